@@ -1,0 +1,6 @@
+package app.callbacks;
+
+public interface StringConverter {
+
+    String transform(String key, String value);
+}

@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public interface StringPredicate {
+    boolean matches(String predicate);
+}

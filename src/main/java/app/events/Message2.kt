@@ -1,0 +1,10 @@
+package app.events
+
+import android.os.Parcelable
+
+abstract class Message2 {
+    /**
+     * The caller chooses T; nothing here ties it to the stored payload.
+     */
+    abstract fun <T : Parcelable> getPayload(): T
+}

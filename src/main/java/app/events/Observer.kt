@@ -1,0 +1,9 @@
+package app.events
+
+/**
+ * Callbacks run synchronously on whichever thread calls an EventBus dispatch method.
+ */
+interface Observer {
+    fun onMessage(message: Message2)
+    fun onToken(token: String)
+}

@@ -1,0 +1,18 @@
+package app.network
+
+import com.obvetix.regiocastapi.model.account.ResponseError
+
+interface ApiCallback<T> {
+
+    fun onSuccess(data: T?)
+
+    fun onError(error: ResponseError)
+
+    object CallbackDefaults {
+
+        internal fun <T> defaultOnError(callback: ApiCallback<T>, error: ResponseError) {
+        }
+
+    }
+
+}

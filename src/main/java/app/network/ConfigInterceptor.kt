@@ -1,0 +1,105 @@
+package app.network
+
+import com.obvetix.regiocastapi.model.ForceUpdate
+import com.obvetix.regiocastapi.model.UpdateInfoHeaders
+import com.obvetix.regiocastapi.service.ConfigService
+import com.google.gson.Gson
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ConfigInterceptor(baseUrl: String, private val radioId : String, private val gson: Gson, cache: Cache) : Interceptor {
+
+    /**
+     * This client lacks ConfigInterceptor, so fetching config cannot re-enter intercept; it shares
+     * the response cache.
+     */
+    private val retrofit: Retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .client(OkHttpClient.Builder()
+                    .addNetworkInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .cache(cache)
+                    .build()).build()
+
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+        var req = chain.request()
+
+        val resp: Response
+        val endpointType = EndpointResolver.getEndpointType(req.headers())
+
+        if (endpointType != null) {
+
+
+            val c = retrofit.create(ConfigService::class.java)
+            val cc = c.getConfig(radioId)
+
+
+            // Blocking fetch on every tagged request; network errors from execute propagate out of
+            // intercept.
+            val htt = cc.execute()
+
+
+            val rurl =
+                    EndpointResolver.resolve(endpointType, htt.body()?.getResult()?.getEndpoints())
+
+
+            /*
+             * Process url
+             */
+
+            val rurlFinal: String?  = if (rurl != null) {
+                val customPath = req.headers().get("X-Custom-Path")
+                val ch = if( customPath != null )  rurl+customPath else {rurl}
+                // Example: URL "base/feed", custom path "/7", query "a=1" gives "base/feed/7?a=1";
+                // the query stays encoded.
+                ch + ""+ if ( req.url().encodedQuery() == null) "" else "?"+req.url().encodedQuery()
+            } else null
+
+
+
+
+            // Without a resolved URL the original request goes out; marker headers are never
+            // removed.
+            if (rurlFinal != null) {
+                val b: Request.Builder = req.newBuilder()
+                req = b.url(rurlFinal).build()
+            }
+
+
+
+
+            val builder = chain.proceed(req).newBuilder()
+            var r: ForceUpdate? = null
+
+            val rs = htt?.body()
+
+            if (rs != null) {
+                r = rs.getResult()?.getForceUpdate()
+            }
+
+            // Update headers are written whether or not the URL was rewritten; r may be null.
+            UpdateInfoHeaders.writeUpdateHeaders(
+                    r,
+                    builder
+            )
+            resp = builder.build()
+
+        } else {
+            resp = chain.proceed(req)
+        }
+
+
+
+        return resp
+    }
+
+
+}

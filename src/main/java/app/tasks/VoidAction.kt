@@ -1,0 +1,8 @@
+package app.tasks
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+interface VoidAction {
+    fun run()
+}

@@ -1,0 +1,8 @@
+package app.user.compare
+
+/**
+ * Single no-argument, no-result operation; implementations decide what execute does.
+ */
+interface Action {
+    fun execute()
+}

@@ -1,0 +1,84 @@
+package com.obvetix.radiolikemee;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
+import com.obvetix.radiolikemee.ui.overlay.OverlayFragment;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public boolean hasBackStackEntries() {
+        return E().c() > 0;
+    }
+
+    /**
+     * Marking the state as not saved first lets the pop run even after onSaveInstanceState has
+     * been called.
+     */
+    public void popBackStack() {
+        onStateNotSaved();
+        // null name with flag 1 (inclusive) pops the whole back stack
+        E().a(null, 1);
+    }
+
+    protected int getContainerId() {
+        return -1;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
+    }
+
+    /**
+     * Returns before onFragmentSelected when getContainerId gives the default -1, so a subclass
+     * must override it before any fragment is shown.
+     */
+    protected void showFragment(BaseMainFragment fragment, String tag, boolean animate) {
+        androidx.fragment.app.l transaction = E().a();
+        int containerId = getContainerId();
+        if (containerId == -1) {
+            return;
+        }
+        // Selection is reported before the transaction is committed.
+        onFragmentSelected(fragment);
+        if (fragment instanceof OverlayFragment) {
+            transaction.b(containerId, fragment, tag);
+            transaction.a(tag);
+        } else {
+            if (animate) {
+                transaction.a(containerId, fragment, tag);
+                transaction.a(tag);
+            } else {
+                transaction.b(containerId, fragment, tag);
+            }
+        }
+
+        transaction.b();
+    }
+
+    protected void onFragmentSelected(BaseMainFragment fragment) {
+
+    }
+
+    /**
+     * Only acts when J() is non-null; otherwise the call is ignored.
+     */
+    public void setHomeButtonEnabled(boolean enabled) {
+        if (J() != null) {
+            if (enabled) {
+                J().d(true);
+            } else {
+                J().d(false);
+
+            }
+        }
+    }
+
+}

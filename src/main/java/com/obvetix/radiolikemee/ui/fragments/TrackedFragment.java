@@ -1,0 +1,65 @@
+package com.obvetix.radiolikemee.ui.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvetix.radiolikemee.data.ScreenTracker;
+import com.obvetix.radiolikemee.ui.dialogs.DialogUtils;
+
+/**
+ * Base fragment that keeps a creation timestamp and reports the screen to ScreenTracker with it.
+ */
+public class TrackedFragment extends Fragment {
+
+    private String createdTimestamp;
+
+    private void trackScreen() {
+        // getCreatedTimestamp is null until the timestamp has been set, and that null is passed
+        // on.
+        ScreenTracker.getInstance(P()).trackScreen(getCreatedTimestamp());
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        trackScreen();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        ProgressBar progressBar = (ProgressBar) view.findViewById(com.example.android.uamp.media.R.id.progressBar);
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+        // Milliseconds since the epoch as a decimal string, e.g. 1234567890123 becomes
+        // "1234567890123".
+        createdTimestamp = String.valueOf(System.currentTimeMillis());
+    }
+
+    protected String getCreatedTimestamp() {
+        return createdTimestamp;
+    }
+
+    public void showDialog(int type, String message,
+                           DialogUtils.MessageDialogListener messageDialogListener) {
+
+        // Returns silently when there is no activity, when it is finishing, or when either
+        // fragment state check rejects. The caller then gets no dialog and no callback.
+        if (P() == null || P().isFinishing() || !C0() || B0()) {
+            return;
+        }
+
+        final DialogUtils dialog = DialogUtils.newInstance(type, message);
+        dialog.setListener(messageDialogListener);
+        // The millisecond time in the tag normally gives each dialog a distinct tag, so several
+        // can be shown at once.
+        dialog.a(P().E().a(), "Dialog" + System.currentTimeMillis());
+    }
+}

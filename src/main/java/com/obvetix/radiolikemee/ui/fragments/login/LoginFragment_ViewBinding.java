@@ -1,0 +1,94 @@
+package com.obvetix.radiolikemee.ui.fragments.login;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.sunshinelive.de.sunshinelive.R;
+
+import butterknife.Unbinder;
+import butterknife.c.b_2;
+import butterknife.c.c_2;
+
+import com.obvetix.ui_controls.controls.fonts.CustomTextView;
+
+/**
+ * Binds LoginFragment's views and click handlers to the inflated layout and clears them again in
+ * unbind(). Each instance serves one target and can be unbound only once.
+ */
+public class LoginFragment_ViewBinding implements Unbinder {
+  private LoginFragment target;
+
+  private View viewLoginButton;
+
+  private View viewFacebookLogin;
+
+  private View viewForgotPassword;
+
+  public LoginFragment_ViewBinding(final LoginFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.emailET = c_2.b(source, R.id.email_edit_text_login, "field 'emailET'", EditText.class);
+    target.passwordET = c_2.b(source, R.id.password_edit_text_login, "field 'passwordET'", EditText.class);
+    target.registerTV = c_2.b(source, R.id.register_or_continue_login_screen, "field 'registerTV'", CustomTextView.class);
+    // The login button is found once and used both for the typed field and for the listener. It is
+    // also kept in viewLoginButton so unbind() can detach the listener after the target fields are
+    // nulled.
+    view = c_2.a(source, R.id.login_button, "field 'loginButton' and method 'onLoginClick'");
+    target.loginButton = c_2.a(view, R.id.login_button, "field 'loginButton'", Button.class);
+    viewLoginButton = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onLoginClick(v);
+      }
+    });
+    view = c_2.a(source, R.id.facebook_button_login_screen, "field 'facebookLogin' and method 'onFacebookButtonClick'");
+    target.facebookLogin = view;
+    viewFacebookLogin = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onFacebookButtonClick();
+      }
+    });
+    view = c_2.a(source, R.id.forgot_password_login_screen, "field 'forgotPassword' and method 'onForgotPasswordClick'");
+    target.forgotPassword = view;
+    viewForgotPassword = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onForgotPasswordClick();
+      }
+    });
+    target.facebookPrivacy = c_2.b(source, R.id.facebook_privacy, "field 'facebookPrivacy'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LoginFragment target = this.target;
+    // A second unbind() throws instead of passing silently, because the first call already cleared
+    // target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.emailET = null;
+    target.passwordET = null;
+    target.registerTV = null;
+    target.loginButton = null;
+    target.facebookLogin = null;
+    target.forgotPassword = null;
+    target.facebookPrivacy = null;
+
+    // Listeners are removed through the kept views, since the matching target fields are already
+    // null at this point.
+    viewLoginButton.setOnClickListener(null);
+    viewLoginButton = null;
+    viewFacebookLogin.setOnClickListener(null);
+    viewFacebookLogin = null;
+    viewForgotPassword.setOnClickListener(null);
+    viewForgotPassword = null;
+  }
+}

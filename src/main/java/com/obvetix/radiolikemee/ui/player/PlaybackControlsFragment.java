@@ -1,0 +1,374 @@
+package com.obvetix.radiolikemee.ui.player;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.g;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import app.sunshinelive.de.sunshinelive.R;
+
+import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
+import com.obvetix.radiolikemee.music.PlayerViewModel;
+import com.obvetix.radiolikemee.music.model.MediaItemData;
+import com.obvetix.radiolikemee.music.MediaType;
+import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
+import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
+import com.obvetix.radiolikemee.util.ConnectivityChecker;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+
+/**
+ * Compact player bar. It shows the current media's title, artwork and play state, and on tap opens
+ * the matching full screen. A host activity that implements PlaybackListener is told of each tap.
+ */
+public class PlaybackControlsFragment extends BaseMainFragment {
+
+    private PlaybackListener listener;
+    private TextView titleView;
+    private TextView artistView;
+    private ImageView albumArtView;
+    private ImageButton playPauseButton;
+    private MediaRouteButton castButton;
+
+    @Override
+    public void J0() {
+        super.J0();
+        // Drops the host reference taken in onAttach. While it is null, onDataChanged is skipped.
+        listener = null;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // A host that does not implement PlaybackListener is allowed. The listener then stays null
+        // and no notification is sent.
+        if (context instanceof PlaybackListener) {
+            listener = (PlaybackListener) context;
+        }
+    }
+
+    /**
+     * Keeps clickability as a tag on the root view, so the click handler needs no extra field.
+     * With no root, nothing is stored.
+     */
+    public void updateTitleState(boolean clickable) {
+        View root = s0();
+        if (root != null) {
+            // A non-null tag marks the sticky player as not clickable
+            root.setTag(R.id.sticky_player_clickable, clickable ? null : new Object());
+        }
+    }
+
+    private void onPlayerClicked(View view) {
+
+        // No tag at all, as before any updateTitleState(false) call, counts as clickable.
+        boolean clickable = view.getTag(R.id.sticky_player_clickable) == null;
+
+
+        // When not clickable, navigation is skipped but the listener is still notified.
+        handleTrackSelection(view, clickable, viewModel);
+
+    }
+
+    /**
+     * Toggles playback of the current media. When offline, the retry button runs this whole check
+     * again, so the dialog returns until the device is connected or the user cancels.
+     */
+    private void onPlayPauseClicked() {
+        if (!ConnectivityChecker
+                .isConnected(P())) {
+            new AlertDialog.Builder(P())
+                    .setTitle(R.string.not_connected)
+                    .setMessage(R.string.verify_connection)
+                    .setPositiveButton(R.string.try_again, (dialog, which) -> onPlayPauseClicked())
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                    .create().
+
+                    show();
+            return;
+        }
+
+        String mediaId = viewModel.getCurrentMediaId();
+        // With no media loaded there is nothing to toggle.
+        if (mediaId != null) {
+            if (viewModel.isPlaying()) {
+                viewModel.pause();
+            } else {
+                viewModel.play(mediaId);
+            }
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // Runs for each media data value. Colors are set every time because podcasts and streams
+        // use different palettes on the same views.
+        viewModel.getMediaData().a(this, data -> {
+
+            Context context = W();
+            View root = s0();
+
+            if (context == null || root == null) {
+                return;
+            }
+
+            Resources resources = context.getResources();
+
+            boolean isPodcast = data.getMediaType() == MediaType.PODCAST || data.getMediaType() == MediaType.FAVOURITE_PODCAST;
+
+
+            if (isPodcast) {
+                root.setBackgroundColor(resources.getColor(R.color.podcasts_player_controls_bg));
+                titleView.setTextColor(resources.getColor(R.color.podcasts_player_title_color));
+                artistView.setTextColor(resources.getColor(R.color.podcasts_player_subtitle_color));
+            } else {
+                root.setBackgroundColor(resources.getColor(R.color.player_controls_bg));
+                titleView.setTextColor(resources.getColor(R.color.player_controls_title_color));
+                artistView.setTextColor(resources.getColor(R.color.player_controls_subtitle_color));
+            }
+
+            // Podcasts show the artist value on the first line and the title on the second.
+            // Streams use the fields as named.
+            String title = isPodcast ? data.getArtist() : data.getTitle();
+            String artist = isPodcast ? data.getTitle() : data.getArtist();
+
+            // Empty or null text hides the view rather than leaving a blank line.
+            setTextOrHide(title, titleView);
+            setTextOrHide(artist, artistView);
+
+            // Artwork priority is the media bitmap, then the station image at the
+            // station_size_button size. Otherwise the view is cleared so earlier art does not
+            // linger.
+            Bitmap bitmap = data.getBitmap();
+            if (bitmap != null) {
+                albumArtView.setImageBitmap(bitmap);
+            } else if (data.getStation() != null && data.getStation().getImage() != null) {
+                int diameter = context
+                        .getResources()
+                        .getInteger(R.integer.station_size_button);
+
+                ImageLoader.getInstance().load(context, albumArtView, data.getStation().getImage(), diameter);
+            } else {
+                albumArtView.setImageBitmap(null);
+            }
+
+        });
+
+        viewModel.getPlaybackState().a(this, state -> {
+
+            // Buffering and playing get the same drawable; every other state gets the second one.
+            if (state.b() == PlaybackStateCompat.STATE_BUFFERING ||
+                    state.b() == PlaybackStateCompat.STATE_PLAYING) {
+                playPauseButton.setImageDrawable(ContextCompat.
+                        getDrawable(P(), 2131231483));
+            } else {
+                playPauseButton.setImageDrawable(ContextCompat.
+                        getDrawable(P(), 2131231490));
+            }
+
+
+        });
+
+        CastButtonFactory.setUpMediaRouteButton(W(), castButton);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_player_controls, container, false);
+
+        playPauseButton = rootView.findViewById(R.id.play_pause);
+        playPauseButton.setEnabled(true);
+        playPauseButton.setOnClickListener(view -> onPlayPauseClicked());
+
+        titleView = rootView.findViewById(R.id.title);
+        artistView = rootView.findViewById(R.id.artist);
+        albumArtView = rootView.findViewById(R.id.album_art);
+        rootView.setOnClickListener(view -> PlaybackControlsFragment.this.onPlayerClicked(view));
+
+        castButton = rootView.findViewById(R.id.mediaRouteButton);
+
+        return rootView;
+    }
+
+    /**
+     * When clickable, opens the full screen for the current media and reuses screens already on
+     * the back stack. Returns early only when there is no media data; otherwise the listener is
+     * always notified.
+     */
+    public void handleTrackSelection(View view, boolean clickable, PlayerViewModel viewModel) {
+
+        MediaItemData data = viewModel.getMediaData().a();
+        if (data == null) {
+            return;
+        }
+
+        MediaType mediaType = data.getMediaType();
+
+        // Only stream types pass their media id. Other types pass the artist value in its place.
+        boolean result = mediaType == MediaType.FAVOURITE_STREAM || mediaType == MediaType.STREAM;
+
+        String mediaId = result
+                ? data.getMediaId()
+                : data.getArtist();
+
+        String streamUrl = data.getStation().getStreamUrl();
+
+        if (clickable) {
+
+            // Retry replays the click on the same view, which re-reads the tag and the current
+            // media.
+            if (!ConnectivityChecker
+                    .isConnected(P())) {
+                new AlertDialog.Builder(P())
+                        .setTitle(R.string.not_connected)
+                        .setMessage(R.string.verify_connection)
+                        .setPositiveButton(R.string.try_again, (dialog, which) -> {
+
+                            if (view != null) {
+                                view.callOnClick();
+                            }
+
+                        })
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                        .create().
+
+                        show();
+            } else if (isTopBackStackEntry("PodcastFragment")) {
+                // With the podcast screen on top, only a stream tap navigates: the podcast entry
+                // is popped before the player is added. A podcast tap there does nothing.
+                if (mediaType == MediaType.FAVOURITE_STREAM || mediaType == MediaType.STREAM) {
+                    popBackStackTo("PodcastFragment");
+                    openTrackScreen(mediaId, streamUrl, mediaType);
+                }
+            } else if (isTopBackStackEntry("PlayerFragment")) {
+                // The mirror case: on top of the player, only a podcast tap pops it and opens the
+                // episode screen.
+                if (mediaType == MediaType.FAVOURITE_PODCAST || mediaType == MediaType.PODCAST) {
+                    popBackStackTo("PlayerFragment");
+                    openTrackScreen(mediaId, streamUrl, mediaType);
+                }
+            } else {
+                // Anywhere else, an earlier screen of the same kind is popped first, so the stack
+                // does not hold two of them.
+                navigateForType(mediaType);
+                openTrackScreen(mediaId, streamUrl, mediaType);
+            }
+        }
+
+        if (listener != null) {
+            listener.onDataChanged();
+        }
+    }
+
+    private void openTrackScreen(String mediaId, String streamUrl, MediaType mediaType) {
+        switch (mediaType) {
+            case STREAM:
+            case FAVOURITE_STREAM: {
+                // The PlayerFragment tag is the name the back-stack lookups match against.
+                addFragment(ExpandedPlayerFragment.Companion.newInstance(mediaId, streamUrl
+                        , false, mediaType == MediaType.FAVOURITE_STREAM
+                ), null, "PlayerFragment");
+                break;
+            }
+            case PODCAST:
+            case FAVOURITE_PODCAST: {
+                PodcastEpisodeFragment.open(V(), null, null, p0());
+                break;
+            }
+        }
+    }
+
+    /**
+     * Pops back to an earlier screen for this media type if one exists; otherwise leaves the stack
+     * alone.
+     */
+    private void navigateForType(MediaType mediaType) {
+        String tag = null;
+
+        switch (mediaType) {
+            case FAVOURITE_PODCAST:
+            case PODCAST: {
+                tag = "PodcastFragment";
+                break;
+            }
+            case FAVOURITE_STREAM:
+            case STREAM: {
+                tag = "PlayerFragment";
+                break;
+            }
+        }
+
+        if (tag != null && hasBackStackEntry(tag)) {
+            popBackStackTo(tag);
+        }
+    }
+
+    private void setTextOrHide(String text, TextView textView) {
+        if (TextUtils.isEmpty(text)) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private boolean hasBackStackEntry(String tag) {
+        g fragmentManager = b0();
+
+        if (fragmentManager == null || fragmentManager.c() <= 0) {
+            return false;
+        }
+
+        int backStackSize = fragmentManager.c();
+        // Scans every entry by name, not just the top one.
+        for (int i = 0; i < backStackSize; ++i) {
+            if (TextUtils.equals(fragmentManager.b(i).getName(), tag)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isTopBackStackEntry(String tag) {
+        g fragmentManager = b0();
+        boolean result = false;
+
+        if (fragmentManager != null) {
+            int backStackSize = fragmentManager.c();
+            if (backStackSize > 0) {
+                // Only the newest entry is compared.
+                result = TextUtils.equals(fragmentManager.b(backStackSize - 1).getName(), tag);
+            }
+        }
+        return result;
+    }
+
+    private void popBackStackTo(String tag) {
+        g fragmentManager = b0();
+        if (fragmentManager != null && fragmentManager.c() > 0) {
+            // Flag 1 pops the tagged entry as well
+            fragmentManager.b(tag, 1);
+        }
+    }
+
+    public interface PlaybackListener {
+        void onDataChanged();
+    }
+}

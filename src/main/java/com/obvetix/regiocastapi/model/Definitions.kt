@@ -1,0 +1,43 @@
+package com.obvetix.regiocastapi.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+data class Definitions(
+    @SerializedName("entry")
+    private val entry: List<DefinitionsEntry>
+) : Parcelable {
+    override fun describeContents() = 0
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        with(parcel) {
+            // The count precedes the entries so the reader knows how many follow. An empty list
+            // writes only a 0.
+            writeInt(entry.size)
+            // Entries go inline with no class marker, so reading must go through
+            // DefinitionsEntry.CREATOR.
+            entry.forEach { it.writeToParcel(this, 0) }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Definitions>
+                = object : Parcelable.Creator<Definitions> {
+
+            // Size-prefixed list of entries, as written by writeToParcel
+            override fun createFromParcel(parcel: Parcel): Definitions {
+                var count = parcel.readInt()
+                val entries = ArrayList<DefinitionsEntry>(count)
+                while (count != 0) {
+                    entries.add(DefinitionsEntry.CREATOR.createFromParcel(parcel))
+                    count--
+                }
+                return Definitions(entries)
+            }
+
+            override fun newArray(size: Int): Array<Definitions?> =
+                kotlin.arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.obvetix.regiocastapi.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+data class EPGEntryX(@SerializedName("entry") val entry: List<EPGEntryXX>) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // A size prefix is followed by each EPGEntryXX written inline. An empty list writes just
+        // 0.
+        parcel.writeInt(entry.size)
+        entry.forEach { it.writeToParcel(parcel, 0) }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<EPGEntryX> = EPGEntryXCreator()
+    }
+
+    class EPGEntryXCreator : Parcelable.Creator<EPGEntryX> {
+
+        override fun createFromParcel(parcel: Parcel): EPGEntryX {
+            // Reads consume the parcel in write order. The loop runs exactly the stored count, so
+            // the next field's reader starts right after the last entry.
+            val entrySize = parcel.readInt()
+            val entries = mutableListOf<EPGEntryXX>()
+            for (i in 0 until entrySize) {
+                entries.add(EPGEntryXX.CREATOR.createFromParcel(parcel))
+            }
+            return EPGEntryX(entries)
+        }
+
+        override fun newArray(size: Int): Array<EPGEntryX?> = arrayOfNulls(size)
+    }
+}

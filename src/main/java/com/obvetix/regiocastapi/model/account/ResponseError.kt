@@ -1,0 +1,3 @@
+package com.obvetix.regiocastapi.model.account
+
+data class ResponseError(val code: Int, val message: String?)
