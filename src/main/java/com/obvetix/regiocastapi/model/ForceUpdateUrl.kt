@@ -6,14 +6,14 @@ import com.google.gson.annotations.SerializedName
 
 data class ForceUpdateUrl(
     @SerializedName("android")
-    val android: String?
+    val androidUrl: String?
 ) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // writeString records null itself, so a missing android value survives the round trip
         // without a separate flag.
-        dest.writeString(android)
+        dest.writeString(androidUrl)
     }
 
     companion object {

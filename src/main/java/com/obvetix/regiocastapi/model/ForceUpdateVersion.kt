@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForceUpdateVersion(
         @SerializedName("android")
-        val android: Int?
+        val androidVersion: Int?
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -18,8 +18,8 @@ data class ForceUpdateVersion(
         with(dest) {
             // Presence flag, 1 or 0, goes before the value so null can be told apart from any real
             // int.
-            writeInt(if (android != null) 1 else 0)
-            android?.let { writeInt(it) }
+            writeInt(if (androidVersion != null) 1 else 0)
+            androidVersion?.let { writeInt(it) }
 
         }
     }

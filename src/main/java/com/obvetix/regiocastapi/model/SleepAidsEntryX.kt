@@ -117,11 +117,11 @@ data class SleepAidsEntryX(
 			// Any nonzero marker means present. It must be read before the image data it guards.
 			val rcElementImageExists = parcel.readInt() != 0
 			val rcElementImage = if (rcElementImageExists)
-				RcElementImage.createFromParcel(parcel)
+				RcElementImage.CREATOR.createFromParcel(parcel)
 			else null
 			val rcElementImageTextExists = parcel.readInt() != 0
 			val rcElementImageText = if (rcElementImageTextExists)
-				RcElementImage.createFromParcel(parcel)
+				RcElementImage.CREATOR.createFromParcel(parcel)
 			else null
 			val rcElementIrisStationId = parcel.readString()
 			val rcElementName = parcel.readString()

@@ -34,13 +34,13 @@ data class StartPage(
 			val configSize = parcel.readInt()
 			val config = mutableListOf<Config>()
 			repeat(configSize) {
-				config.add(Config.createFromParcel(parcel))
+				config.add(Config.CREATOR.createFromParcel(parcel))
 			}
 			// Creating this list before reading the count leaves the read order unchanged.
 			val sections = mutableListOf<Section>()
 			val sectionsSize = parcel.readInt()
 			repeat(sectionsSize) {
-				sections.add(Section.createFromParcel(parcel))
+				sections.add(Section.CREATOR.createFromParcel(parcel))
 			}
 			return StartPage(config = config, sections = sections)
 		}

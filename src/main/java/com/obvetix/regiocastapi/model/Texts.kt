@@ -22,7 +22,7 @@ data class Texts(
 
 	companion object CREATOR : Parcelable.Creator<Texts> {
 		override fun createFromParcel(parcel: Parcel): Texts {
-			return Texts(TextsResult.createFromParcel(parcel))
+			return Texts(TextsResult.CREATOR.createFromParcel(parcel))
 		}
 
 		override fun newArray(size: Int): Array<Texts?> {

@@ -53,7 +53,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        final DatePickerDialog datePicker = new DatePickerDialog(P(), this, year, month, day);
+        final DatePickerDialog datePicker = new DatePickerDialog(getActivity(), this, year, month, day);
         if(scheduleData.getScheduledMillis()!= null) {
             String date = scheduleData.getDate();
             String convertDATE[] = date.split("-");

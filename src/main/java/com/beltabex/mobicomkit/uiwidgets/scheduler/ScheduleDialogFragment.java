@@ -33,9 +33,9 @@ public class ScheduleDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = P().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.conversation_scheduler, null, false);
 
         dateTimeContainer = dialogView.findViewById(R.id.conversation_scheduler);
@@ -63,7 +63,7 @@ public class ScheduleDialogFragment extends DialogFragment {
                 final DatePickerFragment datePickerFragment = new DatePickerFragment();
                 datePickerFragment.setContainerView(dateTimeContainer);
                 datePickerFragment.setScheduleData(scheduleData);
-                datePickerFragment.a(P().E(), "DatePicker");
+                datePickerFragment.show(getActivity().getSupportFragmentManager(), "DatePicker");
                 // Resets any red colour the positive button set on an earlier failed attempt.
                 highlightFields(scheduledDate, scheduledTime);
             }
@@ -74,7 +74,7 @@ public class ScheduleDialogFragment extends DialogFragment {
                 final TimePickerFragment timePickerFragment = new TimePickerFragment();
                 timePickerFragment.setContainerView(dateTimeContainer);
                 timePickerFragment.setScheduleData(scheduleData);
-                timePickerFragment.a(P().E(), "TimePicker");
+                timePickerFragment.show(getActivity().getSupportFragmentManager(), "TimePicker");
                 highlightFields(scheduledDate, scheduledTime);
             }
         });
@@ -129,7 +129,7 @@ public class ScheduleDialogFragment extends DialogFragment {
     }
 
     public void highlightFields(final TextView date, final TextView time) {
-        date.setTextColor(j0().getColor(R.color.holo_blue));
-        time.setTextColor(j0().getColor(R.color.holo_blue));
+        date.setTextColor(getResources().getColor(R.color.holo_blue));
+        time.setTextColor(getResources().getColor(R.color.holo_blue));
     }
 }

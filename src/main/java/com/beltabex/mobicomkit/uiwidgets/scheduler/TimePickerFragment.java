@@ -38,7 +38,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
         int minute = calendar.get(Calendar.MINUTE);
 
         // false selects 12-hour display, but the hour delivered to the listener is still 0–23.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(P(), timeSetListener, hour, minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, false);
         if(scheduleData.getScheduledMillis()!= null) {
             String time = scheduleData.getTime2();
             // The stored time is "H:m:ss", so the first two parts are hour and minute.

@@ -2,6 +2,8 @@ package com.bumptech.glide.r.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,17 +19,17 @@ public final class FactoryPools
    * Fragments pooled through this overload get the no-op resetter, so a released instance keeps
    * its contents and only its state mark changes.
    */
-  private static <T extends f_2> b.h.n.e_2<T> a(b.h.n.e_2<T> pool, d_2<T> factory)
+  private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory)
   {
     return a(pool, factory, a());
   }
   
-  public static <T extends f_2> b.h.n.e_2<T> a(int size, d_2<T> factory)
+  public static <T extends f_2> Pools.Pool<T> a(int size, d_2<T> factory)
   {
-    return a(new b.h.n.g(size), factory);
+    return a(new Pools.SynchronizedPool(size), factory);
   }
   
-  private static <T> b.h.n.e_2<T> a(b.h.n.e_2<T> pool, d_2<T> factory, g<T> resetter)
+  private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory, g<T> resetter)
   {
     return new e_2<>(pool, factory, resetter);
   }
@@ -35,7 +37,7 @@ public final class FactoryPools
   /**
    * Default list pool holding up to 20 lists.
    */
-  public static <T> b.h.n.e_2<List<T>> b()
+  public static <T> Pools.Pool<List<T>> b()
   {
     return a(20);
   }
@@ -43,9 +45,9 @@ public final class FactoryPools
   /**
    * Lists are cleared on release, so an acquired list never holds entries left by an earlier user.
    */
-  public static <T> b.h.n.e_2<List<T>> a(int size)
+  public static <T> Pools.Pool<List<T>> a(int size)
   {
-    return a(new b.h.n.g(size), new d_2<List<T>>()
+    return a(new Pools.SynchronizedPool(size), new d_2<List<T>>()
     {
       public List<T> a()
       {
@@ -78,7 +80,7 @@ public final class FactoryPools
   // pooled object whose state is marked on acquire and release
   public static abstract interface f_2
   {
-    public abstract c_2 j();
+    public abstract StateVerifier j();
   }
   
   // resets an instance before it goes back to the pool
@@ -88,23 +90,23 @@ public final class FactoryPools
   }
   
   private static final class e_2<T>
-    implements b.h.n.e_2<T>
+    implements Pools.Pool<T>
   {
     private final d_2<T> a;
-    private final b.h.n.e_2<T> c;
+    private final Pools.Pool<T> c;
     private final g<T> b;
     
-    e_2(b.h.n.e_2<T> pool, d_2<T> factory, g<T> resetter)
+    e_2(Pools.Pool<T> pool, d_2<T> factory, g<T> resetter)
     {
       this.c = pool;
       this.a = factory;
       this.b = resetter;
     }
     
-    public T a()
+    public T acquire()
     {
       // A null from the pool means it is empty, and the factory builds a fresh instance instead.
-      Object acquired = this.c.a();
+      Object acquired = this.c.acquire();
       Object instance = acquired;
       if (acquired == null)
       {
@@ -116,20 +118,20 @@ public final class FactoryPools
       // Reused and newly built instances are both marked with false here, and marked with true
       // again on release.
       if ((instance instanceof f_2)) {
-        ((f_2)instance).j().a(false);
+        ((f_2)instance).j().setRecycled(false);
       }
       return (T)instance;
     }
     
-    public boolean a(T instance)
+    public boolean release(T instance)
     {
       if ((instance instanceof f_2)) {
-        ((f_2)instance).j().a(true);
+        ((f_2)instance).j().setRecycled(true);
       }
       // Reset runs before the object goes back into the pool, and the pool's answer is returned
       // unchanged.
       this.b.a(instance);
-      return this.c.a(instance);
+      return this.c.release(instance);
     }
   }
 }

@@ -1,0 +1,7 @@
+package app.priority;
+
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}
