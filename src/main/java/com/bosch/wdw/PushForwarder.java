@@ -27,15 +27,15 @@ public final class PushForwarder {
         // Checking the level first avoids building the log string, which includes the whole data
         // map, when INFO is disabled. Lower android.util.Log levels are more verbose.
         if (LOG.getLevel() <= Log.INFO) {
-            String from = message.U();
-            String type = message.W();
-            String messageId = message.V();
-            String data = String.valueOf(message.T());
+            String from = message.getFrom();
+            String type = message.getMessageType();
+            String messageId = message.getMessageId();
+            String data = String.valueOf(message.getData());
             LOG.info(TAG, "Forwarding push to SDK: " + "From: " + from + ", Type: " + type + ", MessageId: " + messageId + ", Data:" + data);
         }
         // Only the "message" entry is handed on and other entries are only logged; a missing key
         // passes null to handleMessage.
-        PushHandler.getInstance(context).handleMessage(message.T().get("message"));
+        PushHandler.getInstance(context).handleMessage(message.getData().get("message"));
     }
 
     /**

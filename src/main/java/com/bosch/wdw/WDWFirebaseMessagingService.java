@@ -15,5 +15,5 @@ public class WDWFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) { PushForwarder.notifyTokenRefresh(this.getApplicationContext()); }
+    public void onNewToken(String token) { PushForwarder.notifyTokenRefresh(this.getApplicationContext()); }
 }

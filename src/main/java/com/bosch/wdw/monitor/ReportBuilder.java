@@ -6,8 +6,8 @@ import com.bosch.wdw.encode.data.Device;
 import com.bosch.wdw.encode.data.MetaData;
 import com.bosch.wdw.encode.data.Observation;
 import com.bosch.wdw.encode.data.ObservedData;
-import com.bosch.wdw.monitor.tracking.motion.MotionData.InertialValue;
-import com.bosch.wdw.monitor.tracking.motion.MotionData.MotionValues;
+import com.bosch.wdw.i.motion.InertialValue;
+import com.bosch.wdw.i.motion.MotionValues;
 import com.bosch.wdw.tracking.Trip;
 
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import android.net.ProxyInfo;
 import android.os.Build;
 
 import com.bosch.wdw.ErrorEvent;
-import com.bosch.wdw.server.client.ServerClient;
+import com.bosch.wdw.remote.push.ServerClient;
 import com.bosch.wdw.encode.data.Device;
 import com.bosch.wdw.log.Logger;
 

@@ -114,12 +114,12 @@ public class WwdEvaluator {
         }
         synchronized (this.messages) {
             for (int i = 0; i < this.messages.size(); i++) {
-                final Date date = parseTime(this.messages.get(i).getEvaluationLocation().getTimestamp());
+                final Date date = parseTime(this.messages.get(i).getDriveData().getTimeGenerated());
                 if (date != null) {
-                    // A message stays while its age is below its validity in seconds; validity 30
-                    // keeps it for 30000 ms after its evaluation timestamp.
+                    // A message stays while its age is below its lifetime in seconds; lifetime 30
+                    // keeps it for 30000 ms after its timeGenerated.
                     if (System.currentTimeMillis() - date.getTime() < this.messages.get(i).getMeta()
-                            .getValidity() * 1000) {
+                            .getLifetime() * 1000) {
                         continue;
                     }
                     // Expiring the message that caused the current warning resets the state to
@@ -191,8 +191,8 @@ public class WwdEvaluator {
         // The distance is filled in only once a location is known.
         final WarningEvent warning = new WarningEvent(WarningType.NoWWD);
         if (this.lastLocation != null) {
-            warning.setDistance(Float.valueOf(distanceMeters(RetrievedMessage.getDriveData().getTargetPosition()
-                    .getLatitude(), RetrievedMessage.getDriveData().getTargetPosition().getLongitude(),
+            warning.setDistance(Float.valueOf(distanceMeters(RetrievedMessage.getEvaluationLocation().getGps()
+                    .getLatitude(), RetrievedMessage.getEvaluationLocation().getGps().getLongitude(),
                     this.lastLocation.getLatitude(), this.lastLocation.getLongitude())));
         }
 
@@ -202,7 +202,7 @@ public class WwdEvaluator {
             if (isBetweenAreas) {
                 // A message whose trip id matches a stored trip yields IAmWWD and skips the
                 // geometric checks.
-                isBetweenAreas = containsArea(RetrievedMessage.getEvaluationLocation().getTripId());
+                isBetweenAreas = containsArea(RetrievedMessage.getDriveData().getDriveId());
                 if (isBetweenAreas) {
                     warning.setWarningType(WarningType.IAmWWD);
                 }
@@ -211,12 +211,12 @@ public class WwdEvaluator {
 
         if (!isBetweenAreas) {
 
-            final TargetPosition targetPosition = RetrievedMessage.getDriveData().getTargetPosition();
+            final TargetPosition targetPosition = RetrievedMessage.getEvaluationLocation().getGps();
 
-            final int angleToC = RetrievedMessage.getMeta().getAngle();
-            final int distanceToC = RetrievedMessage.getMeta().getDistance();
+            final int angleToC = RetrievedMessage.getMeta().getHeadingRelevance();
+            final int distanceToC = RetrievedMessage.getMeta().getRadius();
 
-            final double remoteBearing = targetPosition.getBearing();
+            final double remoteBearing = targetPosition.getHeading();
 
             // The target must be within the message's distance in meters of the last location.
             boolean inDistance = this.lastLocation != null

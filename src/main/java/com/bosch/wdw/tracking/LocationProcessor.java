@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.bosch.wdw.log.Logger;
 import com.bosch.wdw.i.motion.MotionRecorder;
-import com.bosch.wdw.i.motion.MotionSensors.MotionValues;
+import com.bosch.wdw.i.motion.MotionValues;
 import com.bosch.wdw.i.tiles.GeoPoint;
 import com.bosch.wdw.i.tiles.HotspotArea;
 import com.bosch.wdw.i.tiles.HotspotIndex;

@@ -1,6 +1,6 @@
 package com.bosch.wdw.tracking;
 
-import com.bosch.wdw.i.motion.MotionSensors.MotionValues;
+import com.bosch.wdw.i.motion.MotionValues;
 
 /**
  * Events from LocationProcessor; none arrive while its callback is cleared.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bosch.wdw.ErrorEvent;
 import com.bosch.wdw.i.motion.ErrorCallback;
 import com.bosch.wdw.i.motion.MotionRecorder;
-import com.bosch.wdw.i.motion.MotionSensors.MotionValues;
+import com.bosch.wdw.i.motion.MotionValues;
 
 import java.util.HashSet;
 import java.util.Set;

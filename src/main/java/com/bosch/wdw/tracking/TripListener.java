@@ -1,7 +1,7 @@
 package com.bosch.wdw.tracking;
 
 import com.bosch.wdw.ErrorEvent;
-import com.bosch.wdw.i.motion.MotionSensors.MotionValues;
+import com.bosch.wdw.i.motion.MotionValues;
 
 /**
  * Trip events, plus recorder errors through onEvent, from TripController.

@@ -1,0 +1,10 @@
+package com.bosch.wdw;
+
+/**
+ * Errors that stop monitoring; they reach the host through WdwClientCallback.onStateChanged.
+ */
+public enum ErrorEvent {
+    MissingPermission,
+    LocationServiceDisabled,
+    UnsupportedHardware
+}

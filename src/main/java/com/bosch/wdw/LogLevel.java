@@ -1,0 +1,11 @@
+package com.bosch.wdw;
+
+/**
+ * Level of the SDK's own logger, set through WdwClientBuilder.setListener.
+ */
+public enum LogLevel {
+    None,
+    Error,
+    Warning,
+    Info
+}
