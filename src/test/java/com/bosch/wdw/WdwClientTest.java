@@ -147,6 +147,8 @@ public class WdwClientTest {
 
         fix(48.60, 9.20, 0);
         assertNull(observations.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals(81_000, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER)
+                .get(0).getIntervalMillis());
 
         fix(48.705, 9.20, 0);
         JSONObject first = next(observations);
