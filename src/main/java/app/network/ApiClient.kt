@@ -41,7 +41,8 @@ class ApiClient(
     baseUrl: String,
     private val session: Session,
     private val adIdProvider: () -> String?,
-    refreshFailed: () -> Unit
+    refreshFailed: () -> Unit,
+    webViewBaseUrl: String = "https://sessionstore.api.example/"
 
 ) {
 
@@ -71,7 +72,7 @@ class ApiClient(
         .create(LoginService::class.java)
 
     private val webViewService = Retrofit.Builder()
-        .baseUrl("https://sessionstore.api.example/")
+        .baseUrl(webViewBaseUrl)
         .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
@@ -121,7 +122,7 @@ class ApiClient(
             val response = plainService.refreshToken(Refresh(refreshToken)).execute()
             val body = response.body()
             if (response.isSuccessful && body != null) {
-                session.setAccessToken(body.tokens.tokenId)
+                session.setAccessToken(body.tokens?.id ?: return false)
                 true
             } else {
                 false
@@ -161,7 +162,7 @@ class ApiClient(
         return StringBuilder(url).apply {
             session.getCognitoToken()?.let {
                 append(if (contains("?")) "&cognitoToken=" else "?cognitoToken=")
-                append(it + "" + it)
+                append(it)
             }
         }.toString()
     }
@@ -239,9 +240,9 @@ class ApiClient(
     fun login(emailPassword: EmailPassword, callback: ApiCallback<Checkin>) {
         authService.login(emailPassword).enqueue(ResultCallback(object : ApiCallback<Checkin> {
             override fun onSuccess(data: Checkin?) {
-                data?.let {
-                    session.setAccessToken(data.tokens.tokenId)
-                    session.setRefreshToken(data.tokens.refreshToken)
+                data?.tokens?.let {
+                    session.setAccessToken(it.id ?: "")
+                    session.setRefreshToken(it.refresh ?: "")
                 }
                 startWebViewSession(data?.profile)
                 callback.onSuccess(data)
@@ -318,11 +319,11 @@ class ApiClient(
         requestWebViewSession(
             WebViewUserData(
                 adId = adIdProvider.invoke(),
-                firstname = profile.firstName,
-                lastname = profile.lastName,
+                fname = profile.firstName,
+                lname = profile.lastName,
                 gender = profile.gender,
-                dob = profile.birthday,
-                address = profile.address,
+                bday = profile.birthday,
+                street = profile.address,
                 zip = profile.zip,
                 city = profile.city,
                 email = profile.email
@@ -358,10 +359,10 @@ class ApiClient(
             .build()
             .create(KmProxyService::class.java)
             .sendKmAgentMessage(
-                url = baseUrl,
-                groupId = body.groupId,
-                md5 = "${body.groupId}".md5(),
-                data = body
+                domain = baseUrl,
+                conversationId = body.groupId,
+                token = "${body.groupId}".md5(),
+                kmProxyBody = body
             ).enqueue(ResultCallback(object : ApiCallback<KmProxyResponse> {
                 override fun onSuccess(data: KmProxyResponse?) {
                     callback.onSuccess(data)

@@ -25,6 +25,7 @@ internal class AuthInterceptor2(
                 addAuthHeader(session.getAccessToken())
             }.method(oldRequest.method(), oldRequest.body()).build()
 
+            response.close()
             response = chain.proceed(newRequest)
         } else if (response.code() == 409 && session.isBlocked()) {
             // Blocked request

@@ -48,7 +48,7 @@ class ConfigInterceptor(baseUrl: String, private val radioId : String, private v
 
 
             val rurl =
-                    EndpointResolver.resolve(endpointType, htt.body()?.getResult()?.getEndpoints())
+                    EndpointResolver.resolve(endpointType, htt.body()?.result?.endpoints)
 
 
             /*
@@ -82,7 +82,7 @@ class ConfigInterceptor(baseUrl: String, private val radioId : String, private v
             val rs = htt?.body()
 
             if (rs != null) {
-                r = rs.getResult()?.getForceUpdate()
+                r = rs.result?.forceUpdate
             }
 
             // Update headers are written whether or not the URL was rewritten; r may be null.

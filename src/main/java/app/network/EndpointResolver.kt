@@ -16,22 +16,22 @@ class EndpointResolver {
 
             // Type names must match the header value exactly, including case.
             when (type) {
-                "podcast_feed" -> resolvedUrl = endpoints?.getPodcastFeed()
-                "podcast_home" -> resolvedUrl = endpoints?.getPodcastHome()
-                "start_page" -> resolvedUrl = endpoints?.getStartpage()
-                "pingback" -> resolvedUrl = endpoints?.getPingback()
-                "sleep_aids" -> resolvedUrl = endpoints?.getSleepAids()
-                "alarm_content_types" -> resolvedUrl = endpoints?.getAlarmContentTypes()
-                "alarm_sounds" -> resolvedUrl = endpoints?.getAlarmSounds()
-                "epg" -> resolvedUrl = endpoints?.getEpg()
-                "alarm" -> resolvedUrl = endpoints?.getAlarm()
-                "texts" -> resolvedUrl = endpoints?.getTexts()
-                "delete_sequence" -> resolvedUrl = endpoints?.getDeleteSequence()
-                "newsletter" -> resolvedUrl = endpoints?.getNewsletter()
-                "contact_form" -> resolvedUrl = endpoints?.getContactForm()
-                "podcast_library" -> resolvedUrl = endpoints?.getPodcastLibrary()
-                "display_ads" -> resolvedUrl = endpoints?.getDisplayAds()
-                "narrators" -> resolvedUrl = endpoints?.getNarrators()
+                "podcast_feed" -> resolvedUrl = endpoints?.podcastFeed
+                "podcast_home" -> resolvedUrl = endpoints?.podcastHome
+                "start_page" -> resolvedUrl = endpoints?.startpage
+                "pingback" -> resolvedUrl = endpoints?.pingback
+                "sleep_aids" -> resolvedUrl = endpoints?.sleepAids
+                "alarm_content_types" -> resolvedUrl = endpoints?.alarmContentTypes
+                "alarm_sounds" -> resolvedUrl = endpoints?.alarmSounds
+                "epg" -> resolvedUrl = endpoints?.epg
+                "alarm" -> resolvedUrl = endpoints?.alarm
+                "texts" -> resolvedUrl = endpoints?.texts
+                "delete_sequence" -> resolvedUrl = endpoints?.deleteSequence
+                "newsletter" -> resolvedUrl = endpoints?.newsletter
+                "contact_form" -> resolvedUrl = endpoints?.contactForm
+                "podcast_library" -> resolvedUrl = endpoints?.podcastLibrary
+                "display_ads" -> resolvedUrl = endpoints?.displayAds
+                "narrators" -> resolvedUrl = endpoints?.narrators
             }
             return resolvedUrl
         }

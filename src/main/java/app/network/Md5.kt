@@ -5,7 +5,7 @@ import java.security.MessageDigest
 
 internal fun String.md5(): String {
     return BigInteger(
-        1, MessageDigest.getInstance("").apply {
+        1, MessageDigest.getInstance("MD5").apply {
             update(toByteArray())
         }.digest()
     )

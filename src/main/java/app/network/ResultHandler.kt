@@ -2,12 +2,12 @@ package app.network
 
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 
-internal interface ResultHandler<T> {
+interface ResultHandler<T> {
 
     fun onServerError(code: Int, description: String)
 
-    fun onResult(result: T, updateInfo: UpdateInfoHeaders)
+    fun onResult(result: T, updateInfo: UpdateInfoHeaders?)
 
-    fun onMessage(message: String)
+    fun onMessage(message: String?)
 
 }

@@ -4,9 +4,9 @@ import java.io.IOException
 
 interface Session {
 
-    fun setAccessToken(accessToken: String)
+    fun setAccessToken(accessToken: String?)
 
-    fun getAccessToken(): String
+    fun getAccessToken(): String?
 
     fun isLoggedIn(): Boolean
 
@@ -17,11 +17,11 @@ interface Session {
 
     fun isBlocked(): Boolean
 
-    fun setRefreshToken(refreshToken: String)
+    fun setRefreshToken(refreshToken: String?)
 
     fun getRefreshToken(): String?
 
-    fun setCognitoToken(sessionId: String)
+    fun setCognitoToken(sessionId: String?)
 
     fun getCognitoToken(): String?
 

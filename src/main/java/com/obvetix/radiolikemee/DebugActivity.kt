@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.sunshinelive.de.sunshinelive.R
 import com.obvetix.radiolikemee.commons.AppPreferences
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.services.WdwLocationService
 import com.obvetix.radiolikemee.ui.dialog.AlertDialogFragment
@@ -53,7 +53,7 @@ class DebugActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // With no stored URL, the edit field keeps its layout default.
-        val baseUrl = BaseUrlStore(this).load()
+        val baseUrl = BaseUrlStore(this).getBaseUrl()
 
         if (baseUrl != null) {
             val editText = findViewById<EditText>(R.id.editTextUrl)
@@ -67,7 +67,7 @@ class DebugActivity : AppCompatActivity() {
             if (URLUtil.isValidUrl(url)) {
                 // AppPreferences is set to null first, and only then is the new base URL applied.
                 AppPreferences.set(this, null)
-                RegiocastClient.setBaseUrl(this, url)
+                RadioClient.reset(this, url)
                 Toast.makeText(this, "New base url set!", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, "Url is not valid!", Toast.LENGTH_SHORT).show()
@@ -76,7 +76,7 @@ class DebugActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.buttonRemoveUrl).setOnClickListener {
             // Clears the custom base URL and empties the field so the screen matches the default.
-            RegiocastClient.resetBaseUrl(this)
+            RadioClient.resetToDefault(this)
             findViewById<EditText>(R.id.editTextUrl).setText("")
             Toast.makeText(this, "Url reset to default", Toast.LENGTH_SHORT).show()
         }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.ApiClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 import com.obvetix.radiolikemee.util.AppFlags
 import com.obvetix.regiocastapi.model.DisplayAds
@@ -76,7 +76,7 @@ class BannerAdLoader(context: Context) : AdLoader {
         if (!AppFlags.isDebug())
             Toast.makeText(context, "Fetching for iRIS ad", Toast.LENGTH_SHORT).show()
 
-        ApiClient.getInstance(context).loadDisplayAds(UserPreferences.getInstance(context).regionId, object : ResultHandler<DisplayAds> {
+        RadioClient.getInstance(context).loadDisplayAds(UserPreferences.getInstance(context).regionId, object : ResultHandler<DisplayAds> {
             override fun onResult(response: DisplayAds, updateInfoHeaders: UpdateInfoHeaders?) {
                 val irisAd = parseIrisAd(response)
                 // With no showable banner, this falls back to the same VAST rules loadAd uses.
@@ -112,7 +112,7 @@ class BannerAdLoader(context: Context) : AdLoader {
         if (!AppFlags.isDebug())
             Toast.makeText(context, "Fetching for VAST ad", Toast.LENGTH_SHORT).show()
 
-        ApiClient.getInstance(context).loadVastAd(
+        RadioClient.getInstance(context).loadVastAd(
             context,
             vastUrl,
             object : ResultHandler<VastResponse> {

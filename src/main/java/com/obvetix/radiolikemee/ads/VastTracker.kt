@@ -1,7 +1,7 @@
 package com.obvetix.radiolikemee.ads
 
 import android.content.Context
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.o.TrackingLogger
 import com.obvetix.regiocastapi.model.vast.VastResponse
 import java.util.Timer
@@ -21,7 +21,7 @@ class VastTracker {
                 )
                 // Every companion endpoint is logged first and then handed to setEndpoint, one
                 // call per URL.
-                RegiocastClient.getInstance(context).setEndpoint(url)
+                RadioClient.getInstance(context).setEndpoint(url)
             }
         }
     }
@@ -176,7 +176,7 @@ class VastTracker {
 
             url?.let {
                 TrackingLogger.logVastTracking(context, "VastTracking", "$name - > url:$url")
-                RegiocastClient.getInstance(context).setEndpoint(it)
+                RadioClient.getInstance(context).setEndpoint(it)
             }
 
         }

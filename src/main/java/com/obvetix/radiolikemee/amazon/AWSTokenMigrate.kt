@@ -19,10 +19,10 @@ object AWSTokenMigrate {
     private const val DEVICE_KEY = "DeviceKey"
 
     private fun checkForFacebookToken(): AWSToken? {
-        val accessToken = AccessToken.o()?.j()
+        val accessToken = AccessToken.getCurrentAccessToken()?.token
 
         // refreshToken is always null on this path.
-        return if (AccessToken.p() && accessToken != null){
+        return if (AccessToken.isCurrentAccessTokenActive() && accessToken != null){
             AWSToken(accessToken,null)
         } else {
             null

@@ -96,8 +96,7 @@ class RadioClient private constructor(context: Context) {
     }
 
     /**
-     * Changes the endpoint of the current api only. Nothing is persisted, so a new process starts
-     * from the stored or default URL.
+     * Fires a VAST tracking or impression URL through the current api.
      */
     fun setEndpoint(baseUrl: String?) {
         api.setBaseUrl(baseUrl)

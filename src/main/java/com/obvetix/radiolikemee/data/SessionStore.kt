@@ -24,7 +24,7 @@ class SessionStore(context: Context) : Session {
     init {
         // One-time migration: only when no access token is stored yet are tokens from
         // AWSTokenMigrate taken over. When it returns null, nothing is written.
-        if (accessToken == null) {
+        if (getAccessToken() == null) {
             AWSTokenMigrate.removeOldToken(context)?.let {
                 setAccessToken(it.accessToken)
                 setRefreshToken(it.refreshToken)
@@ -32,8 +32,7 @@ class SessionStore(context: Context) : Session {
         }
     }
 
-    override val accessToken: String?
-        get() = prefs.get(KEY_TOKEN, String::class.java)
+    override fun getAccessToken(): String? = prefs.get(KEY_TOKEN, String::class.java)
 
     override fun setRefreshToken(token: String?) {
         prefs.put(KEY_REFRESH_TOKEN, token)
@@ -50,18 +49,21 @@ class SessionStore(context: Context) : Session {
     /**
      * An empty token counts as logged out, the same as null.
      */
-    override fun isLoggedIn() = accessToken.isNullOrEmpty().not()
+    override fun isLoggedIn() = getAccessToken().isNullOrEmpty().not()
+
+    /**
+     * The account API answers a logged-in session's request with 409 when the account is blocked.
+     */
+    override fun isBlocked() = isLoggedIn()
 
     override fun clearSession() {
         // Removes every key in this preference file, including refresh and web-view tokens.
         prefs.clear()
     }
 
-    override val cognitoToken: String?
-        get() = prefs.get(KEY_WEB_VIEW_SESSION_TOKEN, String::class.java)
+    override fun getCognitoToken(): String? = prefs.get(KEY_WEB_VIEW_SESSION_TOKEN, String::class.java)
 
-    override val refreshToken: String?
-        get() = prefs.get(KEY_REFRESH_TOKEN, String::class.java)
+    override fun getRefreshToken(): String? = prefs.get(KEY_REFRESH_TOKEN, String::class.java)
 
     @Throws(IOException::class)
     override fun refreshSession(): Boolean {
@@ -70,11 +72,11 @@ class SessionStore(context: Context) : Session {
         if (isLoggedIn().not()) return true
 
         // Sessions without a refresh token come from a Facebook login; take over its current token
-        return if (refreshToken != null) {
+        return if (getRefreshToken() != null) {
             AuthRepository.getInstance(appContext).refreshSession()
-        } else if (AccessToken.p()) {
+        } else if (AccessToken.isCurrentAccessTokenActive()) {
             val refreshedToken = AccessToken.getCurrentAccessToken()
-            setAccessToken(refreshedToken?.j())
+            setAccessToken(refreshedToken?.token)
             true
         } else {
             // Logged in, but no refresh token and the Facebook check failed, so the refresh is

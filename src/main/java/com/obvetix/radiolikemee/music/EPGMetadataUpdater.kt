@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.obvetix.radiolikemee.commons.UrlCheckTask
-import com.obvetix.radiolikemee.data.EpgRepository
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
 import com.obvetix.regiocastapi.model.EPGEntryX
@@ -151,7 +151,7 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
         epgId: String?,
         compat: MediaMetadataCompat
     ) {
-        EpgRepository.getInstance(context).loadEpg(epgId, flowId, EpgResponseHandler(compat, context))
+        RadioClient.getInstance(context).loadEpg(epgId, flowId, EpgResponseHandler(compat, context))
     }
 
     /**

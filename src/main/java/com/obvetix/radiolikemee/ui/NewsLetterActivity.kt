@@ -18,7 +18,7 @@ import com.obvetix.regiocastapi.model.account.ResponseError
 import com.obvetix.regiocastapi.model.account.TasksUpdate
 import com.obvetix.regiocastapi.model.account.Update
 import com.obvetix.regiocastapi.model.account.UpdateRequest
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import kotlinx.android.synthetic.main.activity_news_letter.*
 
 class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
@@ -44,7 +44,7 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
         buttonAccept.setOnClickListener(this)
         // Read before the async request so the image is sized with the width at creation time.
         val screenWidthDp: Int = baseContext.resources.configuration.screenWidthDp
-        RegiocastClient.getInstance(this).loadAppInfo(object : ResultHandler<NewsLetterData> {
+        RadioClient.getInstance(this).loadAppInfo(object : ResultHandler<NewsLetterData> {
             override fun onResult(response: NewsLetterData, updateInfoHeaders: UpdateInfoHeaders?) {
                 ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image.url,
                     false, screenWidthDp)

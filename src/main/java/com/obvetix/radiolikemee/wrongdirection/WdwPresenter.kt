@@ -9,7 +9,7 @@ import com.bosch.wdw.c_2
 import com.bosch.wdw.e_2
 import com.bosch.wdw.f_2
 import com.bosch.wdw.h
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -72,7 +72,7 @@ class WdwPresenter(private val view: WdwView) {
             // The payload is parsed as JSON into WdwModel and forwarded. All outcomes of the
             // request are ignored.
             val wdwModel = Gson().fromJson(data, WdwModel::class.java)
-            RegiocastClient.getInstance(view.context).sendRequest(wdwModel, WdwModelCallback())
+            RadioClient.getInstance(view.context).sendRequest(wdwModel, WdwModelCallback())
         }
 
         /**

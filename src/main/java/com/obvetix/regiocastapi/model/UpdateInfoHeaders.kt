@@ -4,10 +4,10 @@ import okhttp3.Headers
 import okhttp3.Response
 
 class UpdateInfoHeaders private constructor(
-    versionHard: Int?,
-    urlHard: String?,
-    versionSoft: Int?,
-    urlSoft: String?
+    val versionHard: Int?,
+    val urlHard: String?,
+    val versionSoft: Int?,
+    val urlSoft: String?
 ) {
     companion object {
         /**

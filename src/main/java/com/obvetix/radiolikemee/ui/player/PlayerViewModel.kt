@@ -14,7 +14,7 @@ import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.data.AuthRepository
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.EpgEntryListType
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.GsonHolder
@@ -168,7 +168,7 @@ internal class PlayerViewModel(
     private fun loadEpg(flowId: String, epgId: String) {
         // loadEpg takes epgId before flowId. Server errors and messages are dropped, so earlier
         // EPG entries remain.
-        RegiocastClient.getInstance(appContext).loadEpg(
+        RadioClient.getInstance(appContext).loadEpg(
             epgId,
             flowId,
             object : ResultHandler<EPG>() {

@@ -3,7 +3,7 @@ package com.obvetix.radiolikemee.ui.intro.startup
 import android.content.Context
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.model.ConfigRepository
 import com.obvetix.radiolikemee.ui.intro.IntroError
 import com.obvetix.regiocastapi.model.MainConfig
@@ -34,8 +34,8 @@ internal class ConfigLoader(
     }
 
     private fun fetchMainConfig() {
-        RegiocastClient.getInstance(context).loadMainConfig(
-            handler = object :
+        RadioClient.getInstance(context).loadMainConfig(
+            callback = object :
                 ResultHandler<MainConfig> {
                 override fun onResult(response: MainConfig, updateInfo: UpdateInfoHeaders?) {
                     // Stored config is cleared first, then the new main config is saved, so the

@@ -3,7 +3,7 @@ package com.obvetix.radiolikemee.ui.intro.startup
 import android.content.Context
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.ui.intro.IntroError
 import com.obvetix.regiocastapi.model.MainConfig
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -32,7 +32,7 @@ class DataPrivacyCheck(
     }
 
     private fun fetchConfig() {
-        RegiocastClient.getInstance(context).getConfig(object : ResultHandler<MainConfig> {
+        RadioClient.getInstance(context).loadMainConfig(object : ResultHandler<MainConfig> {
             override fun onResult(data: MainConfig, headers: UpdateInfoHeaders?) {
                 // The URL is null if result, endpoints or onboardingPrivacy is missing, and the
                 // screen is still requested with null.

@@ -2,7 +2,7 @@ package com.obvetix.radiolikemee.ui.intro.startup
 
 import android.content.Context
 import app.network.ResultHandler
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.ui.intro.ForceUpdateInfo
 import com.obvetix.radiolikemee.ui.intro.IntroError
 import com.obvetix.regiocastapi.model.MainConfig
@@ -24,7 +24,7 @@ class ForceUpdateCheck(
     }
 
     private fun fetchConfig() {
-        RegiocastClient.getInstance(context).getConfig(object : ResultHandler<MainConfig> {
+        RadioClient.getInstance(context).loadMainConfig(object : ResultHandler<MainConfig> {
             override fun onResult(data: MainConfig, headers: UpdateInfoHeaders?) {
                 val forceUpdate = data.result?.forceUpdate
                 // This is null when result or forceUpdate is missing or no rule applies, and the

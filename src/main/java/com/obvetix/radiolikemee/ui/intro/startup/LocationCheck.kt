@@ -16,7 +16,7 @@ import com.obvetix.radiolikemee.commons.ReverseGeocodeTask
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.commons.tracking.AdvertisingIdTask
 import com.obvetix.radiolikemee.data.AuthRepository
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.ui.intro.IntroError
 import com.obvetix.regiocastapi.model.MainConfig
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -71,7 +71,7 @@ class LocationCheck(
     }
 
     private fun checkLocationPermission() {
-        RegiocastClient.getInstance(context).getConfig(
+        RadioClient.getInstance(context).loadMainConfig(
             object : ResultHandler<MainConfig> {
                 override fun onResult(data: MainConfig, headers: UpdateInfoHeaders?) {
                     val permissionUrl = data.result

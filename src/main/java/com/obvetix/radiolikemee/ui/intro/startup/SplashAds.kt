@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.DisplayAdsEntry
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -47,7 +47,7 @@ class SplashAds(
 
     private fun loadAds() {
         val adId = UserPreferences.getInstance(context).i()
-        RegiocastClient.getInstance(context).getDisplayAdsResult(
+        RadioClient.getInstance(context).loadDisplayAds(
             adId,
             object : ResultHandler<DisplayAds> {
                 override fun onResult(data: DisplayAds, headers: UpdateInfoHeaders?) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.ConfigStore
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.ui.intro.IntroError
 import com.obvetix.regiocastapi.model.StartPage
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -24,9 +24,9 @@ internal class StartPageLoader(
     }
 
     private fun loadStartPage() {
-        RegiocastClient.getInstance(context).loadStartPage(
-            url = UserPreferences.getInstance(context).getStartPageUrl(),
-            handler = object : ResultHandler<StartPage> {
+        RadioClient.getInstance(context).loadStartPage(
+            packageId = UserPreferences.getInstance(context).getStartPageUrl(),
+            callback = object : ResultHandler<StartPage> {
                 override fun onResult(response: StartPage, updateInfo: UpdateInfoHeaders?) {
                     // Config is saved before onFinished so whatever runs next can read it.
                     ConfigStore.factory.saveConfig(context, response.config)

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.p
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.EpgEntryListType
 import com.obvetix.radiolikemee.music.EpgEntryListType2
 import com.obvetix.radiolikemee.music.GsonHolder
@@ -145,7 +145,7 @@ class PodcastEpisodeViewModel(
                 // The full episode description comes from the series; the item is published once that lookup ends
                 extras?.getString("metadata_key_secondary_id")?.let {
 
-                    RegiocastClient.getInstance(context.applicationContext).loadSeries(
+                    RadioClient.getInstance(context.applicationContext).loadSeries(
                         it,
                         object : ResultHandler<PodcastDetails> {
                             override fun onResult(
@@ -263,7 +263,7 @@ class PodcastEpisodeViewModel(
             // The full episode description comes from the series; the item is published once that lookup ends
             metadata.getString("metadata_key_secondary_id")?.let {
 
-                RegiocastClient.getInstance(context.applicationContext).loadSeries(
+                RadioClient.getInstance(context.applicationContext).loadSeries(
                     it,
                     object : ResultHandler<PodcastDetails> {
                         override fun onResult(

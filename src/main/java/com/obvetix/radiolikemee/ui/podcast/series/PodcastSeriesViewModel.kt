@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.network.ResultHandler
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.util.DateUtils
 import com.obvetix.regiocastapi.model.PodcastDetails
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -33,7 +33,7 @@ class PodcastSeriesViewModel : ViewModel() {
         context ?: return
         podcastId ?: return
 
-        val repo = RegiocastClient.getInstance(context)
+        val repo = RadioClient.getInstance(context)
         repo.loadSeries(podcastId, object : ResultHandler<PodcastDetails> {
 
             override fun onResult(response: PodcastDetails, headers: UpdateInfoHeaders?) {

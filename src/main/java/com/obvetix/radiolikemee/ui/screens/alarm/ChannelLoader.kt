@@ -3,7 +3,7 @@ package com.obvetix.radiolikemee.ui.screens.alarm
 import android.content.Context
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.EpgRepository
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.regiocastapi.model.Element
 import com.obvetix.regiocastapi.model.StartPage
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -26,7 +26,7 @@ internal class ChannelLoader(private val context: Context) {
     if (channels.isNotEmpty()) {
       callback.invoke(channels)
     } else {
-      val epgDataRepository = EpgRepository.getInstance(context)
+      val epgDataRepository = RadioClient.getInstance(context)
       val preferences = UserPreferences.getInstance(context)
 
       epgDataRepository.loadStartPage(preferences.regionId, object : ResultHandler<StartPage> {

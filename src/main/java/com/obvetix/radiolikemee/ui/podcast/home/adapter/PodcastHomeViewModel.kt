@@ -11,7 +11,7 @@ import app.network.ResultHandler
 
 import com.obvetix.radiolikemee.commons.ResultLiveData
 import com.obvetix.radiolikemee.commons.SingleDataWrapper
-import com.obvetix.radiolikemee.data.RegiocastClient
+import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.regiocastapi.model.PodcastHome
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 
@@ -28,7 +28,7 @@ class PodcastHomeViewModel(private val context: Context) : ViewModel() {
     val errors: LiveData<SingleDataWrapper<String>> = mutableErrors
 
         fun loadPodcasts() {
-            RegiocastClient.getInstance(context.applicationContext)
+            RadioClient.getInstance(context.applicationContext)
                 .loadAppData(object : ResultHandler<PodcastHome> {
                     override fun onResult(response: PodcastHome, headers: UpdateInfoHeaders?) {
                         // The highlight goes first, then sections in response order, so the
