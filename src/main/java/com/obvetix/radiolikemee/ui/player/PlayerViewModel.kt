@@ -171,7 +171,7 @@ internal class PlayerViewModel(
         RadioClient.getInstance(appContext).loadEpg(
             epgId,
             flowId,
-            object : ResultHandler<EPG>() {
+            object : ResultHandler<EPG> {
 
                 override fun onResult(response: EPG, headers: UpdateInfoHeaders?) {
                     val items = response.result.episodes.episodeList
@@ -180,7 +180,7 @@ internal class PlayerViewModel(
 
                 override fun onServerError(code: Int, message: String) {}
 
-                override fun onMessage(message: String) {}
+                override fun onMessage(message: String?) {}
             }
         )
     }

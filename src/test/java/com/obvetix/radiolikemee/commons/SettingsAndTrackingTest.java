@@ -1,0 +1,45 @@
+package com.obvetix.radiolikemee.commons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import analytics.AnalyticsLogger;
+import android.content.Context;
+import com.obvetix.radiolikemee.commons.tracking.AccountStore;
+import com.obvetix.radiolikemee.data.ConfigStore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndTrackingTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storedListsStartEmptyAndPrefManagerReadsWhatAppPreferencesWrites() {
+        assertEquals("[]", AppPreferences.getAlarmsJson(context));
+        assertEquals("[]", AppPreferences.getMessagesJson(context));
+        assertNull(ConfigStore.getConfig(context));
+        assertEquals(0.0, PrefManager.getLatitude(context), 0);
+        AppPreferences.a(context, 49.48);
+        AppPreferences.b(context, 8.47);
+        AppPreferences.saveInstallId(context, "install-1");
+        assertEquals(49.48, PrefManager.getLatitude(context), 0);
+        assertEquals(8.47, PrefManager.getLongtitude(context), 0);
+        assertEquals("install-1", PrefManager.getSessionId(context));
+    }
+
+    @Test
+    public void theTrackingHubReportsOnlyWithConsent() {
+        AnalyticsLogger.INSTANCE.getEvents().clear();
+        AccountStore.trackEmailLogin(context);
+        assertTrue(AnalyticsLogger.INSTANCE.getEvents().isEmpty());
+        UserPreferences.getInstance(context).u();
+        AccountStore.trackEmailLogin(context);
+        AccountStore.reportStreamDuration(context, "Sunshine Live", 120);
+        assertEquals("login", AnalyticsLogger.INSTANCE.getEvents().get(0).getFirst());
+        assertEquals("120s", AnalyticsLogger.INSTANCE.getEvents().get(1).getSecond().getString("duration"));
+    }
+}
