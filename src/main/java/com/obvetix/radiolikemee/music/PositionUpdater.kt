@@ -2,13 +2,13 @@ package com.obvetix.radiolikemee.music
 
 import android.os.Handler
 import androidx.lifecycle.MutableLiveData
-import com.google.android.exoplayer2.a0
+import com.google.android.exoplayer2.ExoPlayer
 
 /**
  * Repeatedly reads the player on the handler's thread and pushes the result into the LiveData.
  */
 internal class PositionUpdater(
-  exoPlayer: a0,
+  exoPlayer: ExoPlayer,
   positionLiveData: MutableLiveData<PlayerPositionInfo>,
   private val handler: Handler,
 ) {
@@ -25,14 +25,14 @@ internal class PositionUpdater(
   }
 
   class PositionTask(
-    private val exoPlayer: a0,
+    private val exoPlayer: ExoPlayer,
     private val positionLiveData: MutableLiveData<PlayerPositionInfo>,
     private val handler: Handler,
   ) : Runnable {
     override fun run() {
-      val currentPosition = exoPlayer.C()
-      val duration = exoPlayer.h()
-      positionLiveData.b(PlayerPositionInfo(currentPosition, duration))
+      val currentPosition = exoPlayer.currentPosition
+      val duration = exoPlayer.duration
+      positionLiveData.value = PlayerPositionInfo(currentPosition, duration)
       // The task reschedules itself, so it runs until stopUpdates removes it.
       handler.postDelayed(this, 200)
     }

@@ -6,16 +6,17 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.LoopingMediaSource
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
-class RadioPlayer(context: Context) : Player.EventListener {
+class RadioPlayer(context: Context) : Player.Listener {
 
     private val appContext = context.applicationContext
     /**
@@ -24,11 +25,11 @@ class RadioPlayer(context: Context) : Player.EventListener {
     private val playbackState = MutableLiveData<PlayerPositionInfo>().apply { postValue(PlayerPositionInfo(0, 0)) }
     private val playing = MutableLiveData<Boolean>().apply { postValue(false) }
     private val audioAttributes = AudioAttributes.Builder()
-        .setContentType(C.CONTENT_TYPE_MUSIC)
+        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
         .setUsage(C.USAGE_MEDIA)
         .build()
     private val player = lazy {
-        ExoPlayerFactory.newSimpleInstance(appContext).apply {
+        ExoPlayer.Builder(appContext).build().apply {
             // Passing true lets the player request and handle audio focus itself.
             setAudioAttributes(this@RadioPlayer.audioAttributes, true)
             addListener(this@RadioPlayer)
@@ -52,13 +53,14 @@ class RadioPlayer(context: Context) : Player.EventListener {
 
     fun stop() {
         // Passing true also drops the prepared source and resets the position.
-        player.value.stop(true)
+        player.value.stop()
+        player.value.clearMediaItems()
         playing.value = false
         currentUrl = null
     }
 
     fun togglePlayPause() {
-        player.value.playWhenReady = !player.value.f()
+        player.value.playWhenReady = !player.value.playWhenReady
     }
 
     /**
@@ -73,9 +75,9 @@ class RadioPlayer(context: Context) : Player.EventListener {
         }
 
         if (this.playing.value == true) {
-            progressTracker.start()
+            progressTracker.startUpdates()
         } else {
-            progressTracker.stop()
+            progressTracker.stopUpdates()
             currentUrl = null
         }
     }
@@ -84,7 +86,7 @@ class RadioPlayer(context: Context) : Player.EventListener {
         val dataSource = RawResourceDataSource(appContext)
         // Opening the source resolves the URI the media source is built from
         dataSource.open(DataSpec(RawResourceDataSource.buildRawResourceUri(resourceId)))
-        val mediaSource = s.b(RawResourceDataSourceFactory(dataSource)).createMediaSource(dataSource.uri)
+        val mediaSource = ProgressiveMediaSource.Factory(RawResourceDataSourceFactory(dataSource)).createMediaSource(MediaItem.fromUri(dataSource.uri!!))
         // The factory hands this same instance to the player, which opens it again for playback.
         dataSource.close()
 
@@ -97,7 +99,7 @@ class RadioPlayer(context: Context) : Player.EventListener {
         // Streams are always requested over HTTPS
         val streamUrl = if (url.startsWith("http://")) url.replace("http://", "https://") else url
         val dataSourceFactory = DefaultDataSourceFactory(appContext, "user-agent", null)
-        val mediaSource = s.b(UriDataSourceFactory(dataSourceFactory)).createMediaSource(Uri.parse(streamUrl))
+        val mediaSource = ProgressiveMediaSource.Factory(UriDataSourceFactory(dataSourceFactory)).createMediaSource(MediaItem.fromUri(Uri.parse(streamUrl)))
 
         currentUrl = streamUrl
         player.value.playWhenReady = true

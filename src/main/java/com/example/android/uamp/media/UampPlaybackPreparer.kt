@@ -8,7 +8,6 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 import com.example.android.uamp.media.library.MusicSource
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.upstream.DataSource
@@ -26,7 +25,7 @@ class UampPlaybackPreparer(
     val playContent: (List<MediaMetadataCompat>,
                       MediaMetadataCompat?, /* playWhenReady*/
                       Boolean, Long) -> Unit,
-    private val currentItems: ArrayList<MediaMetadataCompat>) : Player.EventListener, MediaSessionConnector.PlaybackPreparer {
+    private val currentItems: ArrayList<MediaMetadataCompat>) : Player.Listener, MediaSessionConnector.PlaybackPreparer {
 
     /**
      * UAMP supports preparing (and playing) from search, as well as media ID, so those
@@ -152,7 +151,6 @@ class UampPlaybackPreparer(
 
     override fun onCommand(
         player: Player,
-        controlDispatcher: ControlDispatcher,
         command: String,
         extras: Bundle?,
         cb: ResultReceiver?): Boolean = false
@@ -200,7 +198,7 @@ class UampPlaybackPreparer(
     override fun onPositionDiscontinuity(reason: Int) {
         // Acts only when playback crosses into the next period and auto-play was off for the last
         // media-ID request.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION && !isAutoPlayEnabled) exoPlayer.c(false)
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION && !isAutoPlayEnabled) exoPlayer.playWhenReady = false
     }
 
     private var adLoaded = false
@@ -212,6 +210,6 @@ class UampPlaybackPreparer(
     internal var seekToPosition = 0L
 
     init {
-        exoPlayer.a(this)
+        exoPlayer.addListener(this)
     }
 }
