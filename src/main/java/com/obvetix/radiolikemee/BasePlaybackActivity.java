@@ -12,7 +12,7 @@ import androidx.fragment.app.g;
 import androidx.lifecycle.x;
 
 import com.obvetix.radiolikemee.music.PlayerViewModel;
-import com.obvetix.radiolikemee.music.util.MusicHelper;
+import com.obvetix.radiolikemee.music.MusicHelper;
 import com.obvetix.radiolikemee.ui.controls.PlaybackControlsListener;
 import com.obvetix.radiolikemee.ui.controls.visibility.PlaybackPolicy;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;

@@ -117,7 +117,7 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
             epgEntries?.let {
                 updatedMetadata.putString(
                     "metadata_key_epg_list",
-                    GsonHolder.gson.toJson(it)
+                    gson.toJson(it)
                 )
             }
 

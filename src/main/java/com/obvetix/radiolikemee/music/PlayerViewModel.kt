@@ -61,8 +61,8 @@ open class PlayerViewModel(
   /**
    * These are the player's own LiveData objects, so observers see exactly what the player updates.
    */
-  val audioPlaying: MutableLiveData<Boolean> = audioPlayer.playing
-  val playerPositionInfo: MutableLiveData<PlayerPositionInfo> = audioPlayer.playbackState
+  val audioPlaying: MutableLiveData<Boolean> = audioPlayer.getPlaying()
+  val playerPositionInfo: MutableLiveData<PlayerPositionInfo> = audioPlayer.getPlaybackState()
 
   val context: Context get() = appContext
 
@@ -121,7 +121,7 @@ open class PlayerViewModel(
       // Runs on every state change, so a podcast's marker tracks its latest position before the
       // state is published.
       saveSeekPosition(playbackState.position, state)
-      _position.a(
+      _position.postValue(
           MediaPlaybackStateData(
               playbackState.position,
               playbackState.lastPositionUpdateTime,
@@ -177,7 +177,7 @@ open class PlayerViewModel(
     return metadata?.getLong("metadata_key_duration")
   }
 
-  fun isAudioPlaying(): Boolean = (audioPlayer.playing.value ?: false) == true
+  fun isAudioPlaying(): Boolean = (audioPlayer.getPlaying().value ?: false) == true
 
   /**
    * Paused does not count as active here, unlike in currentPlayingMediaId.
@@ -216,9 +216,9 @@ open class PlayerViewModel(
           metadata.getString("metadata_key_element_description"),
           metadata.getString("metadata_key_episode_number"),
           DateUtils.parseDate(metadata.getString("metadata_key_release_date")),
-          GsonProvider.gson().fromJson(metadata.getString("metadata_key_element_taxonomy"), Taxonomy::class.java),
+          gson.fromJson(metadata.getString("metadata_key_element_taxonomy"), Taxonomy::class.java),
           metadata.getString("metadata_key_is_default_favorite")?.let { it.toBoolean() },
-          GsonProvider.gson().fromJson(metadata.getString("metadata_key_epg_list"), EpgListTypeToken().type),
+          gson.fromJson(metadata.getString("metadata_key_epg_list"), EpgEntryListType().type),
           metadata.getString("metadata_key_episode_count")
       )
       val mediaItem = MediaItemData(
@@ -237,19 +237,19 @@ open class PlayerViewModel(
           metadata.getBitmap(METADATA_KEY_ART) ?: metadata.getBitmap(METADATA_KEY_ALBUM_ART),
           element
       )
-      _mediaItem.a(mediaItem)
+      _mediaItem.postValue(mediaItem)
     }
   }
 
   private val connectionObserver = object : Observer<Boolean> {
     override fun onChanged(change: Boolean) {
-      _isPlaying.a(mediaSessionConnection.isPlaying.value)
+      _isPlaying.postValue(mediaSessionConnection.isPlaying.value)
     }
   }
 
-  fun isAdEnabled(): Boolean = BannerAdLoader.isAdEnabled(currentPlayingMediaId())
+  fun isAdEnabled(): Boolean = BannerAdLoader.isVastId(currentPlayingMediaId())
 
-  fun getAdTargetId(): String? = BannerAdLoader.getAdTargetId(currentPlayingMediaId())
+  fun getAdTargetId(): String? = BannerAdLoader.stripVastPrefix(currentPlayingMediaId())
 
   /**
    * Null unless an item is playing, buffering or paused, so ad lookups get null when nothing is
@@ -388,7 +388,7 @@ open class PlayerViewModel(
   }
 
   fun seekAudio(timeInMilliSeconds: Long) {
-    audioPlayer.seekTo2(timeInMilliSeconds)
+    audioPlayer.seekTo(timeInMilliSeconds)
   }
 
   fun seekTo3(timeInMilliSeconds: Long) {

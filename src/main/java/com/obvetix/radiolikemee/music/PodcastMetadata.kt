@@ -27,7 +27,7 @@ fun MediaMetadataCompat.Builder.fillPodcastMetadata(context: Context,
     putString("metadata_key_section", sectionTitle)
 
     // Prefer a downloaded copy of the episode over the remote URL.
-    val downloadedEpisode = DownloadService.getDownloadedFile(episode.uuid, context)
+    val downloadedEpisode = DownloadService.findDownloadFile(episode.uuid, context)
     putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
             (downloadedEpisode?.toURI()?.toString() ?: episode.url)?.replace("http://", "https://") ?: "")
     val selectedImage = episode.image?.selectForDensity(context)
@@ -36,7 +36,7 @@ fun MediaMetadataCompat.Builder.fillPodcastMetadata(context: Context,
     putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, selectedImage)
     val trackNumber = episode.number
 
-    putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, trackNumber)
+    putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, trackNumber.toLong())
     // The track count is the number of episodes this feed lists.
     putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, series.episodes.size.toLong())
     putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS",
@@ -46,7 +46,7 @@ fun MediaMetadataCompat.Builder.fillPodcastMetadata(context: Context,
 
     putString("metadata_key_media_type", MediaTypes.MediaType.PODCAST.toString())
 
-    putLong("metadata_key_duration", episode.duration)
+    putLong("metadata_key_duration", episode.duration.toLong())
 
     putString("metadata_key_station_id", series.uuid)
     putString("metadata_key_episode_number", trackNumber.toString())

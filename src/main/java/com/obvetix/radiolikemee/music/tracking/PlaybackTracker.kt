@@ -7,7 +7,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
-import com.obvetix.radiolikemee.music.GsonHolder
+import com.obvetix.radiolikemee.music.gson
 import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 import com.obvetix.radiolikemee.util.PlaybackStatsTracker
 import com.obvetix.regiocastapi.model.Taxonomy
@@ -159,7 +159,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             // Duration is read and the tracker reset before dispatching, so the next start counts
             // from zero.
             statsTracker.stop()
-            val duration = statsTracker.trackedDuration()
+            val duration = statsTracker.elapsedSeconds
             statsTracker.reset()
             when {
                 isValidStream(mediaType, title) -> reportStreamStopped(
@@ -189,7 +189,7 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             val episodeTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
             val taxonomyJson = metadata.getString("metadata_key_element_taxonomy")
             // A missing taxonomy string yields null from Gson.
-            val taxonomy = GsonHolder.gson.fromJson(taxonomyJson, Taxonomy::class.java)
+            val taxonomy = gson.fromJson(taxonomyJson, Taxonomy::class.java)
             val seriesTitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
             val title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
             // Tracking starts even for media matching neither the stream nor the podcast rules.

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.obvetix.radiolikemee.music.MediaTypes;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.music.model.MediaItemData;
-import com.obvetix.radiolikemee.music.utils.MusicHelper;
+import com.obvetix.radiolikemee.music.MusicHelper;
 import com.obvetix.radiolikemee.ui.fragments.sleep.SleepTimerFactory;
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 import com.obvetix.radiolikemee.util.PodcastNavigator;

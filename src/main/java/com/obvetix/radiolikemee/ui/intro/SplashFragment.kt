@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.sunshinelive.de.sunshinelive.R
 import com.obvetix.radiolikemee.ViewIds
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader
-import com.obvetix.radiolikemee.music.viewmodel.MusicHelper
+import com.obvetix.radiolikemee.music.MusicHelper
 
 /**
  * Fragment with splash screen

@@ -5,34 +5,33 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
 /**
- * Turns the stream of playback states into one call per transition: start, pause, buffering and
- * stop. A new media id while playing stops the old item before the new one starts.
+ * Turns the stream of playback states into one call per transition: an item's play start (once
+ * until it pauses or stops), pause, buffering and stop. A new media id stops a started item.
  */
 abstract class SingleShotMetadataUpdater : DisplayMetadataUpdater {
     private var lastState = PlaybackStateCompat.STATE_NONE
-    private var lastMetadata: MediaMetadataCompat? = null
+    private var last: MediaMetadataCompat? = null
+    private var started = false
 
     override fun onPlaybackStateChanged(context: Context, metadata: MediaMetadataCompat, state: PlaybackStateCompat) {
-        val mediaId = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-        val previous = lastMetadata
-        val newItem = previous?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) != mediaId
-        if (newItem && previous != null && lastState in ACTIVE) onStopped(context, previous)
-        val changed = newItem || state.state != lastState
+        val previous = last
+        if (started && previous != null && previous.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) !=
+            metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)) onStopped(context, previous).also { started = false }
+        val changed = state.state != lastState
         lastState = state.state
-        lastMetadata = metadata
-        if (!changed && state.state != PlaybackStateCompat.STATE_PLAYING) return
+        last = metadata
         when (state.state) {
             PlaybackStateCompat.STATE_PLAYING -> {
-                if (changed) onPlayStarted(context, metadata)
+                if (!started) onPlayStarted(context, metadata).also { started = true }
                 onPlayStarted(context, metadata, state)
             }
-            PlaybackStateCompat.STATE_PAUSED -> {
+            PlaybackStateCompat.STATE_PAUSED -> if (changed) {
+                started = false
                 onPaused(context, metadata)
                 onPlaybackPause(context, metadata)
             }
-            PlaybackStateCompat.STATE_BUFFERING -> onPlaybackBuffering(context, metadata)
-            PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_NONE,
-            PlaybackStateCompat.STATE_ERROR -> if (!newItem) onStopped(context, metadata)
+            PlaybackStateCompat.STATE_BUFFERING -> if (changed) onPlaybackBuffering(context, metadata)
+            else -> if (started) onStopped(context, metadata).also { started = false }
         }
     }
 
@@ -48,9 +47,4 @@ abstract class SingleShotMetadataUpdater : DisplayMetadataUpdater {
     open fun onPlaybackPause(context: Context, metadata: MediaMetadataCompat) {}
 
     open fun onPlaybackBuffering(context: Context, metadata: MediaMetadataCompat) {}
-
-    private companion object {
-        val ACTIVE = listOf(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_PAUSED,
-            PlaybackStateCompat.STATE_BUFFERING)
-    }
 }

@@ -33,7 +33,7 @@ import butterknife.Unbinder;
 import com.obvetix.radiolikemee.commons.CenterZoomLayoutManager;
 import com.obvetix.radiolikemee.commons.alarm.AlarmUtils;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
-import com.obvetix.radiolikemee.music.util.MusicHelper;
+import com.obvetix.radiolikemee.music.MusicHelper;
 import com.obvetix.radiolikemee.ui.adapters.WheelAdapter;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.views.ResizableProgressBar;

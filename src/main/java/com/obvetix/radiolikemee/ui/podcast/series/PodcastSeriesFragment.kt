@@ -17,7 +17,7 @@ import com.obvetix.radiolikemee.commons.FavoriteToggle
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader
-import com.obvetix.radiolikemee.music.viewmodel.MusicHelper
+import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment
 import com.obvetix.radiolikemee.ui.views.MyCollapsingToolbarLayout
 import com.obvetix.regiocastapi.model.Taxonomy

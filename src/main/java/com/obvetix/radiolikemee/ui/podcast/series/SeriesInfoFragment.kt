@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.sunshinelive.de.sunshinelive.R
-import com.obvetix.radiolikemee.music.viewmodel.MusicHelper
+import com.obvetix.radiolikemee.music.MusicHelper
 import kotlinx.android.synthetic.main.fragment_series_info.*
 
 class SeriesInfoFragment : Fragment() {

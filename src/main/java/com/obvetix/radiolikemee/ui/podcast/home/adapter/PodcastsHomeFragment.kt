@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.sunshinelive.de.sunshinelive.R
 
-import com.obvetix.radiolikemee.music.helper.MusicHelper
+import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment
 
