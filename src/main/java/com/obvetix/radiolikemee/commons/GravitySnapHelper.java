@@ -12,7 +12,7 @@ import app.sunshinelive.de.sunshinelive.R;
 /**
  * Snaps the first or last visible child of a LinearLayoutManager to the edge given by gravity.
  */
-public class GravitySnapHelper extends androidx.recyclerview.widget.h {
+public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
   private int gravity;
   private boolean snapLast;
@@ -91,7 +91,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
     // Index 0 holds the horizontal distance and index 1 the vertical; the axis not taken stays 0.
     int[] out = new int[2];
 
-    if (layoutManager.a()) {
+    if (layoutManager.canScrollHorizontally()) {
       if (gravity == Gravity.START) {
         out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager), false);
       } else {
@@ -102,7 +102,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
       out[0] = 0;
     }
 
-    if (layoutManager.b()) {
+    if (layoutManager.canScrollVertically()) {
       if (gravity == Gravity.TOP) {
         out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager), false);
       } else {
@@ -121,14 +121,14 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
    */
   private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
     if (verticalHelper == null) {
-      verticalHelper = OrientationHelper.b(layoutManager);
+      verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
     }
     return verticalHelper;
   }
 
   private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
     if (horizontalHelper == null) {
-      horizontalHelper = OrientationHelper.a(layoutManager);
+      horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
     }
     return horizontalHelper;
   }
@@ -141,7 +141,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
     if (reverseLayout && !forceInvert) {
       return distanceToEnd(targetView, helper, true);
     } else {
-      return helper.d(targetView) - helper.f();
+      return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
   }
 
@@ -149,32 +149,32 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
     if (reverseLayout && !forceInvert) {
       return distanceToStart(targetView, helper, true);
     } else {
-      return helper.a(targetView) - helper.b();
+      return helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
     }
   }
 
   private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
     if (layoutManager instanceof LinearLayoutManager) {
-      int firstChild = ((LinearLayoutManager) layoutManager).H();
+      int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
       if (firstChild == RecyclerView.NO_POSITION) {
         return null;
       }
-      View child = layoutManager.c(firstChild);
+      View child = layoutManager.findViewByPosition(firstChild);
 
       float visibleStartPx;
       float pxPart;
       if (reverseLayout) {
-        visibleStartPx = helper.g() - helper.d(child);
-        pxPart = helper.b(child);
+        visibleStartPx = helper.getTotalSpace() - helper.getDecoratedStart(child);
+        pxPart = helper.getDecoratedMeasurement(child);
       } else {
-        visibleStartPx = helper.a(child);
-        pxPart = helper.b(child);
+        visibleStartPx = helper.getDecoratedEnd(child);
+        pxPart = helper.getDecoratedMeasurement(child);
       }
       // For example, 60 / 100 = 0.6 keeps this child as target, while 40 / 100 moves on to the
       // next child.
       float percent = visibleStartPx / pxPart;
-      boolean visibleStart = ((LinearLayoutManager) layoutManager).I() == layoutManager.j() - 1;
+      boolean visibleStart = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
       boolean snap = percent > 0.5f && !visibleStart;
       if (snap) {
         return child;
@@ -183,7 +183,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
       } else if (visibleStart) {
         return null;
       } else {
-        return layoutManager.c(firstChild + 1);
+        return layoutManager.findViewByPosition(firstChild + 1);
       }
     }
 
@@ -192,24 +192,24 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
 
   private View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
     if (layoutManager instanceof LinearLayoutManager) {
-      int lastChild = ((LinearLayoutManager) layoutManager).J();
+      int lastChild = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
       if (lastChild == RecyclerView.NO_POSITION) {
         return null;
       }
-      View child = layoutManager.c(lastChild);
+      View child = layoutManager.findViewByPosition(lastChild);
       float visibleEndPx;
       float pxPart;
       if (reverseLayout) {
-        visibleEndPx = helper.a(child);
-        pxPart = helper.b(child);
+        visibleEndPx = helper.getDecoratedEnd(child);
+        pxPart = helper.getDecoratedMeasurement(child);
       } else {
-        visibleEndPx = helper.g() - helper.d(child);
-        pxPart = helper.b(child);
+        visibleEndPx = helper.getTotalSpace() - helper.getDecoratedStart(child);
+        pxPart = helper.getDecoratedMeasurement(child);
       }
       // Mirrors findStartView: above 0.5 keeps the last child, otherwise the one before it.
       float percent = visibleEndPx / pxPart;
-      boolean visibleEnd = ((LinearLayoutManager) layoutManager).G() == 0;
+      boolean visibleEnd = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0;
       boolean snap = percent > 0.5f && !visibleEnd;
       if (snap) {
         return child;
@@ -218,7 +218,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
       } else if (visibleEnd) {
         return null;
       } else {
-        return layoutManager.c(lastChild - 1);
+        return layoutManager.findViewByPosition(lastChild - 1);
       }
     }
 
@@ -229,9 +229,9 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.h {
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager instanceof LinearLayoutManager) {
       if (gravity == Gravity.START || gravity == Gravity.TOP) {
-        return ((LinearLayoutManager) layoutManager).G();
+        return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
       } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-        return ((LinearLayoutManager) layoutManager).I();
+        return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
       }
       // Unreachable for the four gravities the constructor allows.
       return RecyclerView.NO_POSITION;
