@@ -101,9 +101,7 @@ public class AlarmRefresher {
             scheduler.scheduleAlarm(alarmInfo.hour, alarmInfo.minute,
                     alarmInfo.alarmId, alarmInfo.weekDay);
 
-            // Looked up by sequence id, so the alarm found is the first stored one with that
-            // sequence id.
-            Alarm alarm = AlarmUtils.findAlarmByStringId(context, alarmInfo.sequenceId);
+            Alarm alarm = AlarmUtils.findAlarmByRequestCode(context, alarmInfo.alarmId);
             AppLogger.log(TAG, "scheduleNextFirstAlarm: alarmFound = " + (alarm != null));
             // Submits only alarms of type 0, only when the flag allows it, and only if they are
             // more than 20 minutes away. For example, at 07:00 an alarm at 07:15 is not submitted.
@@ -116,6 +114,9 @@ public class AlarmRefresher {
                 alarmTimeTemp.set(Calendar.DAY_OF_WEEK, alarmInfo.weekDay);
                 alarmTimeTemp.set(Calendar.SECOND, 0);
                 alarmTimeTemp.set(Calendar.MILLISECOND, 0);
+                if (alarmTimeTemp.before(Calendar.getInstance(Locale.US))) {
+                    alarmTimeTemp.add(Calendar.DAY_OF_MONTH, 7);
+                }
                 if (alarmTimeTemp.after(nextTime)) {
                     alarm.setAlarmTime(ConnectivityChecker.formatDate(alarmTimeTemp.getTime()));
                     submitAlarm(context, alarm, callback);
@@ -142,11 +143,11 @@ public class AlarmRefresher {
 
     private static void onSubmitResponse(Context context, Alarm alarm, SequenceResult response, AlarmSetCallback callback) {
         // Only the first item is used, and only a status of exactly "OK" updates the alarm.
-        if (response != null && response.getResult() != null && response.getResult().getItems() != null && !response.getResult().getItems().isEmpty()) {
-            AppLogger.log("SetAlarmResponse", response.getResult().getItems().get(0).message);
+        if (response != null && response.getResult() != null && response.getResult().getEntries() != null && !response.getResult().getEntries().isEmpty()) {
+            AppLogger.log("SetAlarmResponse", response.getResult().getEntries().get(0).message);
 
-            if (TextUtils.equals(response.getResult().getItems().get(0).status, "OK")) {
-                SequenceItem simpleSequence = response.getResult().getItems().get(0);
+            if (TextUtils.equals(response.getResult().getEntries().get(0).status, "OK")) {
+                SequenceItem simpleSequence = response.getResult().getEntries().get(0);
 
                 alarm.setSequence(simpleSequence.sequence);
                 alarm.setStation(simpleSequence.station);

@@ -37,16 +37,16 @@ public class AlarmUtils {
     /** Maps the local {@link Alarm} to the API request body. */
     public static AlarmBody toAlarmBody(Alarm alarm) {
         return new AlarmBody(
+                alarm.getOptions(),
                 alarm.getAlarmTime(),
-                alarm.getPlaylist(),
-                alarm.getReadyAt(),
-                alarm.getSequence(),
-                alarm.getTitle(),
-                alarm.getStation(),
-                alarm.getSound(),
+                null,
+                alarm.getNarratorId(),
+                alarm.getName(),
+                alarm.getPostalCode(),
+                alarm.getChannelFlowId(),
                 alarm.getSequenceId(),
-                alarm.getStreamUrl(),
-                alarm.getRefreshUrl());
+                String.valueOf(alarm.getHour()),
+                String.valueOf(alarm.getMinute()));
     }
 
     /**
