@@ -7,12 +7,12 @@ import app.sunshinelive.de.sunshinelive.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.o.c.o
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.obvetix.radiolikemee.util.formatWidth
-import e.a.a.a.b_2
-import e.a.a.a.c_2
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class GlideImageLoader : ImageLoader() {
     companion object {
@@ -28,7 +28,7 @@ class GlideImageLoader : ImageLoader() {
             view == null -> return
             roundImage -> Glide.with(context)
                 .load(appendWidth(url, width))
-                .apply(RequestOptions.N().diskCacheStrategy(DiskCacheStrategy.DATA))
+                .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.DATA))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(view)
             else -> Glide.with(context)
@@ -43,9 +43,8 @@ class GlideImageLoader : ImageLoader() {
         if (roundImage) {
             loadRounded(context, view, appendWidth(url, width), cornerRadius, width)
         } else {
-            // The four-argument load forwards with roundImage = true. The URL is passed through
-            // appendWidth again; a second pass returns it unchanged.
-            load(context, view, appendWidth(url, width), width)
+            // The URL is passed through appendWidth again; a second pass returns it unchanged.
+            load(context, view, appendWidth(url, width), false, width)
         }
     }
 
@@ -76,8 +75,8 @@ class GlideImageLoader : ImageLoader() {
             if (blur) {
                 Glide.with(context)
                     .load(appendWidth(url, width))
-                    .apply(RequestOptions.bitmapTransform(b_2())
-                        .b(drawable)
+                    .apply(RequestOptions.bitmapTransform(BlurTransformation())
+                        .error(drawable)
                         .placeholder(drawable)
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -86,7 +85,7 @@ class GlideImageLoader : ImageLoader() {
                 Glide.with(context)
                     .load(appendWidth(url, width))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
-                        .b(drawable)
+                        .error(drawable)
                         .placeholder(drawable))
                     .into(view)
             }
@@ -100,8 +99,8 @@ class GlideImageLoader : ImageLoader() {
         val finalUrl = appendWidth(url, width)
         Glide.with(context)
             .load(finalUrl)
-            .apply(RequestOptions.bitmapTransform(b_2(blurRadius, blurSampling))
-                .b(placeholder)
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(blurRadius, blurSampling))
+                .error(placeholder)
                 .placeholder(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.DATA))
             .transition(DrawableTransitionOptions.withCrossFade())
@@ -122,7 +121,7 @@ class GlideImageLoader : ImageLoader() {
         val radius = context.resources.getDimensionPixelOffset(drawableCornerRadius)
         Glide.with(context)
             .load(appendWidth(url, width))
-            .apply(RequestOptions.bitmapTransform(MultiTransformation(o(), c_2(radius, 0, c_2.b_2.ALL)))
+            .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA))
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(view)
