@@ -12,7 +12,7 @@ import com.obvetix.radiolikemee.ui.overlay.OverlayFragment;
 public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean hasBackStackEntries() {
-        return E().c() > 0;
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
     }
 
     /**
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void popBackStack() {
         onStateNotSaved();
         // null name with flag 1 (inclusive) pops the whole back stack
-        E().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     protected int getContainerId() {
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * must override it before any fragment is shown.
      */
     protected void showFragment(BaseMainFragment fragment, String tag, boolean animate) {
-        androidx.fragment.app.l transaction = E().a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int containerId = getContainerId();
         if (containerId == -1) {
             return;
@@ -49,18 +49,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Selection is reported before the transaction is committed.
         onFragmentSelected(fragment);
         if (fragment instanceof OverlayFragment) {
-            transaction.b(containerId, fragment, tag);
-            transaction.a(tag);
+            transaction.replace(containerId, fragment, tag);
+            transaction.addToBackStack(tag);
         } else {
             if (animate) {
-                transaction.a(containerId, fragment, tag);
-                transaction.a(tag);
+                transaction.add(containerId, fragment, tag);
+                transaction.addToBackStack(tag);
             } else {
-                transaction.b(containerId, fragment, tag);
+                transaction.replace(containerId, fragment, tag);
             }
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     protected void onFragmentSelected(BaseMainFragment fragment) {
@@ -68,14 +68,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Only acts when J() is non-null; otherwise the call is ignored.
+     * Only acts when getSupportActionBar() is non-null; otherwise the call is ignored.
      */
     public void setHomeButtonEnabled(boolean enabled) {
-        if (J() != null) {
+        if (getSupportActionBar() != null) {
             if (enabled) {
-                J().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             } else {
-                J().d(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
             }
         }

@@ -8,8 +8,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.lifecycle.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.music.util.MusicHelper;
@@ -27,7 +27,7 @@ import com.example.android.uamp.media.R;
  * and the latest playback state.
  */
 public abstract class BasePlaybackActivity extends BaseActivity implements
-        g.c_2,
+        FragmentManager.OnBackStackChangedListener,
         PlaybackControlsFragment.PlaybackListener,
         PlaybackControlsListener {
 
@@ -41,7 +41,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
      */
     private boolean playbackActive = false;
     /**
-     * Back stack size at the previous A() call, used to tell a pop from a push.
+     * Back stack size at the previous onBackStackChanged() call, used to tell a pop from a push.
      */
     private int lastBackStackCount = 0;
     private View controlsContainer;
@@ -49,7 +49,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
 
     @Override
     public void onDataChanged() {
-        if (currentFragment != null && currentFragment.C0()) {
+        if (currentFragment != null && currentFragment.isResumed()) {
             currentFragment.onDataChanged();
         }
     }
@@ -57,11 +57,11 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playbackViewModel = x.a(this, MusicHelper.viewModelFactory(this)).a(PlayerViewModel.class);
+        playbackViewModel = ViewModelProviders.of(this, MusicHelper.viewModelFactory(this)).get(PlayerViewModel.class);
         // Only STATE_NONE clears the flag and only buffering, playing or paused set it. Every
         // other state leaves it as it was. Passing false keeps controls unchanged while the
         // expanded player is shown.
-        playbackViewModel.getPositionLive().a(this, state -> {
+        playbackViewModel.getPositionLive().observe(this, state -> {
             int status = state.b();
             if (status == PlaybackStateCompat.STATE_NONE) {
                 playbackActive = false;
@@ -80,7 +80,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
                     BitmapFactory.decodeResource(getResources(), app.sunshinelive.de.sunshinelive.R.drawable.ic_app_icon), ThemeUtils.resolveColor(this, R.attr.colorPrimary, android.R.color.darker_gray));
             setTaskDescription(tDesc);
         }
-        E().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -90,12 +90,12 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
         if (controlsContainer != null) {
             // Runs only when the layout has the controls container and the fragment at that id is
             // a PlaybackControlsFragment; that fragment is kept for later title updates.
-            Fragment pcf = E().a(app.sunshinelive.de.sunshinelive.R.id.fragment_playback_controls);
+            Fragment pcf = getSupportFragmentManager().findFragmentById(app.sunshinelive.de.sunshinelive.R.id.fragment_playback_controls);
             if (pcf instanceof PlaybackControlsFragment) {
                 playbackControlsFragment = ((PlaybackControlsFragment) pcf);
-                androidx.fragment.app.l fragmentTransaction = E().a();
-                fragmentTransaction.d(pcf);
-                fragmentTransaction.b();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(pcf);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -111,11 +111,11 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
      * the fragment now on top, while going from 2 to 3 does nothing.
      */
     @Override
-    public void A() {
-        int count = E().c();
+    public void onBackStackChanged() {
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count > 0) {
-            String fragTag = E().b(count - 1).getName();
-            Fragment f = E().a(fragTag);
+            String fragTag = getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
+            Fragment f = getSupportFragmentManager().findFragmentByTag(fragTag);
             if (lastBackStackCount > count) {
                 if (f instanceof BaseMainFragment) {
                     onFragmentSelected((BaseMainFragment) f);

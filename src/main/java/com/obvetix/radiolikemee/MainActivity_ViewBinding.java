@@ -32,36 +32,36 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.bottomNavigationView = Utils.b(source, R.id.bottomNavigationView, "field 'bottomNavigationView'", CustomBottomNavigationView.class);
-    target.progressBar = Utils.b(source, com.example.android.uamp.media.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.toolbar = Utils.b(source, com.example.android.uamp.media.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.actionBarTitle = Utils.b(source, R.id.actionBarTitle, "field 'actionBarTitle'", TextView.class);
-    target.fragmentContainer = Utils.b(source, R.id.frameLayoutContent, "field 'fragmentContainer'", FrameLayout.class);
-    target.adBanner = Utils.b(source, R.id.ad_banner, "field 'adBanner'", RelativeLayout.class);
-    target.adBannerImage = Utils.b(source, R.id.ad_banner_image, "field 'adBannerImage'", ImageView.class);
+    target.bottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottomNavigationView, "field 'bottomNavigationView'", CustomBottomNavigationView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, com.example.android.uamp.media.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, com.example.android.uamp.media.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.actionBarTitle = Utils.findRequiredViewAsType(source, R.id.actionBarTitle, "field 'actionBarTitle'", TextView.class);
+    target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.frameLayoutContent, "field 'fragmentContainer'", FrameLayout.class);
+    target.adBanner = Utils.findRequiredViewAsType(source, R.id.ad_banner, "field 'adBanner'", RelativeLayout.class);
+    target.adBannerImage = Utils.findRequiredViewAsType(source, R.id.ad_banner_image, "field 'adBannerImage'", ImageView.class);
     // The description string goes into the error raised when the layout has no view with this id.
     View view = Utils.findRequiredView(source, R.id.close_ad, "field 'closeAD' and method 'hideBanner'");
-    target.closeAD = Utils.a(view, R.id.close_ad, "field 'closeAD'", ImageView.class);
+    target.closeAD = Utils.castView(view, R.id.close_ad, "field 'closeAD'", ImageView.class);
     // The raw view is kept so unbind can detach its click listener later.
     closeAdView = view;
     // Butter Knife's debouncing listener ignores clicks that arrive while an earlier click is
     // still being handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.hideBanner(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.close_ad_second, "field 'closeAd2' and method 'hideBanner2'");
-    target.closeAd2 = Utils.a(view, R.id.close_ad_second, "field 'closeAd2'", CustomTextView.class);
+    target.closeAd2 = Utils.castView(view, R.id.close_ad_second, "field 'closeAd2'", CustomTextView.class);
     closeAdSecondView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.hideBanner2(v);
       }
     });
-    target.appBackground = Utils.b(source, R.id.app_background, "field 'appBackground'", ImageView.class);
+    target.appBackground = Utils.findRequiredViewAsType(source, R.id.app_background, "field 'appBackground'", ImageView.class);
   }
 
   @Override

@@ -48,13 +48,13 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     public static void setMainTitle(Fragment fragment, String title) {
         // Adds the title to existing arguments, keeping other keys, or creates a Bundle. Any
         // Fragment is accepted, but only getScreenTitle reads "main_fragment_title" back.
-        if(fragment.U() != null) {
-            fragment.U().putString("main_fragment_title", title);
+        if(fragment.getArguments() != null) {
+            fragment.getArguments().putString("main_fragment_title", title);
         }
         else {
             Bundle arguments = new Bundle();
             arguments.putString("main_fragment_title", title);
-            fragment.o(arguments);
+            fragment.setArguments(arguments);
         }
     }
 
@@ -123,7 +123,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     public String getScreenTitle() {
         // Null when there are no arguments or no title. A null title leaves the activity title
         // unchanged and reports title state false.
-        return U() != null ? U().getString("main_fragment_title") : null;
+        return getArguments() != null ? getArguments().getString("main_fragment_title") : null;
     }
 
     protected void notifyCleared() {
@@ -143,15 +143,15 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     //region >>>>> Fragment Overrides <<<<<
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        k(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
 
         notifyResumed();
     }
@@ -185,7 +185,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
 
         String title = getScreenTitle();
         if(title != null) {
-            P().setTitle(title);
+            getActivity().setTitle(title);
         }
 
         updateTitleState(title != null);
@@ -194,8 +194,8 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
 
         // Clearing the reference stops further notifications and stops the fragment holding on to
         // the host.
@@ -206,7 +206,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FragmentActivity activity = P();
+        FragmentActivity activity = getActivity();
         // viewModel stays null when there is no activity, so subclasses must check it before use.
         if(activity == null) return;
 
@@ -219,7 +219,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
 
     @Override
     public void onShareRequested(String title, String podcastId) {
-        PodcastNavigator.openPodcast(W(), podcastId, MediaTypes.MediaType.PODCAST, title);
+        PodcastNavigator.openPodcast(getContext(), podcastId, MediaTypes.MediaType.PODCAST, title);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ForceUpdateFragment extends Fragment implements View.OnClickListene
         arguments.putString("ARG_URL", url);
 
         ForceUpdateFragment fragment = new ForceUpdateFragment();
-        fragment.o(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -37,7 +37,7 @@ public class ForceUpdateFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_force_update, container, false);
 
-        Bundle arguments = U();
+        Bundle arguments = getArguments();
 
         WebView webView = v.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -62,7 +62,7 @@ public class ForceUpdateFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Each toggle is written straight to preferences; there is no separate save step.
-        AppPreferences.setDontShowAgain(P(), isChecked);
+        AppPreferences.setDontShowAgain(getActivity(), isChecked);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ForceUpdateFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             // Cancelling finishes the activity with RESULT_OK.
             case R.id.forceUpdateCancelText:
-                Activity activity = P();
+                Activity activity = getActivity();
                 // A click can arrive after the fragment has lost its activity, hence the null
                 // check.
                 if (activity != null) {

@@ -19,12 +19,12 @@ public class TrackedFragment extends Fragment {
     private void trackScreen() {
         // getCreatedTimestamp is null until the timestamp has been set, and that null is passed
         // on.
-        ScreenTracker.getInstance(P()).trackScreen(getCreatedTimestamp());
+        ScreenTracker.getInstance(getActivity()).trackScreen(getCreatedTimestamp());
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
         trackScreen();
     }
 
@@ -36,8 +36,8 @@ public class TrackedFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Milliseconds since the epoch as a decimal string, e.g. 1234567890123 becomes
         // "1234567890123".
         createdTimestamp = String.valueOf(System.currentTimeMillis());
@@ -52,7 +52,7 @@ public class TrackedFragment extends Fragment {
 
         // Returns silently when there is no activity, when it is finishing, or when either
         // fragment state check rejects. The caller then gets no dialog and no callback.
-        if (P() == null || P().isFinishing() || !C0() || B0()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isResumed() || isRemoving()) {
             return;
         }
 
@@ -60,6 +60,6 @@ public class TrackedFragment extends Fragment {
         dialog.setListener(messageDialogListener);
         // The millisecond time in the tag normally gives each dialog a distinct tag, so several
         // can be shown at once.
-        dialog.a(P().E().a(), "Dialog" + System.currentTimeMillis());
+        dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "Dialog" + System.currentTimeMillis());
     }
 }
