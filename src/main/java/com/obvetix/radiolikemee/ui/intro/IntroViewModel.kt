@@ -66,7 +66,7 @@ class IntroViewModel(context: Context) : ViewModel() {
      * nothing.
      */
     private fun notifyActivityStatus() {
-        activityRef?.get()?.setLoading(locationHelper.isChecking())
+        activityRef?.get()?.setLoading(locationHelper.checking)
     }
 
     /**
@@ -98,16 +98,16 @@ class IntroViewModel(context: Context) : ViewModel() {
         appContext,
         onUrlReceived = { activityRef?.get()?.onUrlReceived(it) },
         onError = ::dispatchState,
-        onLoadingFinished = { agreementHelper.start() }
+        onFinished = { agreementHelper.start() }
     )
 
     private val agreementHelper = LocationCheck(
         appContext,
-        onStepStarted = { activityRef?.get()?.showMediaUpdate(it) },
-        onNoLocationNeeded = { activityRef?.get()?.onLocationChecked() },
-        onLocationDecided = { contactHelper.check() },
+        onRequestLocationPermission = { activityRef?.get()?.showMediaUpdate(it) },
+        onMediaUpdateRequest = { activityRef?.get()?.onLocationChecked() },
+        onCheckFinished = { contactHelper.check() },
         onError = ::dispatchState,
-        TAG = TAG
+        tag = TAG
     )
 
     private val contactHelper = DataPrivacyCheck(appContext, {
@@ -118,7 +118,7 @@ class IntroViewModel(context: Context) : ViewModel() {
 
     private val privacyHelper = StartPageLoader(
         appContext,
-        onLoadStarted = ::notifyActivityStatus,
+        onFinished = ::notifyActivityStatus,
         onError = ::dispatchState,
         TAG = TAG
     )

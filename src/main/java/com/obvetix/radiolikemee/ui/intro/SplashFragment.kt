@@ -38,7 +38,7 @@ class SplashFragment : Fragment() {
                         .get(IntroViewModel::class.java)
 
         introViewModel.ads.observe(this, Observer {
-            ImageLoader.instance.load(
+            ImageLoader.getInstance().load(
                     activity,
                     requireView().findViewById(ViewIds.ad_banner_image_splash),
                     it.url,
@@ -61,7 +61,7 @@ class SplashFragment : Fragment() {
         introViewModel.states.observe(this, Observer {
             // Wrappers flagged invalid leave the progress bar visible, and any other error hides
             // it.
-            if (it.invalid) {
+            if (it.isInvalid()) {
                 return@Observer
             }
 

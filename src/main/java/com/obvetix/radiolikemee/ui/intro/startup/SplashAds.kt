@@ -52,7 +52,7 @@ class SplashAds(
             object : ResultHandler<DisplayAds> {
                 override fun onResult(data: DisplayAds, headers: UpdateInfoHeaders?) {
                     // Load failures finish at once, so a missing ad never holds up the intro.
-                    showSplashAd(data.result?.entry)
+                    showSplashAd(data.result?.result)
                 }
 
                 override fun onServerError(code: Int, message: String) {

@@ -29,7 +29,7 @@ internal class StartPageLoader(
             handler = object : ResultHandler<StartPage> {
                 override fun onResult(response: StartPage, updateInfo: UpdateInfoHeaders?) {
                     // Config is saved before onFinished so whatever runs next can read it.
-                    ConfigStore.factory.saveConfig(context, response.config)
+                    ConfigStore.saveConfigs(context, response.config)
                     onFinished()
                 }
 
