@@ -1,0 +1,120 @@
+package com.obvetix.radiolikemee;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.sunshinelive.de.sunshinelive.R;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
+import com.obvetix.radiolikemee.ui.views.CustomBottomNavigationView;
+import com.obvetix.ui_controls.controls.fonts.CustomTextView;
+
+/**
+ * The main screen: toolbar with title, the content frame the main fragments open in, the bottom
+ * navigation, the playback controls, the ad banner and the background image.
+ */
+public class MainActivity extends BasePlaybackActivity implements BaseMainFragment.MainFragmentListener {
+
+    CustomBottomNavigationView bottomNavigationView;
+    ProgressBar progressBar;
+    Toolbar toolbar;
+    TextView actionBarTitle;
+    FrameLayout fragmentContainer;
+    RelativeLayout adBanner;
+    ImageView adBannerImage;
+    ImageView closeAD;
+    CustomTextView closeAd2;
+    ImageView appBackground;
+
+    private Unbinder unbinder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        unbinder = ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        actionBarTitle.setText(getTitle());
+    }
+
+    @Override
+    protected int getContainerId() {
+        return R.id.frameLayoutContent;
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (actionBarTitle != null) {
+            actionBarTitle.setText(title);
+        }
+    }
+
+    void hideBanner(View view) {
+        adBanner.setVisibility(View.GONE);
+    }
+
+    void hideBanner2(View view) {
+        adBanner.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResumed() {
+    }
+
+    @Override
+    public void onPaused() {
+    }
+
+    @Override
+    public void onTitleStateChanged(boolean isVisible) {
+        actionBarTitle.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onOpenFragment(BaseMainFragment fragment, String title, String subtitle) {
+        if (title != null && !title.isEmpty()) {
+            BaseMainFragment.setMainTitle(fragment, title);
+        }
+        showFragment(fragment, fragment.getClass().getSimpleName(), true);
+    }
+
+    @Override
+    public void onOpenContent(String type, String id, String imageURL, String title, String subTitle, String imagePath, String date) {
+    }
+
+    @Override
+    public void onCleared() {
+        popBackStack();
+    }
+
+    @Override
+    public void onReset() {
+        popBackStack();
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
+    }
+}
