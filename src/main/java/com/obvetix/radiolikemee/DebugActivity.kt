@@ -36,7 +36,7 @@ class DebugActivity : AppCompatActivity() {
      * receiver registration happen together.
      */
     private fun startWdwIfEnabled() {
-        if (WarningActionHelper.isWrongDirection) {
+        if (WarningActionHelper.isWrongDirection()) {
             startService(Intent(this, WdwLocationService::class.java))
             ReceiverRegistrar.register(this, alertReceiver)
         }
