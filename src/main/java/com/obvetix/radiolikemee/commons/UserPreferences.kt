@@ -25,6 +25,8 @@ class UserPreferences private constructor(context: Context) {
 
     fun hasCompletedIntro() = prefs.getBoolean(KEY_INTRO_COMPLETED, false)
 
+    fun setIntroCompleted() = prefs.edit().putBoolean(KEY_INTRO_COMPLETED, true).apply()
+
     fun clearStoredConfig() = AppPreferences.set(appContext, null)
 
     /** Advertising id. */

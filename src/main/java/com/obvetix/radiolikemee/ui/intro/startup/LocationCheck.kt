@@ -44,8 +44,8 @@ class LocationCheck(
     fun locate(hasPermission: Boolean) {
         if (hasPermission) {
             val task = LocationProviders.create(context)
-                .getLastLocation()
-                .addOnResultListener(object : ResultListener<Location?> {
+                .getLocation()
+                .addOnSuccessListener(object : ResultListener<Location?> {
                     override fun onResult(data: Location?) {
                         if (data != null) {
                             storeLocationAndGeocode(data)
