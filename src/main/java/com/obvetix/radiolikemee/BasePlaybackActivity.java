@@ -61,8 +61,8 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
         // Only STATE_NONE clears the flag and only buffering, playing or paused set it. Every
         // other state leaves it as it was. Passing false keeps controls unchanged while the
         // expanded player is shown.
-        playbackViewModel.getPositionLive().observe(this, state -> {
-            int status = state.b();
+        playbackViewModel.getPosition().observe(this, state -> {
+            int status = state.getMediaPlaybackState();
             if (status == PlaybackStateCompat.STATE_NONE) {
                 playbackActive = false;
                 updateControls(false);
@@ -129,7 +129,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
      * A non-null value from the fragment overrides PlaybackPolicy.
      */
     private boolean shouldShowControls(BaseMainFragment fragment) {
-        Boolean c = fragment.getPlaybackControlsVisibility();
+        Boolean c = fragment.getDefaultState();
         if (c != null) {
             return c;
         }
@@ -139,7 +139,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
     @Override
     protected void onFragmentSelected(BaseMainFragment fragment) {
         if (currentFragment != null) {
-            currentFragment.onDeselected();
+            currentFragment.onHidden();
         }
         currentFragment = fragment;
         updateControlsVisibility(fragment);

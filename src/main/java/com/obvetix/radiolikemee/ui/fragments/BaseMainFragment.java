@@ -168,6 +168,13 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
         return null;
     }
 
+    /**
+     * The playing item's data changed.
+     */
+    public void onDataChanged() {
+
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
