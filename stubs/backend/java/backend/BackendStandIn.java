@@ -226,7 +226,7 @@ public final class BackendStandIn extends Dispatcher {
         entry.addProperty("sequence", root + "sequences/" + id);
         entry.addProperty("sequenceId", id);
         entry.addProperty("station", body.has("radioStreamId") ? body.get("radioStreamId").getAsString() : null);
-        entry.addProperty("status", "ok");
+        entry.addProperty("status", "OK");
         entry.addProperty("statusCode", "200");
         sequences.put(id, entry);
         return answer(200, entries(entry));

@@ -7,6 +7,9 @@ import app.network.ResultHandler
 import com.google.gson.Gson
 import com.obvetix.regiocastapi.model.Alarm
 import com.obvetix.regiocastapi.model.AlarmBody
+import com.obvetix.regiocastapi.model.AlarmContentType
+import com.obvetix.regiocastapi.model.AlarmSounds
+import com.obvetix.regiocastapi.model.Narrators
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.MainConfig
@@ -93,6 +96,13 @@ class RadioApi(
         service.getNewsLetterData().enqueue(Handled(handler))
 
     fun postAlarm(body: AlarmBody, handler: ResultHandler<Alarm>) = service.setAlarm(body).enqueue(Handled(handler))
+
+    fun getNarrators(handler: ResultHandler<Narrators>) = service.getNarrators().enqueue(Handled(handler))
+
+    fun getAlarmSounds(handler: ResultHandler<AlarmSounds>) = service.getAlarmSounds().enqueue(Handled(handler))
+
+    fun getAlarmContentTypes(handler: ResultHandler<AlarmContentType>) =
+        service.getAlarmContentTypes().enqueue(Handled(handler))
 
     /**
      * The programme of the station from an hour ago to an hour ahead, songs included.

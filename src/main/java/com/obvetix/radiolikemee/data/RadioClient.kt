@@ -8,6 +8,9 @@ import com.obvetix.radiolikemee.commons.UserAgent
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.regiocastapi.model.Alarm
 import com.obvetix.regiocastapi.model.AlarmBody
+import com.obvetix.regiocastapi.model.AlarmContentType
+import com.obvetix.regiocastapi.model.AlarmSounds
+import com.obvetix.regiocastapi.model.Narrators
 import com.obvetix.regiocastapi.model.DisplayAds
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.MainConfig
@@ -87,6 +90,12 @@ class RadioClient private constructor(context: Context) {
     fun saveAlarm(body: AlarmBody, callback: ResultHandler<Alarm>) {
         api.postAlarm(body, callback)
     }
+
+    fun loadNarrators(callback: ResultHandler<Narrators>) = api.getNarrators(callback)
+
+    fun loadAlarmSounds(callback: ResultHandler<AlarmSounds>) = api.getAlarmSounds(callback)
+
+    fun loadAlarmContentTypes(callback: ResultHandler<AlarmContentType>) = api.getAlarmContentTypes(callback)
 
     fun loadVastAd(context: Context, vastUrl: String, callback: ResultHandler<VastResponse>) {
         // The caller's VAST URL is passed through VastUrlBuilder, and only the built URL is

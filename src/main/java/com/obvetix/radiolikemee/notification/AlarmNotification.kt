@@ -83,20 +83,20 @@ class AlarmNotification(private val context: Context, private val alarm: Alarm) 
         createChannel()
 
         val builder = NotificationCompat.Builder(context, CHANNEL_ALARM_TRIGGER).apply {
-            e(R.drawable.ic_notification_icon)
-            a(contentIntent)
-            b(AlarmUtils.buildNotificationTitle(context, alarm))
-            a(context.getString(R.string.alarm_notification_text))
-            a(
+            setSmallIcon(R.drawable.ic_notification_icon)
+            setContentIntent(contentIntent)
+            setContentTitle(AlarmUtils.buildNotificationTitle(context, alarm))
+            setContentText(context.getString(R.string.alarm_notification_text))
+            addAction(
                 R.drawable.ic_stop, context.getString(R.string.alarm_notification_stop_button),
                 stopIntent
             )
-            d(NotificationCompat.PRIORITY_HIGH)
-            a(Notification.CATEGORY_ALARM)
+            setPriority(NotificationCompat.PRIORITY_HIGH)
+            setCategory(Notification.CATEGORY_ALARM)
             setFullScreenIntent(fullScreenIntent, true)
             // The snooze action is offered only when the alarm allows snoozing.
-            if (alarm.snoozeEnabled) {
-                a(
+            if (alarm.isSnoozeEnabled) {
+                addAction(
                     R.drawable.ic_snooze,
                     context.getString(R.string.alarm_notification_snooze_button), snoozeIntent
                 )

@@ -1,7 +1,10 @@
 package com.obvetix.radiolikemee.util
 
 import android.content.Context
+import android.app.Activity
 import android.net.ConnectivityManager
+import app.network.ApiDateFormats
+import java.util.Date
 
 object ConnectivityChecker {
 
@@ -12,5 +15,22 @@ object ConnectivityChecker {
     fun isConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    /** A date-time as the radio API reads it. */
+    @JvmStatic
+    fun formatDate(date: Date): String = ApiDateFormats.dateParser().format(date)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
+
+    /** Brings an old platform's TLS provider up to date through Play services. */
+    @JvmStatic
+    fun updateSecurityProvider(activity: Activity) {
+        try {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(activity)
+        } catch (e: Exception) {
+            AppLogger.log("ConnectivityChecker", e.message)
+        }
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.music.MediaTypes;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.music.model.MediaItemData;
@@ -233,5 +234,10 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     public void showSleepTimerFor(MediaItemData data) {
         // Goes through openFragment, so nothing happens when no listener is attached.
         openFragment(SleepTimerFactory.create(data));
+    }
+
+    /** The radio backend client the screens load their data through. */
+    protected RadioClient getApiClient() {
+        return RadioClient.getInstance(getActivity());
     }
 }

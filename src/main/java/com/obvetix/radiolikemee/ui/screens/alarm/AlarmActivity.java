@@ -167,7 +167,7 @@ public class AlarmActivity extends WakeScreenActivity {
         // Disabled at once so a second tap cannot snooze twice.
         snoozeButton.setEnabled(false);
 
-        AlarmService.snoozeAlarm(this);
+        AlarmService.sendSnoozeBroadcast(this);
 
         // The snooze broadcast may finish the screen before this dialog is answered.
         showDialog(1, getResources().getString(R.string.snooze_message), (dialog, which) -> finish());
@@ -189,7 +189,7 @@ public class AlarmActivity extends WakeScreenActivity {
     protected void onStopButtonClicked() {
         stopButton.setEnabled(false);
 
-        AlarmService.stopAlarm(this);
+        AlarmService.sendStopBroadcast(this);
         returnToIntro();
     }
 
@@ -202,7 +202,7 @@ public class AlarmActivity extends WakeScreenActivity {
         if (!isFinishing()) {
             DialogUtils flash = DialogUtils.newInstance(dialogType, message);
             flash.setListener(listener);
-            flash.a(E(),
+            flash.show(getSupportFragmentManager(),
                     "Dialog" + System.currentTimeMillis());
         }
     }

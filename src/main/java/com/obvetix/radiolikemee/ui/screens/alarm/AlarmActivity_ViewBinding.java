@@ -23,41 +23,41 @@ public class AlarmActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.welcomeText = butterknife.c.c_2.b(view, R.id.welcome_message_alarm_preview,
+        target.welcomeText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.welcome_message_alarm_preview,
                 "field 'welcomeText'", CustomTextView.class);
 
         // The stop and snooze views are kept so unbind can detach their listeners after the target
         // fields are cleared.
-        View stopView = butterknife.c.c_2.a(view, R.id.stop_button_alarm_preview,
+        View stopView = butterknife.internal.Utils.findRequiredView(view, R.id.stop_button_alarm_preview,
                 "field 'stopButton' and method 'onStopButtonClicked'");
 
-        target.stopButton = butterknife.c.c_2.a(stopView, R.id.stop_button_alarm_preview,
+        target.stopButton = butterknife.internal.Utils.castView(stopView, R.id.stop_button_alarm_preview,
                 "field 'stopButton'", CustomButton.class);
         stopButtonView = stopView;
 
-        stopView.setOnClickListener(new butterknife.c.b_2() {
+        stopView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onStopButtonClicked();
             }
         });
 
-        View snoozeView = butterknife.c.c_2.a(view, R.id.snooze_button_alarm_preview,
+        View snoozeView = butterknife.internal.Utils.findRequiredView(view, R.id.snooze_button_alarm_preview,
                 "field 'snoozeButton' and method 'onSnoozeButtonClicked'");
 
-        target.snoozeButton = butterknife.c.c_2.a(snoozeView, R.id.snooze_button_alarm_preview,
+        target.snoozeButton = butterknife.internal.Utils.castView(snoozeView, R.id.snooze_button_alarm_preview,
                 "field 'snoozeButton'", LinearLayout.class);
         snoozeButtonView = snoozeView;
 
 
-        snoozeView.setOnClickListener(new butterknife.c.b_2() {
+        snoozeView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSnoozeButtonClicked();
             }
         });
 
-        target.time = butterknife.c.c_2.b(view, R.id.time_alarm_preview, "field 'time'", CustomTextView.class);
+        target.time = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.time_alarm_preview, "field 'time'", CustomTextView.class);
     }
 
     @Override

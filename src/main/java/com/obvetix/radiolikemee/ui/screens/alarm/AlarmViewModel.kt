@@ -64,8 +64,8 @@ internal class AlarmViewModel(
 
   private fun applyAlarm(alarm: Alarm, elements: List<Element>) {
     // Captured before the alarm takes over the player, so startMedia can restore it.
-    mediaId = mediaViewModel.mediaId
-    mediaType = mediaViewModel.playbackState
+    mediaId = mediaViewModel.adTargetId
+    mediaType = mediaViewModel.getPlaybackState()
 
     var volume: Int? = alarm.volume
     // With no stored volume, half the music stream maximum is used (integer division, e.g. max 15
@@ -95,7 +95,7 @@ internal class AlarmViewModel(
     when (alarm.type) {
       // stream
       0 -> {
-        if (ConnectivityChecker.isOnline(context)) {
+        if (ConnectivityChecker.isConnected(context)) {
           val streamUrl = AlarmHelper.findStreamUrl(elements, alarm)
           if (streamUrl != null) {
             playStream(alarm, streamUrl)
@@ -142,21 +142,21 @@ internal class AlarmViewModel(
 
   private fun playStationAt(soundResId: Int) {
     // Any active playback is stopped before the player switches to the tone resource.
-    if (mediaViewModel.isPlaybackActive) mediaViewModel.stop()
+    if (mediaViewModel.isPlaybackActive()) mediaViewModel.stopPlayback()
     mediaViewModel.setPlayerMode(soundResId, true)
     AccountStore.trackAlarmSound(context)
   }
 
   /**
-   * Dismiss cancels only this alarm, while stopAlarm refreshes all alarms. Neither clears the
-   * alarm field.
+   * Dismiss schedules this alarm's snooze, while stopAlarm refreshes all alarms. Neither clears
+   * the alarm field.
    */
   fun dismissAlarm() {
     stopVibration()
 
     startMedia()
 
-    alarm?.let { AlarmRefresher.cancelAlarm(context, it.id) }
+    alarm?.let { AlarmRefresher.scheduleSnooze(context, it.id) }
   }
 
   fun stopAlarm() {
@@ -183,11 +183,11 @@ internal class AlarmViewModel(
     // With no saved id, the player is stopped.
     mediaId?.let { id ->
       if (mediaType == 2) {
-        mediaViewModel.playMedia(id)
+        mediaViewModel.playMediaById(id)
       } else {
         mediaViewModel.prepareMedia(id)
       }
-    } ?: mediaViewModel.stop()
+    } ?: mediaViewModel.stopPlayback()
   }
 
   private object AlarmHelper {
@@ -208,7 +208,7 @@ internal class AlarmViewModel(
       // The first element whose mcFlowId matches wins, and its elementId is used as the stream
       // URL.
       for (element in elements) {
-        if (TextUtils.equals(element.mcFlowId, alarm.mcFlowId)) {
+        if (TextUtils.equals(element.mcFlowId, alarm.channelFlowId)) {
           return element.elementId
         }
       }

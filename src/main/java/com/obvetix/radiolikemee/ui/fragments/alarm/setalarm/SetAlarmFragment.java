@@ -36,10 +36,6 @@ import com.obvetix.radiolikemee.commons.alarm.AlarmRefresher;
 import com.obvetix.radiolikemee.commons.alarm.AlarmUtils;
 import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.model.Alarm;
-import com.obvetix.radiolikemee.model.AlarmType;
-import com.obvetix.radiolikemee.model.ChannelItem;
-import com.obvetix.radiolikemee.model.HomeSection;
-import com.obvetix.radiolikemee.model.Narrator;
 import com.obvetix.radiolikemee.model.Tone;
 import com.obvetix.radiolikemee.ui.dialogs.DialogUtils;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
@@ -53,6 +49,10 @@ import com.obvetix.radiolikemee.ui.fragments.alarm.tones.ToneResultReceiver;
 import com.obvetix.radiolikemee.ui.views.RectangleTextView;
 import com.obvetix.radiolikemee.util.AppLogger;
 import com.obvetix.radiolikemee.util.ConnectivityChecker;
+import com.obvetix.regiocastapi.model.AlarmContentTypeEntry;
+import com.obvetix.regiocastapi.model.Element;
+import com.obvetix.regiocastapi.model.NarratorsEntry;
+import com.obvetix.regiocastapi.model.Section;
 import com.obvetix.regiocastapi.model.account.Profile;
 import com.obvetix.ui_controls.controls.SnappingRecyclerView;
 import com.obvetix.ui_controls.controls.fonts.CustomDrawableButton;
@@ -68,35 +68,35 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     NarratorResultReceiver.OnNarratorResultListener, ToneResultReceiver.OnToneResultListener,
     AlarmTypesAdapter.OnAlarmTypeSelectedListener {
 
-  @BindView ImageView  radioAlarmTypeIV;
-  @BindView ImageView  toneAlarmTypeIV;
-  @BindView CustomTextView  radioAlarmTypeTV;
-  @BindView CustomTextView  toneAlarmTypeTV;
-  @BindView CustomTextView  selectedToneTV;
-  @BindView CustomTextView  narratorTV;
-  @BindView CustomTextView  alarmContentTypeTitle;
+  @BindView(R.id.radioAlarmTypeIV) ImageView  radioAlarmTypeIV;
+  @BindView(R.id.toneAlarmTypeIV) ImageView  toneAlarmTypeIV;
+  @BindView(R.id.radioAlarmTypeTV) CustomTextView  radioAlarmTypeTV;
+  @BindView(R.id.toneAlarmTypeTV) CustomTextView  toneAlarmTypeTV;
+  @BindView(R.id.selectedToneTV) CustomTextView  selectedToneTV;
+  @BindView(R.id.narratorTV) CustomTextView  narratorTV;
+  @BindView(R.id.alarmContentTypeTitle) CustomTextView  alarmContentTypeTitle;
 
-  @BindView SnappingRecyclerView wheelHours;
-  @BindView SnappingRecyclerView wheelMinutes;
+  @BindView(R.id.wheel_view_hours) SnappingRecyclerView wheelHours;
+  @BindView(R.id.wheel_view_minutes) SnappingRecyclerView wheelMinutes;
 
-  @BindView View                            radioLayout;
-  @BindView View                            toneLayout;
-  @BindView LinearLayout radioButton;
-  @BindView LinearLayout toneButton;
-  @BindView RecyclerView recyclerViewRadioChannels;
-  @BindView RecyclerView recyclerViewAlarmTypes;
+  @BindView(R.id.radioLayout) View                            radioLayout;
+  @BindView(R.id.toneLayout) View                            toneLayout;
+  @BindView(R.id.radioButton) LinearLayout radioButton;
+  @BindView(R.id.toneButton) LinearLayout toneButton;
+  @BindView(R.id.recyclerViewRadioChannels) RecyclerView recyclerViewRadioChannels;
+  @BindView(R.id.recyclerViewAlarmTypes) RecyclerView recyclerViewAlarmTypes;
 
-  @BindView LinearLayout setAlarmNarratorsLayout;
-  @BindView CustomEditText                  personalNameAlarm;
-  @BindView LinearLayout personalNameLayout;
+  @BindView(R.id.setAlarmNarratorsLayout) LinearLayout setAlarmNarratorsLayout;
+  @BindView(R.id.personalNameAlarm) CustomEditText                  personalNameAlarm;
+  @BindView(R.id.personalNameLayout) LinearLayout personalNameLayout;
 
-  @BindView CustomDrawableButton           confirmButton;
-  @BindView RelativeLayout alarmOptionsButton;
-  @BindView RelativeLayout alarmNarratorsButton;
-  @BindView RelativeLayout selectToneButton;
+  @BindView(R.id.confirmButton) CustomDrawableButton           confirmButton;
+  @BindView(R.id.alarmOptionsButton) RelativeLayout alarmOptionsButton;
+  @BindView(R.id.alarmNarratorsButton) RelativeLayout alarmNarratorsButton;
+  @BindView(R.id.selectToneButton) RelativeLayout selectToneButton;
 
   private Tone                       selectedTone;
-  private Narrator                   selectedNarrator;
+  private NarratorsEntry             selectedNarrator;
   private Alarm                      selectedAlarm;
   private WheelAdapter hoursAdapter;
   private WheelAdapter minutesAdapter;
@@ -119,7 +119,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   private int      selectedHour      = -1;
   private int      selectedMinute    = -1;
 
-  private ArrayList<ChannelItem> channels         = new ArrayList<>();
+  private ArrayList<Element>     channels         = new ArrayList<>();
   private ArrayList<String>      selectedOptions  = new ArrayList<>();
   private ArrayList<String>      selectedWeekdays = new ArrayList<>();
 
@@ -196,7 +196,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
 
       // In radio mode the name and narrator rows follow the resource flag. Tone mode always hides
       // them.
-      int visibility = j0().getBoolean(R.bool.showNarratorAlarmSetting) ? View.VISIBLE : View.GONE;
+      int visibility = getResources().getBoolean(R.bool.showNarratorAlarmSetting) ? View.VISIBLE : View.GONE;
       personalNameLayout.setVisibility(visibility);
       setAlarmNarratorsLayout.setVisibility(visibility);
     } else {
@@ -227,7 +227,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
 
   public static BaseMainFragment newInstance(Bundle fragmentArgs) {
     SetAlarmFragment fragment = new SetAlarmFragment();
-    fragment.o(fragmentArgs);
+    fragment.setArguments(fragmentArgs);
     return fragment;
   }
 
@@ -238,7 +238,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     // computed and the list is stored on the alarm.
     Collections.sort(selectedWeekdays);
     if (selectedWeekdays.size() == 0) {
-      showMessageDialog(0, j0().getString(R.string.no_weekdays_selected), null);
+      showDialog(0, getResources().getString(R.string.no_weekdays_selected), null);
       return;
     }
 
@@ -262,8 +262,8 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void I0() {
-    super.I0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
 
     KeyboardUtils.hideKeyboard(personalNameAlarm);
 
@@ -280,12 +280,12 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     hideLoading();
     // The same check is repeated in the click handler, because the dialog can be answered well
     // after it was shown.
-    if (P() != null) {
-      showMessageDialog(1, j0().getString(R.string.data_has_been_saved),
+    if (getActivity() != null) {
+      showDialog(1, getResources().getString(R.string.data_has_been_saved),
           new DialogUtils.MessageDialogListener() {
             @Override
             public void onButtonClicked(Dialog dialog, int action) {
-              if (P() != null) P().onBackPressed();
+              if (getActivity() != null) getActivity().onBackPressed();
             }
           });
     }
@@ -303,47 +303,47 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @OnClick protected void onAlarmOptionsButtonClicked() {
+  @OnClick(R.id.alarmOptionsButton) protected void onAlarmOptionsButtonClicked() {
     openFragment(AlarmOptionsFragment.newInstance(volume, vibrateEnabled, snoozeEnabled),
-        j0().getString(R.string.alarm_options), "AlarmOptionsFragment");
+        getResources().getString(R.string.alarm_options), "AlarmOptionsFragment");
     hideKeyboard();
   }
 
 
-  @OnClick protected void onConfirmButtonClicked() {
+  @OnClick(R.id.confirmButton) protected void onConfirmButtonClicked() {
     submitAlarm();
   }
 
 
-  @OnClick protected void onNarratorsButtonClicked() {
+  @OnClick(R.id.alarmNarratorsButton) protected void onNarratorsButtonClicked() {
 
     Bundle args = new Bundle();
     args.putParcelable("selectedNarrator", selectedNarrator);
     args.putParcelable("narratorReceiver", narratorReceiver);
 
-    openFragment(NarratorsFragment.newInstance(args), j0().getString(R.string.narrators_title));
+    openFragment(NarratorsFragment.newInstance(args), getResources().getString(R.string.narrators_title));
     hideKeyboard();
   }
 
 
-  @OnClick protected void onRadioButtonClicked() {
+  @OnClick(R.id.radioButton) protected void onRadioButtonClicked() {
     alarmType = 0;
     updateAlarmTypeButtons(alarmType);
   }
 
 
-  @OnClick protected void onSelectToneButtonClicked() {
+  @OnClick(R.id.selectToneButton) protected void onSelectToneButtonClicked() {
 
     Bundle bundle = new Bundle();
     bundle.putParcelable("toneReceiver", toneReceiver);
     bundle.putParcelable("selectedTone", selectedTone);
 
-    openFragment(SelectToneFragment.newInstance(bundle), j0().getString(R.string.select_alarm_tone));
+    openFragment(SelectToneFragment.newInstance(bundle), getResources().getString(R.string.select_alarm_tone));
     hideKeyboard();
   }
 
 
-  @OnClick protected void onToneButtonClicked() {
+  @OnClick(R.id.toneButton) protected void onToneButtonClicked() {
     alarmType = 1;
     updateAlarmTypeButtons(alarmType);
   }
@@ -360,13 +360,13 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     View view = inflater.inflate(R.layout.fragment_set_alarm, group, false);
     unbinder = ButterKnife.bind(this, view);
 
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && P() != null) {
-      ConnectivityChecker.updateSecurityProvider(P());
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
+      ConnectivityChecker.updateSecurityProvider(getActivity());
     }
 
     // The content-type title and the alarm types list keep this flag-based visibility.
     // updateAlarmTypeButtons does not touch them.
-    int visibility = j0().getBoolean(R.bool.showNarratorAlarmSetting)
+    int visibility = getResources().getBoolean(R.bool.showNarratorAlarmSetting)
         ? View.VISIBLE
         : View.GONE;
     setAlarmNarratorsLayout.setVisibility(visibility);
@@ -374,14 +374,14 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     alarmContentTypeTitle.setVisibility(visibility);
     recyclerViewAlarmTypes.setVisibility(visibility);
 
-    Bundle args = U();
+    Bundle args = getArguments();
     if (args != null) {
 
       selectedAlarm = args.getParcelable("selected_alarm");
       if (selectedAlarm != null) {
 
-        alarmType = selectedAlarm.getAlarmType();
-        selectedWeekdays = selectedAlarm.getWeekdays();
+        alarmType = selectedAlarm.getType();
+        selectedWeekdays = selectedAlarm.getWeekDays();
         if (selectedAlarm.getChannelFlowId() != null) {
           channelFlowId = selectedAlarm.getChannelFlowId();
         }
@@ -395,7 +395,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
       }
     }
 
-    AudioManager audioManager = (AudioManager) P().getSystemService(Context.AUDIO_SERVICE);
+    AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
     if (selectedAlarm != null) {
       // An edited alarm without a volume gets half of the music stream maximum, using integer
@@ -413,10 +413,10 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
           : AppPreferences.isSnoozeEnabled(inflater.getContext());
       personalNameAlarm.setText(selectedAlarm.getName());
     } else {
-      if (AuthRepository.getInstance(P()).isLoggedIn()) {
-        Profile profile = UserPreferences.getInstance(P()).getProfile();
+      if (AuthRepository.getInstance(getActivity()).isLoggedIn()) {
+        Profile profile = UserPreferences.getInstance(getActivity()).getProfile();
         if (profile != null) {
-          personalNameAlarm.setText(profile.getName());
+          personalNameAlarm.setText(profile.getFirstName());
         }
       }
       volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
@@ -424,10 +424,10 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
       snoozeEnabled = true;
     }
 
-    channelIconSize = ConnectivityChecker.dpToPx(P(),
-        P().getResources().getInteger(R.integer.station_size_small));
-    typeIconSize = ConnectivityChecker.dpToPx(P(),
-        P().getResources().getInteger(R.integer.station_size_small));
+    channelIconSize = ConnectivityChecker.dpToPx(getActivity(),
+        getActivity().getResources().getInteger(R.integer.station_size_small));
+    typeIconSize = ConnectivityChecker.dpToPx(getActivity(),
+        getActivity().getResources().getInteger(R.integer.station_size_small));
 
     narratorReceiver = new NarratorResultReceiver(new Handler());
     narratorReceiver.setListener(this);
@@ -437,36 +437,36 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
 
     // The grid has two rows that scroll horizontally.
     LinearLayoutManager channelsLayoutManager =
-        new GridLayoutManager(W(), 2, RecyclerView.HORIZONTAL, false);
+        new GridLayoutManager(getContext(), 2, RecyclerView.HORIZONTAL, false);
     RecyclerView.LayoutManager typesLayoutManager =
-        new LinearLayoutManager(P(), RecyclerView.HORIZONTAL, false);
+        new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
     // The snap helper aligns the alarm types list to its start edge.
-    androidx.recyclerview.widget.o alarmTypesSnapHelper = new GravitySnapHelper(Gravity.START);
+    androidx.recyclerview.widget.SnapHelper alarmTypesSnapHelper = new GravitySnapHelper(Gravity.START);
 
     recyclerViewRadioChannels.setHasFixedSize(true);
     recyclerViewRadioChannels.setLayoutManager(channelsLayoutManager);
 
     recyclerViewAlarmTypes.setHasFixedSize(true);
     recyclerViewAlarmTypes.setLayoutManager(typesLayoutManager);
-    alarmTypesSnapHelper.a(recyclerViewAlarmTypes);
+    alarmTypesSnapHelper.attachToRecyclerView(recyclerViewAlarmTypes);
 
     //region Inits
     Bundle presenterArgs = new Bundle();
-    UserPreferences userPreferences = UserPreferences.getInstance(W());
+    UserPreferences userPreferences = UserPreferences.getInstance(getContext());
     postalCode = userPreferences.getPostalCode();
     presenterArgs.putString("postalCode", postalCode);
 
-    this.presenter = new SetAlarmPresenterImpl(this, new SetAlarmInteractor(getApiClient()), P(),
+    this.presenter = new SetAlarmPresenterImpl(this, new SetAlarmInteractor(getApiClient()), getActivity(),
         presenterArgs, selectedAlarm, getApiClient());
 
     // On the first view creation the adapter fields are still null here. onWheelInitialized stores
     // the adapter and wheel that are passed back.
-    this.presenter.initWheel(W(), wheelHours, hoursAdapter, hourListener,
+    this.presenter.initWheel(getContext(), wheelHours, hoursAdapter, hourListener,
         selectedAlarm != null ? selectedAlarm.getHour() : AlarmUtils.currentHour());
-    this.presenter.initWheel(W(), wheelMinutes, minutesAdapter, minuteListener,
+    this.presenter.initWheel(getContext(), wheelMinutes, minutesAdapter, minuteListener,
         selectedAlarm != null ? selectedAlarm.getMinute() : AlarmUtils.currentMinute());
 
-    this.presenter.loadData(P());
+    this.presenter.loadData(getActivity());
     //endregion
 
     setWeekdayListeners(view);
@@ -487,7 +487,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
         submitAlarm();
         break;
       case android.R.id.home:
-        P().onBackPressed();
+        getActivity().onBackPressed();
     }
     return super.onOptionsItemSelected(item);
   }
@@ -498,12 +498,12 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void showAlarmTypes(ArrayList<AlarmType> alarmTypes) {
+  @Override public void showAlarmTypes(ArrayList<AlarmContentTypeEntry> alarmTypes) {
 
     // An empty list leaves any adapter already set in place.
     if (!alarmTypes.isEmpty()) {
       AlarmTypesAdapter alarmTypesAdapter =
-          new AlarmTypesAdapter(W(), alarmTypes, selectedOptions, channelIconSize, typeIconSize);
+          new AlarmTypesAdapter(getContext(), alarmTypes, selectedOptions, channelIconSize, typeIconSize);
       alarmTypesAdapter.setListener(this);
       recyclerViewAlarmTypes.setAdapter(alarmTypesAdapter);
     }
@@ -512,7 +512,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
 
   @Override public void showError(String message) {
     hideLoading();
-    showMessageDialog(0, message, null);
+    showDialog(0, message, null);
   }
 
 
@@ -521,7 +521,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     // A result without a narrator keeps the current selection.
     if (bundle.getParcelable("selectedNarrator") != null) {
 
-      selectedNarrator = (Narrator) bundle.getParcelable("selectedNarrator");
+      selectedNarrator = (NarratorsEntry) bundle.getParcelable("selectedNarrator");
       narratorTV.setText(selectedNarrator.getName());
     }
   }
@@ -545,13 +545,13 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
           // 1200000 ms is 20 × 60 × 1000, which is twenty minutes of lead time when a narrator is
           // chosen.
           if (timeUntilMillis < 1200000L) {
-            showMessageDialog(0, j0().getString(R.string.error_101), null);
+            showDialog(0, getResources().getString(R.string.error_101), null);
             return false;
           }
         } else {
           // no narrator selected
           if (timeUntilMillis < 60000L) {
-            showMessageDialog(0, j0().getString(R.string.error_one_minute_difference), null);
+            showDialog(0, getResources().getString(R.string.error_one_minute_difference), null);
             return false;
           }
         }
@@ -560,7 +560,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
       case 1: // Tone
         // checking if alarm is set for at least one minute
         if (timeUntilMillis < 60000L) {
-          showMessageDialog(0, j0().getString(R.string.error_one_minute_difference), null);
+          showDialog(0, getResources().getString(R.string.error_one_minute_difference), null);
           return false;
         }
 
@@ -593,7 +593,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void setNarrator(Narrator narrator) {
+  @Override public void setNarrator(NarratorsEntry narrator) {
     narratorTV.setText(narrator.getName());
     selectedNarrator = narrator;
   }
@@ -603,9 +603,9 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     // The Boolean is unboxed, so a null value throws NullPointerException. True saves the alarm.
     // False shows errMsg and saves nothing.
     if (dialog) {
-      presenter.saveAlarm(P(), alarm);
+      presenter.saveAlarm(getActivity(), alarm);
     } else {
-      showMessageDialog(0, errMsg, null);
+      showDialog(0, errMsg, null);
     }
   }
 
@@ -638,12 +638,12 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     String formatedDate = ConnectivityChecker.formatDate(firstAlarmTime.getTime());
     AppLogger.log("Date", formatedDate);
     Alarm alarm = new Alarm();
-    alarm.setActive(true);
+    alarm.setEnabled(true);
     alarm.setDate(formatedDate);
     alarm.setTitle("");
     alarm.setDescription("");
     // this build sends no alarm name
-    if (com.facebook.g.e().getPackageName().equals("de.delta.plus")) {
+    if (com.facebook.FacebookSdk.getApplicationContext().getPackageName().equals("de.delta.plus")) {
       alarm.setName("");
     } else {
       // An empty name field falls back to defaultName.
@@ -668,8 +668,8 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     alarm.setTone(selectedTone);
     alarm.setHour(hour);
     alarm.setMinute(minute);
-    alarm.setWeekdays(selectedWeekdays);
-    alarm.setAlarmType(alarmType);
+    alarm.setWeekDays(selectedWeekdays);
+    alarm.setType(alarmType);
     alarm.setVolume(volume);
     alarm.setVibrate(vibrateEnabled);
     alarm.setSnooze(snoozeEnabled);
@@ -679,7 +679,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     }
     AppLogger.log("Alarm with expose", AlarmUtils.toAlarmBody(alarm)
         .toString());
-    AppLogger.log("Alarm without expose", AlarmUtils.toJson2(alarm));
+    AppLogger.log("Alarm without expose", AlarmUtils.toJson(alarm));
     return alarm;
   }
 
@@ -696,17 +696,17 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void showChannels(ArrayList<HomeSection> sections) {
+  @Override public void showChannels(ArrayList<Section> sections) {
 
     // Only the first section keyed "alarmchannels" is used. If there is none, the channels list
     // from before is kept, which starts out empty.
     for (int i = 0; i < sections.size(); i++) {
       if (sections.get(i)
-          .getKey()
+          .getInternalIdentifier()
           .equals("alarmchannels")) {
 
-        channels = sections.get(i)
-            .getItems();
+        channels = new ArrayList<>(sections.get(i)
+            .getElements());
         break;
       }
     }
@@ -722,7 +722,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
       } else {
         radioButton.setEnabled(true);
         AlarmChannelDataAdapter alarmChannelDataAdapter =
-            new AlarmChannelDataAdapter(W(), channels, channelFlowId, channelIconSize,
+            new AlarmChannelDataAdapter(getContext(), channels, channelFlowId, channelIconSize,
                 typeIconSize);
         alarmChannelDataAdapter.setListener(this);
         recyclerViewRadioChannels.setAdapter(alarmChannelDataAdapter);
@@ -731,10 +731,10 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void onChannelSelected(View view, ChannelItem channel) {
+  @Override public void onChannelSelected(View view, Element channel) {
 
-    AppLogger.log("Selected channel", channel.getName());
-    channelFlowId = channel.getFlowId();
+    AppLogger.log("Selected channel", channel.getElementName());
+    channelFlowId = channel.getMcFlowId();
   }
 
 
@@ -744,7 +744,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
 
       selectedTone = bundle.getParcelable("selectedTone");
       selectedToneTV.setText(
-          selectedTone.getName() == null ? j0().getString(R.string.choose) : selectedTone.getName());
+          selectedTone.getName() == null ? getResources().getString(R.string.choose) : selectedTone.getName());
 
       // Picking a tone clears the channel, so buildAlarm leaves the channel unset on the alarm.
       channelFlowId = null;
