@@ -27,6 +27,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import okhttp3.Cache
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,6 +37,10 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.Executor
+
+/** Retrofit's own choice on a device: callbacks run on the main thread (the JVM host isn't detected as Android). */
+internal val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
 
 class ApiClient(
     cacheDir: File,
@@ -61,12 +67,14 @@ class ApiClient(
     private val authService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
+        .callbackExecutor(mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
         .create(LoginService::class.java)
     private val plainService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(plainClient)
+        .callbackExecutor(mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
         .create(LoginService::class.java)
@@ -74,6 +82,7 @@ class ApiClient(
     private val webViewService = Retrofit.Builder()
         .baseUrl(webViewBaseUrl)
         .client(client)
+        .callbackExecutor(mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
         .create(WebViewService::class.java)
@@ -355,6 +364,8 @@ class ApiClient(
         Retrofit.Builder()
             .baseUrl(onlyBaseUrl)
             .client(client)
+        .callbackExecutor(mainThread)
+            .callbackExecutor(mainThread)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(KmProxyService::class.java)

@@ -60,6 +60,7 @@ class RadioApi(
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
+        .callbackExecutor(app.network.mainThread)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 

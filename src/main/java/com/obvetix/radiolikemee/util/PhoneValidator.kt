@@ -2,7 +2,7 @@ package com.obvetix.radiolikemee.util
 
 object PhoneValidator {
     @JvmStatic
-    fun isValidPhone(phoneNumber: String): Boolean {
+    fun isValid(phoneNumber: String): Boolean {
         // The plus sign counts, so "+" followed by 20 digits is rejected.
         if (phoneNumber.length > 20) return false
         return Regex(PHONE_PATTERN).matches(phoneNumber)

@@ -2,6 +2,7 @@ package com.obvetix.radiolikemee.util
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import android.view.inputmethod.InputMethodManager
 
 class ViewUtils {
@@ -32,6 +33,12 @@ class ViewUtils {
                     view.clearFocus()
                 }
             }
+        }
+
+        // Removes the error marks from the given fields
+        @JvmStatic
+        fun clearFields(vararg views: TextView?) {
+            for (view in views) view?.error = null
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ProfileExtensionsKt")
+
 package com.obvetix.radiolikemee.commons.extensions
 
 import com.obvetix.radiolikemee.commons.Gender
@@ -6,7 +8,7 @@ import com.obvetix.regiocastapi.model.account.Profile
 import com.obvetix.regiocastapi.model.account.Schema
 import com.obvetix.regiocastapi.model.account.Schemata
 
-fun Profile.getGender() = Gender.fromCode(gender)
+fun Profile.getGender() = Gender.fromValue(gender)
 
 /**
  * True only if an entry matches this field's value and is marked required; an empty list gives

@@ -3,7 +3,7 @@ package com.obvetix.radiolikemee.ui.registration
 /**
  * Each value is the field name in lowercase snake case, e.g. FIRST_NAME -> "first_name".
  */
-internal enum class RegistrationField(val value: String) {
+enum class RegistrationField(val value: String) {
   GENDER("gender"),
   FIRST_NAME("first_name"),
   LAST_NAME("last_name"),

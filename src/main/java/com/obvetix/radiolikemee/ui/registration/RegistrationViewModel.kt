@@ -93,10 +93,10 @@ internal class RegistrationViewModel : ViewModel(), RegistrationController, Regi
   override val savedCredentials: LiveData<CredentialBasic>
     get() = _savedCredentials
 
-  private val _sections = MutableLiveData<List<Schemata>>()
+  private val _registrationFields = MutableLiveData<List<Schemata>>()
 
-  override val sections: LiveData<List<Schemata>>
-    get() = _sections
+  override val registrationFields: LiveData<List<Schemata>>
+    get() = _registrationFields
 
   private val _facebookLoading = MutableLiveData<Boolean>()
 
@@ -108,48 +108,82 @@ internal class RegistrationViewModel : ViewModel(), RegistrationController, Regi
   override val registrationResult: LiveData<Checkin>
     get() = _registrationResult
 
+  private val _titleState = MutableLiveData<Boolean>()
+
+  override val titleState: LiveData<Boolean>
+    get() = _titleState
+
+  private val _titleSelectionEvent = MutableLiveData<String>()
+
+  override val titleSelectionEvent: LiveData<String>
+    get() = _titleSelectionEvent
+
+  private val _privacyPolicyEvent = MutableLiveData<Unit?>()
+
+  override val privacyPolicyEvent: LiveData<Unit?>
+    get() = _privacyPolicyEvent
+
+  override fun setTitleState(visible: Boolean) {
+    _titleState.value = visible
+  }
+
+  override fun openTitleSelection(currentTitle: String) {
+    _titleSelectionEvent.value = currentTitle
+  }
+
+  override fun openPrivacyPolicy() {
+    _privacyPolicyEvent.value = null
+  }
+
+  /** Forgets the last attempt: its error, its entered credentials and the progress. */
+  override fun reset() {
+    _errorState.value = null
+    _credentials.value = null
+    setProgress(false)
+  }
+
   override fun fireLoginEvent() {
-    _loginEvent.b(null)
+    _loginEvent.value = null
   }
 
   override fun fireCancelEvent() {
-    _cancelEvent.b(null)
+    _cancelEvent.value = null
   }
 
   override fun fireRetryEvent() {
-    _retryEvent.b(null)
+    _retryEvent.value = null
   }
 
   override fun fireRegisterEvent() {
-    _registerEvent.b(null)
+    _registerEvent.value = null
   }
 
   override fun fireForgotPasswordEvent() {
-    _forgotPasswordEvent.b(null)
+    _forgotPasswordEvent.value = null
   }
 
   override fun fireContinueEvent() {
-    _continueEvent.b(null)
+    _continueEvent.value = null
   }
 
   override fun saveCredentials(credentialBasic: CredentialBasic) {
-    _savedCredentials.b(credentialBasic)
+    _savedCredentials.value = credentialBasic
   }
 
   override fun setFacebookLoading(loading: Boolean) {
-    _facebookLoading.b(loading)
+    _facebookLoading.value = loading
   }
 
   override fun setCredentials(credentialBasic: CredentialBasic) {
-    _credentials.b(credentialBasic)
+    _credentials.value = credentialBasic
   }
 
   override fun setErrorMessage(title: String) {
-    _errorMessage.b(title)
+    _errorMessage.value = title
   }
 
   override fun setProgress(progress: Boolean) {
-    _progress.b(progress)
+    _progress.value = progress
   }
 
   /**
@@ -198,10 +232,10 @@ internal class RegistrationViewModel : ViewModel(), RegistrationController, Regi
         AccountStore.trackFacebookLogin(context)
       else
         AccountStore.trackEmailLogin(context)
-      _registrationResult.b(data)
+      _registrationResult.value = data
     } else {
       // The error may be null here when the repository returns neither data nor error.
-      _errorState.b(RegistrationError(error, credentials?.email, credentials?.password))
+      _errorState.value = RegistrationError(error, credentials?.email, credentials?.password)
     }
     setProgress(false)
   }
@@ -230,7 +264,7 @@ internal class RegistrationViewModel : ViewModel(), RegistrationController, Regi
     if (validationResult.isValid) {
       return true
     } else {
-      _errorCode.b(validationResult.errorResId)
+      _errorCode.value = validationResult.errorResId
     }
     return false
   }
@@ -239,12 +273,12 @@ internal class RegistrationViewModel : ViewModel(), RegistrationController, Regi
    * Progress is not touched here. A null or empty result, or any error, keeps the previously
    * published sections.
    */
-  override fun loadSections(context: Context) {
+  override fun loadRegistrationFields(context: Context) {
     val authRepository = AuthRepository.getInstance(context)
     authRepository.loadSchemata(object : AuthRepository.AuthCallback<List<Schemata>> {
       override fun onResult(data: List<Schemata>?, error: ResponseError?) {
         if (data != null && !data.isEmpty()) {
-          _sections.b(data)
+          _registrationFields.value = data
         }
       }
     })
