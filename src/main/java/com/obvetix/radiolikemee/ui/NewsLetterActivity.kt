@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
@@ -19,9 +21,15 @@ import com.obvetix.regiocastapi.model.account.TasksUpdate
 import com.obvetix.regiocastapi.model.account.Update
 import com.obvetix.regiocastapi.model.account.UpdateRequest
 import com.obvetix.radiolikemee.data.RadioClient
-import kotlinx.android.synthetic.main.activity_news_letter.*
 
 class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
+
+    private val buttonDecline by lazy { findViewById<Button>(R.id.buttonDecline) }
+    private val buttonAccept by lazy { findViewById<Button>(R.id.buttonAccept) }
+    private val ivNewsLetter by lazy { findViewById<ImageView>(R.id.ivNewsLetter) }
+    private val tvHeadline by lazy { findViewById<TextView>(R.id.tvHeadline) }
+    private val tvBody by lazy { findViewById<TextView>(R.id.tvBody) }
+    private val cvProgressContainer by lazy { findViewById<View>(R.id.cvProgressContainer) }
 
     @Suppress("DEPRECATION")
     private fun setHtml(textView: TextView, html: String) {
@@ -46,10 +54,10 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
         val screenWidthDp: Int = baseContext.resources.configuration.screenWidthDp
         RadioClient.getInstance(this).loadAppInfo(object : ResultHandler<NewsLetterData> {
             override fun onResult(response: NewsLetterData, updateInfoHeaders: UpdateInfoHeaders?) {
-                ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image.url,
+                ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image?.xxhdpi,
                     false, screenWidthDp)
                 tvHeadline.text = response.headline
-                setHtml(tvBody, response.body)
+                setHtml(tvBody, response.body.orEmpty())
                 buttonDecline.text = response.buttonCancel
                 buttonAccept.text = response.buttonOk
             }

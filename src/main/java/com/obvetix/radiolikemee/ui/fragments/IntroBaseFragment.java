@@ -25,13 +25,13 @@ public class IntroBaseFragment extends BaseMainFragment {
      */
     public static void setIntroTitle(IntroBaseFragment
                                          fragment, String title) {
-        if(fragment.U() != null) {
-            fragment.U().putString("intro_base_fragment_title", title);
+        if(fragment.getArguments() != null) {
+            fragment.getArguments().putString("intro_base_fragment_title", title);
         }
         else {
             Bundle arguments = new Bundle();
             arguments.putString("intro_base_fragment_title", title);
-            fragment.o(arguments);
+            fragment.setArguments(arguments);
         }
     }
 
@@ -42,29 +42,29 @@ public class IntroBaseFragment extends BaseMainFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
 
         setLoading(false);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        k(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public String getScreenTitle() {
-        return U() != null ? U().getString("intro_base_fragment_title") : null;
+        return getArguments() != null ? getArguments().getString("intro_base_fragment_title") : null;
     }
 
     protected void submitCredentials(String email, String password) {
         // Every presenter call here does nothing while presenter is null, which is the case before
         // onAttach.
         if(presenter == null) return;
-        presenter.login(new CredentialBasic(email, password, false));
+        presenter.login(new CredentialBasic(email, password, false), getActivity());
     }
 
     protected void resubmitCredentials(String email, String password) {
@@ -89,7 +89,7 @@ public class IntroBaseFragment extends BaseMainFragment {
 
         // Scoped to the activity, so all intro fragments in it share one RegistrationViewModel,
         // which must implement RegistrationController.
-        presenter = ViewModelProviders.of(P()).get(RegistrationViewModel.class);
+        presenter = ViewModelProviders.of(getActivity()).get(RegistrationViewModel.class);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class IntroBaseFragment extends BaseMainFragment {
         // activity listener and reports page 0. This override adds the presenter update.
         super.onCreateOptionsMenu(menu, inflater);
         String title = getScreenTitle();
-        if(P() != null && title != null) {
-            P().setTitle(title);
+        if(getActivity() != null && title != null) {
+            getActivity().setTitle(title);
         }
 
         updateTitleState(title != null);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import app.sunshinelive.de.sunshinelive.R;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
@@ -30,40 +30,40 @@ public class LoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.emailET = c_2.b(source, R.id.email_edit_text_login, "field 'emailET'", EditText.class);
-    target.passwordET = c_2.b(source, R.id.password_edit_text_login, "field 'passwordET'", EditText.class);
-    target.registerTV = c_2.b(source, R.id.register_or_continue_login_screen, "field 'registerTV'", CustomTextView.class);
+    target.emailET = Utils.findRequiredViewAsType(source, R.id.email_edit_text_login, "field 'emailET'", EditText.class);
+    target.passwordET = Utils.findRequiredViewAsType(source, R.id.password_edit_text_login, "field 'passwordET'", EditText.class);
+    target.registerTV = Utils.findRequiredViewAsType(source, R.id.register_or_continue_login_screen, "field 'registerTV'", CustomTextView.class);
     // The login button is found once and used both for the typed field and for the listener. It is
     // also kept in viewLoginButton so unbind() can detach the listener after the target fields are
     // nulled.
-    view = c_2.a(source, R.id.login_button, "field 'loginButton' and method 'onLoginClick'");
-    target.loginButton = c_2.a(view, R.id.login_button, "field 'loginButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.login_button, "field 'loginButton' and method 'onLoginClick'");
+    target.loginButton = Utils.castView(view, R.id.login_button, "field 'loginButton'", Button.class);
     viewLoginButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLoginClick(v);
       }
     });
-    view = c_2.a(source, R.id.facebook_button_login_screen, "field 'facebookLogin' and method 'onFacebookButtonClick'");
+    view = Utils.findRequiredView(source, R.id.facebook_button_login_screen, "field 'facebookLogin' and method 'onFacebookButtonClick'");
     target.facebookLogin = view;
     viewFacebookLogin = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFacebookButtonClick();
       }
     });
-    view = c_2.a(source, R.id.forgot_password_login_screen, "field 'forgotPassword' and method 'onForgotPasswordClick'");
+    view = Utils.findRequiredView(source, R.id.forgot_password_login_screen, "field 'forgotPassword' and method 'onForgotPasswordClick'");
     target.forgotPassword = view;
     viewForgotPassword = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onForgotPasswordClick();
       }
     });
-    target.facebookPrivacy = c_2.b(source, R.id.facebook_privacy, "field 'facebookPrivacy'", TextView.class);
+    target.facebookPrivacy = Utils.findRequiredViewAsType(source, R.id.facebook_privacy, "field 'facebookPrivacy'", TextView.class);
   }
 
   @Override

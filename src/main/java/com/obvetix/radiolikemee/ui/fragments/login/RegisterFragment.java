@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sunshinelive.de.sunshinelive.R;
 
@@ -70,58 +71,58 @@ public class RegisterFragment extends IntroBaseFragment
 
   private Unbinder unbinder;
 
-  @BindView
+  @BindView(R.id.registration_first_name)
   protected EditText firstNameET;
 
-  @BindView
+  @BindView(R.id.registration_last_name)
   protected EditText lastNameET;
 
-  @BindView
+  @BindView(R.id.registration_email)
   protected EditText emailET;
 
-  @BindView
+  @BindView(R.id.registration_phone)
   protected EditText phoneET;
 
-  @BindView
+  @BindView(R.id.registration_birthday)
   protected TextView birthdayET;
 
-  @BindView
+  @BindView(R.id.registration_password)
   protected EditText passwordET;
 
-  @BindView
+  @BindView(R.id.registration_password_repeat)
   protected EditText passwordRepeatET;
 
-  @BindView
+  @BindView(R.id.registration_street)
   protected EditText streetET;
 
-  @BindView
+  @BindView(R.id.registration_street_number)
   protected EditText streetNumberET;
 
-  @BindView
+  @BindView(R.id.registration_zip_code)
   protected EditText zipCodeET;
 
-  @BindView
+  @BindView(R.id.registration_place)
   protected EditText placeET;
 
-  @BindView
+  @BindView(R.id.registration_register_button)
   protected Button registerButton;
 
-  @BindView
+  @BindView(R.id.selected_title)
   protected TextView selectedTitleTV;
 
-  @BindView
+  @BindView(R.id.privacy_checkbox)
   protected CheckBox privacyCheckbox;
 
-  @BindView
+  @BindView(R.id.rlNewsLetterContainer)
   protected RelativeLayout rlNewsLetterContainer;
 
-  @BindView
+  @BindView(R.id.cbNewsLetter)
   protected CheckBox cbNewsLetter;
 
-  @BindView
+  @BindView(R.id.tvNewsLetter)
   protected CustomTextView tvNewsLetter;
 
-  @BindView
+  @BindView(R.id.privacy_text)
   protected TextView privacyText;
 
   private String birthdayText;
@@ -143,40 +144,40 @@ public class RegisterFragment extends IntroBaseFragment
   private List<Schemata> registrationFields;
 
   private void clearErrors() {
-    ViewUtils.hideKeyboard(P());
+    ViewUtils.hideKeyboard(getActivity());
     ViewUtils.clearFocus(firstNameET, lastNameET, birthdayET, emailET, passwordET,
         passwordRepeatET, streetET, streetNumberET, zipCodeET, placeET);
   }
 
   private void setFieldHints() {
-    setHintWithRequired(firstNameET, k(R.string.first_name),
+    setHintWithRequired(firstNameET, getString(R.string.first_name),
             isRequiredSchemata(registrationFields, RegistrationField.FIRST_NAME));
 
-    setHintWithRequired(lastNameET, k(R.string.second_name),
+    setHintWithRequired(lastNameET, getString(R.string.second_name),
             isRequiredSchemata(registrationFields, RegistrationField.LAST_NAME));
 
-    setHintWithRequired(emailET, k(R.string.email_address),
+    setHintWithRequired(emailET, getString(R.string.email_address),
             isRequiredSchemata(registrationFields, RegistrationField.EMAIL));
 
-    setHintWithRequired(phoneET, k(R.string.phone_number),
+    setHintWithRequired(phoneET, getString(R.string.phone_number),
             isRequiredSchemata(registrationFields, RegistrationField.PHONE));
 
-    setHintWithRequired(streetET, k(R.string.street),
+    setHintWithRequired(streetET, getString(R.string.street),
             isRequiredSchemata(registrationFields, RegistrationField.ADDRESS));
 
-    setHintWithRequired(streetNumberET, k(R.string.number),
+    setHintWithRequired(streetNumberET, getString(R.string.number),
             isRequiredSchemata(registrationFields, RegistrationField.ADDRESS));
 
-    setHintWithRequired(zipCodeET, k(R.string.zip_code),
+    setHintWithRequired(zipCodeET, getString(R.string.zip_code),
             isRequiredSchemata(registrationFields, RegistrationField.ZIP));
 
-    setHintWithRequired(placeET, k(R.string.place),
+    setHintWithRequired(placeET, getString(R.string.place),
             isRequiredSchemata(registrationFields, RegistrationField.CITY));
 
-    setHintWithRequired(birthdayET, k(R.string.birthday),
+    setHintWithRequired(birthdayET, getString(R.string.birthday),
             isRequiredSchemata(registrationFields, RegistrationField.BIRTHDAY));
 
-    setHintWithRequired(selectedTitleTV, k(R.string.select),
+    setHintWithRequired(selectedTitleTV, getString(R.string.select),
             isRequiredSchemata(registrationFields, RegistrationField.GENDER));
   }
 
@@ -185,29 +186,29 @@ public class RegisterFragment extends IntroBaseFragment
   }
 
   private void registerGenderReceiver() {
-    b.n.a.a.a(W()).a(genderReceiver, new IntentFilter("genderAction"));
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(genderReceiver, new IntentFilter("genderAction"));
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
     // Pairs with registerGenderReceiver() in a(), so broadcasts stop reaching the fragment once
     // its views are unbound.
-    b.n.a.a.a(W()).a(genderReceiver);
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(genderReceiver);
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The list is created before either async request starts, so the field callback always has a
     // list to add to.
     registrationFields = new ArrayList<>();
 
-    AuthRepository.getInstance(P()).getAccountSettings((data, error) -> {
-      // The callback may arrive after P() is gone. If no settings data arrives, the newsletter
+    AuthRepository.getInstance(getActivity()).getAccountSettings((data, error) -> {
+      // The callback may arrive after getActivity() is gone. If no settings data arrives, the newsletter
       // container keeps its layout state.
-      if (P() == null || data == null) return;
+      if (getActivity() == null || data == null) return;
       NewsletterOptInInfo newsletterOptInInfo = data.getNewsletterOptIn();
       if (newsletterOptInInfo != null && newsletterOptInInfo.getEnabled()) {
         rlNewsLetterContainer.setVisibility(View.VISIBLE);
@@ -218,15 +219,15 @@ public class RegisterFragment extends IntroBaseFragment
 
     // The observer is attached before loadRegistrationFields is called. Enabling the button here
     // means register clicks are only checked against a loaded field list.
-    presenter.getRegistrationFields().a(t0(), fieldList -> {
+    presenter.getRegistrationFields().observe(getViewLifecycleOwner(), fieldList -> {
       registrationFields.addAll(fieldList);
       registerButton.setEnabled(true);
       setFieldHints();
     });
-    this.presenter.loadRegistrationFields(P());
+    this.presenter.loadRegistrationFields(getActivity());
   }
 
-  @OnClick
+  @OnClick(R.id.registration_birthday)
   void onBirthDayClicked(View v) {
     Calendar now = Calendar.getInstance();
     DatePickerDialog dpd = DatePickerDialog.newInstance(this,
@@ -234,11 +235,11 @@ public class RegisterFragment extends IntroBaseFragment
         now.get(Calendar.MONTH),
         now.get(Calendar.DAY_OF_MONTH)
     );
-    dpd.b(now);
-    dpd.a(b0(), "Datepickerdialog");
+    dpd.setMaxDate(now);
+    dpd.show(getFragmentManager(), "Datepickerdialog");
   }
 
-  @OnClick
+  @OnClick(R.id.registration_register_button)
   void onRegisterClick(View v) {
     String firstName = firstNameET.getText().toString();
     String lastName = lastNameET.getText().toString();
@@ -280,8 +281,8 @@ public class RegisterFragment extends IntroBaseFragment
       return;
     }
 
-    if (!ConnectivityChecker.isConnected(P())) {
-      AlertDialog dialog = new AlertDialog.Builder(P())
+    if (!ConnectivityChecker.isConnected(getActivity())) {
+      AlertDialog dialog = new AlertDialog.Builder(getActivity())
               .setTitle(R.string.not_connected)
               .setMessage(R.string.verify_connection)
               .setPositiveButton(R.string.try_again, (dialogInterface, i) -> onRegisterClick(v))
@@ -292,8 +293,8 @@ public class RegisterFragment extends IntroBaseFragment
 
     KeyboardUtils.hideKeyboard((View) passwordRepeatET);
     Register register = new Register(
-            StringUtils.a((CharSequence) address) ? "" : address,
-            birthdayText,
+            StringUtils.isBlank((CharSequence) address) ? "" : address,
+            birthdayText == null ? "" : birthdayText,
             place,
             email,
             firstName,
@@ -307,32 +308,32 @@ public class RegisterFragment extends IntroBaseFragment
     submitRegistration(register);
   }
 
-  @OnClick
+  @OnClick(R.id.select_title)
   void selectTitleClick(View v) {
     if (presenter != null) {
-      presenter.openTitleSelection(k(selectedGender != null ? selectedGender.getTitleResId() : R.string.select));
+      presenter.openTitleSelection(getString(selectedGender != null ? selectedGender.getTitleResId() : R.string.select));
     }
     clearErrors();
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // The home item triggers back navigation and is still passed on to super.
     if (item.getItemId() == android.R.id.home) {
-      P().onBackPressed();
+      getActivity().onBackPressed();
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_register, container, false);
     unbinder = ButterKnife.bind(this, view);
     // Disabled until the registration fields load; see the observer set up in d().
     registerButton.setEnabled(false);
 
-    String privacyText = k(R.string.register_privacy_text);
-    String subString = k(R.string.register_privacy_link);
+    String privacyText = getString(R.string.register_privacy_text);
+    String subString = getString(R.string.register_privacy_link);
     Spannable spannable = new SpannableString(privacyText);
     ClickableSpan clickableSpan = new ClickableSpan() {
       @Override
@@ -346,10 +347,10 @@ public class RegisterFragment extends IntroBaseFragment
       public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
         ds.setUnderlineText(false);
-        // Color and font are applied only while P() is non-null.
-        if (P() != null) {
-          ds.setColor(ContextCompat.getColor(P(), R.color.c06));
-          FontUtils.applyFont(P(), ds, FontType.semi_bold);
+        // Color and font are applied only while getActivity() is non-null.
+        if (getActivity() != null) {
+          ds.setColor(ContextCompat.getColor(getActivity(), R.color.c06));
+          FontUtils.applyFont(getActivity(), ds, FontType.semi_bold);
         }
       }
     };
@@ -364,7 +365,7 @@ public class RegisterFragment extends IntroBaseFragment
     this.privacyText.setHighlightColor(Color.TRANSPARENT);
 
     // Registered after binding, because the receiver writes to selectedTitleTV. It is removed in
-    // I0() together with the bindings.
+    // onDestroyView() together with the bindings.
     registerGenderReceiver();
 
     return view;
@@ -462,24 +463,24 @@ public class RegisterFragment extends IntroBaseFragment
     registerButton.setEnabled(false);
     setLoading(true);
 
-    AuthRepository.getInstance(P()).register(register, (o, error) -> {
+    AuthRepository.getInstance(getActivity()).register(register, (o, error) -> {
       if (o != null) {
         final String username = register.getEmail();
         final String password = register.getPassword();
 
         registerButton.setEnabled(true);
-        AccountStore.onRegistrationSuccess(P());
-        AccountStore.saveUser(P(), username, register.getBirthday(), selectedGender, register.getZip());
+        AccountStore.onRegistrationSuccess(getActivity());
+        AccountStore.saveUser(getActivity(), username, register.getBirthday(), selectedGender, register.getZip());
         setLoading(false);
         // The email doubles as the username for the follow-up credential submission.
         resubmitCredentials(username, password);
       } else {
-        // Failure UI is touched only when E0() holds and P() is not finishing. This assumes error
+        // Failure UI is touched only when isVisible() holds and getActivity() is not finishing. This assumes error
         // is non-null whenever o is null.
-        if (E0() && !P().isFinishing()) {
+        if (isVisible() && !getActivity().isFinishing()) {
           registerButton.setEnabled(true);
           setLoading(false);
-          showErrorDialog(0, error.getMessage(), null);
+          showDialog(0, error.getMessage(), null);
         }
       }
     });

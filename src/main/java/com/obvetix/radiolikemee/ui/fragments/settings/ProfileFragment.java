@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.FragmentActivity;
 
 import app.sunshinelive.de.sunshinelive.R;
@@ -61,8 +61,8 @@ import com.obvetix.ui_controls.controls.fonts.CustomButton;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 import com.obvetix.ui_controls.controls.fonts.utils.FontType;
 import com.obvetix.ui_controls.controls.fonts.utils.FontUtils;
-import com.facebook.g;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.facebook.FacebookSdk;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
+public class ProfileFragment extends BaseMainFragment implements DatePickerDialog.OnDateSetListener {
 
   private static final String ARG_IS_TASKS_SCREEN = "argIsTasksScreen";
   private Unbinder unbinder;
@@ -144,24 +144,24 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
         text.post(() -> {
 
           FontUtils.applyFont(text, FontType.regular);
-          if (P() == null) {
+          if (getActivity() == null) {
             return;
           }
 
           text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-              j0().getDimension(R.dimen.profile_input_font_size_focused));
-          text.setPadding((int) j0().getDimension(R.dimen.profile_input_margin_left), 0,
-              (int) j0().getDimension(R.dimen.profile_input_margin), 0);
+              getResources().getDimension(R.dimen.profile_input_font_size_focused));
+          text.setPadding((int) getResources().getDimension(R.dimen.profile_input_margin_left), 0,
+              (int) getResources().getDimension(R.dimen.profile_input_margin), 0);
         });
       } else {
         // Without focus, the font depends on the running package name. The left padding added
         // while focused is removed again here.
-        if (g.e().getPackageName().equals("app.sunshinelive.de.sunshinelive")) {
+        if (FacebookSdk.getApplicationContext().getPackageName().equals("app.sunshinelive.de.sunshinelive")) {
           FontUtils.applyFont(text, FontType.regular);
         } else FontUtils.applyFont(text, FontType.semi_bold);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            j0().getDimension(R.dimen.profile_input_font_size));
-        text.setPadding(0, 0, (int) j0().getDimension(R.dimen.profile_input_margin), 0);
+            getResources().getDimension(R.dimen.profile_input_font_size));
+        text.setPadding(0, 0, (int) getResources().getDimension(R.dimen.profile_input_margin), 0);
       }
     }
   };
@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
   private void loadProfile(FragmentActivity mActivity, Retrieve response, ResponseError error) {
     boolean isNewsLetterOptInEnabled = false;
     if (response != null) {
-      if (!E0()
+      if (!isVisible()
           || mActivity.isFinishing()) {
         return;
       }
@@ -226,20 +226,20 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
       }
 
     } else {
-      if (!E0()
-          || P().isFinishing()) {
+      if (!isVisible()
+          || getActivity().isFinishing()) {
         return;
       }
 
       notifyResumed();
-      showMessage(0,
+      showDialog(0,
           error.getMessage(),
           null);
     }
   }
 
   private void resetInputs() {
-    ViewUtils.clearFocus(P());
+    ViewUtils.clearFocus(getActivity().getCurrentFocus());
     ViewUtils.clearFields(firstNameET, lastNameET, birthdayET, emailET, streetAndNoET, placeET, zipCodeET);
   }
 
@@ -270,8 +270,8 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
                 myEdit.requestFocus();
                 // The birthday value is dropped only for a view with this id; other fields only
                 // lose their text.
-                if (myEdit.getId()== R.id.registration_birthday) {
-                  birthday = null;
+                if (myEdit.getId()== R.id.edit_birthDay) {
+                  birthday = "";
                 }
                 return true;
               }
@@ -290,12 +290,12 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
   private void deleteProfile() {
     notifyRefresh();
 
-    AuthRepository.getInstance(P())
+    AuthRepository.getInstance(getActivity())
         .deleteAccount((response, error) -> {
           notifyResumed();
 
           if (response != null) {
-            AuthRepository.logout(P());
+            AuthRepository.logout(getActivity());
           } else {
             String message = error.getMessage();
             if (message != null) {
@@ -312,7 +312,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
     Bundle args = new Bundle();
     args.putBoolean(ARG_IS_TASKS_SCREEN, isTasksScreen);
     ProfileFragment fragment = new ProfileFragment();
-    fragment.o(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -323,31 +323,31 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
    * birthday and selectedGender already hold the loaded state.
    */
   private void setFieldHints() {
-    UserPreferences pref = UserPreferences.getInstance(P());
+    UserPreferences pref = UserPreferences.getInstance(getActivity());
     List<Schema> schemata = pref.getSchemata();
 
-    setFieldLabel(firstNameET, k(R.string.profile_first_name),
+    setFieldLabel(firstNameET, getString(R.string.profile_first_name),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.FIRST_NAME));
-    setFieldLabel(lastNameET, k(R.string.profile_last_name),
+    setFieldLabel(lastNameET, getString(R.string.profile_last_name),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.LAST_NAME));
-    setFieldLabel(emailET, k(R.string.profile_email),
+    setFieldLabel(emailET, getString(R.string.profile_email),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.EMAIL));
-    setFieldLabel(phoneET, k(R.string.profile_phone),
+    setFieldLabel(phoneET, getString(R.string.profile_phone),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.PHONE));
-    setFieldLabel(streetAndNoET, k(R.string.profile_street_and_no),
+    setFieldLabel(streetAndNoET, getString(R.string.profile_street_and_no),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.ADDRESS));
-    setFieldLabel(zipCodeET, k(R.string.profile_zip),
+    setFieldLabel(zipCodeET, getString(R.string.profile_zip),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.ZIP));
-    setFieldLabel(placeET, k(R.string.profile_place),
+    setFieldLabel(placeET, getString(R.string.profile_place),
         ProfileExtensionsKt.isRequired(schemata, RegistrationField.CITY));
 
     if (TextUtils.isEmpty(birthday)) {
-      setFieldLabel(birthdayET, k(R.string.profile_birthday),
+      setFieldLabel(birthdayET, getString(R.string.profile_birthday),
           ProfileExtensionsKt.isRequired(schemata, RegistrationField.BIRTHDAY));
     }
 
     if (selectedGender == null) {
-      setFieldLabel(selectTitle, k(R.string.select),
+      setFieldLabel(selectTitle, getString(R.string.select),
           ProfileExtensionsKt.isRequired(schemata, RegistrationField.GENDER));
     }
 
@@ -367,18 +367,18 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
   };
 
   private void registerGenderReceiver() {
-    b.n.a.a.a(W()).a(genderReceiver, new IntentFilter("genderAction"));
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(genderReceiver, new IntentFilter("genderAction"));
   }
 
   /**
    * The keyboard is hidden through firstNameET before the views are unbound and the receiver is
    * removed.
    */
-  @Override public void I0() {
-    super.I0();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     KeyboardUtils.hideKeyboard(firstNameET);
-    unbinder.a();
-    b.n.a.a.a(W()).a(genderReceiver);
+    unbinder.unbind();
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(genderReceiver);
   }
 
   @OnClick(app.sunshinelive.de.sunshinelive.R.id.profile_save) void onSaveProfileClick() {
@@ -423,7 +423,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
         || (tbNewsLetter.isChecked() != newIsNewsLetterOptInEnabled)
         || (!TextUtils.equals(profileData.getGender(), profileSelectedGenderValue));
 
-    UserPreferences pref = UserPreferences.getInstance(P());
+    UserPreferences pref = UserPreferences.getInstance(getActivity());
     List<Schema> schemata = pref.getSchemata();
 
     if (hasMissingRequiredFields(schemata, newFirstName, newLastName,
@@ -449,8 +449,8 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
     // The connectivity check applies only when profile fields changed. An email-only change skips
     // it and goes straight to submitChanges. The retry button re-runs the whole save, reading the
     // fields again.
-    if (isProfileChanged && !ConnectivityChecker.isConnected(P())) {
-      new AlertDialog.Builder(P()).setTitle(R.string.not_connected)
+    if (isProfileChanged && !ConnectivityChecker.isConnected(getActivity())) {
+      new AlertDialog.Builder(getActivity()).setTitle(R.string.not_connected)
           .setMessage(R.string.verify_connection)
           .setPositiveButton(R.string.try_again, (dialog, which) -> {
             saveProfile();
@@ -471,11 +471,11 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
    * rather than deleting directly.
    */
   @OnClick(app.sunshinelive.de.sunshinelive.R.id.profile_delete) void onProfileDeleteClicked() {
-    ConnectivityChecker.showConfirmation(P(),
+    ConnectivityChecker.showConfirmation(getActivity(),
         R.string.delete_profile_question,
         (dialog, which) -> {
-          if (!ConnectivityChecker.isConnected(P())) {
-            new AlertDialog.Builder(P()).setTitle(R.string.not_connected)
+          if (!ConnectivityChecker.isConnected(getActivity())) {
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.not_connected)
                 .setMessage(R.string.verify_connection)
                 .setPositiveButton(R.string.try_again, (dialog1, which1) -> onProfileDeleteClicked())
                 .create()
@@ -487,8 +487,8 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
   }
 
   @OnClick(app.sunshinelive.de.sunshinelive.R.id.edit_gender) void onSelectTitle() {
-    Fragment fragment = SelectTitleFragment.newInstance(selectTitle.getText().toString());
-    openFragment(fragment, SelectTitleFragment.TAG, k(R.string.greetings));
+    BaseMainFragment fragment = SelectTitleFragment.newInstance(selectTitle.getText().toString());
+    openFragment(fragment, SelectTitleFragment.TAG, getString(R.string.greetings));
 
     resetInputs();
   }
@@ -526,34 +526,34 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
       e.printStackTrace();
     }
 
-    b_2 dpd = b_2.b(ProfileFragment.this,
+    DatePickerDialog dpd = DatePickerDialog.newInstance(ProfileFragment.this,
         currentCalendar.get(Calendar.YEAR),
         currentCalendar.get(Calendar.MONTH),
         currentCalendar.get(Calendar.DAY_OF_MONTH));
 
     Calendar currentTime = Calendar.getInstance();
-    dpd.b(currentTime);
+    dpd.setMaxDate(currentTime);
 
-    dpd.a(b0(), "Datepickerdialog");
+    dpd.show(getFragmentManager(), "Datepickerdialog");
   }
 
   /**
    * tasksCallback stays null unless the host implements TasksCallback, so every use checks it for
    * null.
    */
-  @Override public void a(Context context) {
-    super.a(context);
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof TasksCallback){
       tasksCallback = (TasksCallback) context;
     }
   }
 
-  @Override public View a(LayoutInflater inflater,
+  @Override public View onCreateView(LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-    unbinder = ButterKnife.a(this, rootView);
-    k(true);
+    unbinder = ButterKnife.bind(this, rootView);
+    setHasOptionsMenu(true);
     firstNameET.setOnTouchListener(touchListener);
     firstNameET.setOnFocusChangeListener(focusListener);
     lastNameET.setOnTouchListener(touchListener);
@@ -578,7 +578,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
 
     registerGenderReceiver();
     // Arguments must be read before updateScreenMode, which depends on isTasksScreen.
-    Bundle args = U();
+    Bundle args = getArguments();
     if (args != null) {
       isTasksScreen = args.getBoolean(ARG_IS_TASKS_SCREEN, false);
     }
@@ -588,36 +588,36 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     inflater.inflate(app.sunshinelive.de.sunshinelive.R.menu.menu_edit_finished, menu);
     // The item is kept so updateTitleState can toggle it.
     saveMenuItem = menu.findItem(app.sunshinelive.de.sunshinelive.R.id.edit_finished_menu);
-    super.a(menu, inflater);
+    super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case android.R.id.home:
-      P().onBackPressed();
+      getActivity().onBackPressed();
       break;
     case app.sunshinelive.de.sunshinelive.R.id.edit_finished_menu:
       saveProfile();
       break;
       default: break;
     }
-    return super.b(item);
+    return super.onOptionsItemSelected(item);
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // Saving stays disabled and the container stays hidden until the profile callback runs.
     notifyRefresh();
     profileContainer.setVisibility(View.GONE);
 
-    final FragmentActivity mActivity = P();
+    final FragmentActivity mActivity = getActivity();
 
     AuthRepository authRepository = AuthRepository.getInstance(mActivity);
 
@@ -630,7 +630,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
     // Tasks info loads independently of the profile. The newsletter block is shown only when the
     // feature is enabled. Its label is HTML, and its links become clickable.
     authRepository.loadTasksInfo((tasksInfo, error) -> {
-      if (P() == null || tasksInfo == null) return;
+      if (getActivity() == null || tasksInfo == null) return;
       NewsletterOptInInfo newsletterOptInInfo = tasksInfo.getNewsletterOptIn();
       if (newsletterOptInInfo != null && newsletterOptInInfo.getEnabled()) {
         clNewsLetter.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
    * "05.01.1990". The output must stay parseable by the "dd.MM.yyyy" pattern in onBirthDayClicked.
    */
   @Override
-  public void a(b_2 view, int year, int monthOfYear, int dayOfMonth) {
+  public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
       birthday = String.format(Locale.getDefault(),
           "%02d.%02d.%04d",
           dayOfMonth,
@@ -720,11 +720,11 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
     boolean shouldUpdateProfileOnly = isProfileChanged && !isEmailChanged;
     boolean shouldUpdateEmailOnly = !isProfileChanged && isEmailChanged;
     if (shouldUpdateProfileOnly) {
-      updateProfile(P(), newProfileData);
+      updateProfile(getActivity(), newProfileData);
     } else if (shouldUpdateEmailOnly) {
-      requestEmailChange(P(), newProfileData);
+      requestEmailChange(getActivity(), newProfileData);
     } else { // both profile and email have changed
-      updateProfileAndEmail(P(), newProfileData);
+      updateProfileAndEmail(getActivity(), newProfileData);
     }
   }
 
@@ -741,7 +741,7 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
         this.profileData = newProfileData;
         startEmailConfirmation(email);
       } else {
-        showMessage(0, error.getMessage(), null);
+        showDialog(0, error.getMessage(), null);
       }
     });
   }
@@ -761,18 +761,18 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
       // callback, the callback takes over and no success message is shown.
       if (response != null) {
         this.profileData = newProfileData;
-        AccountStore.clear(P());
+        AccountStore.clear(getActivity());
         if(isTasksScreen){
           if(tasksCallback != null){
             tasksCallback.onProfileUpdated();
             return;
           }
         }
-        showMessage(1,
-            k(R.string.profile_changed_text),
+        showDialog(1,
+            getString(R.string.profile_changed_text),
             null);
       } else {
-        showMessage(0,
+        showDialog(0,
             error.getMessage(),
             null);
       }
@@ -801,9 +801,9 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
         // The baseline is updated after the profile step alone, before the email request
         // completes.
         this.profileData = newProfileData;
-        AccountStore.clear(P());
-        showMessage(1,
-                k(R.string.profile_changed_text),
+        AccountStore.clear(getActivity());
+        showDialog(1,
+                getString(R.string.profile_changed_text),
                 null);
         // Profile info changed, now update email
         notifyRefresh();
@@ -813,11 +813,11 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
           if (emailResponse != null) {
             startEmailConfirmation(email);
           } else {
-            showMessage(0, emailError.getMessage(), null);
+            showDialog(0, emailError.getMessage(), null);
           }
         });
       } else {
-        showMessage(0, error.getMessage(), null);
+        showDialog(0, error.getMessage(), null);
       }
     });
   }
@@ -826,10 +826,10 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
    * The 1003 here is the request code checked in the result handler.
    */
   private void startEmailConfirmation(String email) {
-    Intent intent = RegisterActivity.createIntent(P(), false);
+    Intent intent = RegisterActivity.createIntent(getActivity(), false);
     intent.putExtra("update_email", true);
     intent.putExtra("email_to_confirm", email);
-    a(intent, 1003);
+    startActivityForResult(intent, 1003);
   }
 
   /**
@@ -838,16 +838,16 @@ public class ProfileFragment extends BaseMainFragment implements b_2.d_2 {
    * profile, when one with an email exists.
    */
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1003) {
       if (resultCode == Activity.RESULT_OK) {
-        if (isTasksScreen && P() != null) {
-          P().finish();
+        if (isTasksScreen && getActivity() != null) {
+          getActivity().finish();
         }
       } else {
-        UserPreferences.getInstance(W()).setPendingEmail(null);
-        Profile newProfile = UserPreferences.getInstance(W()).getProfile();
+        UserPreferences.getInstance(getContext()).setPendingEmail(null);
+        Profile newProfile = UserPreferences.getInstance(getContext()).getProfile();
         if (newProfile != null) {
           String email = newProfile.getEmail();
           if (email != null) {
