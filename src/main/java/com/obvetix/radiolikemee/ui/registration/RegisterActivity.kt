@@ -56,7 +56,7 @@ class RegisterActivity : AppCompatActivity(), BaseMainFragment.MainFragmentListe
         findViewById<Button>(R.id.confirm_button).setOnClickListener { confirm() }
 
         model.registerEvent.observe(this, Observer { show(RegisterFragment.newInstance()) })
-        model.titleSelectionEvent.observe(this, Observer { show(SelectTitleFragment.newInstance(it)) })
+        model.titleSelectionEvent.observe(this, Observer { show(SelectTitleFragment.newInstance(it), over = true) })
         model.privacyPolicyEvent.observe(this, Observer { openPrivacyPolicy() })
         model.forgotPasswordEvent.observe(this, Observer { resetPassword(model.credentials.value?.email.orEmpty()) })
         model.savedCredentials.observe(this, Observer { if (it != null) showConfirmation(Step.REGISTRATION, it.email) })
@@ -76,9 +76,11 @@ class RegisterActivity : AppCompatActivity(), BaseMainFragment.MainFragmentListe
         }
     }
 
-    private fun show(fragment: Fragment, backStack: Boolean = true) {
+    /** [over] keeps the screen below alive, so that it hears what the new one sends back. */
+    private fun show(fragment: Fragment, backStack: Boolean = true, over: Boolean = false) {
         confirmPanel.visibility = View.GONE
-        val transaction = supportFragmentManager.beginTransaction().replace(R.id.register_container, fragment)
+        val transaction = supportFragmentManager.beginTransaction()
+        if (over) transaction.add(R.id.register_container, fragment) else transaction.replace(R.id.register_container, fragment)
         if (backStack) transaction.addToBackStack(null)
         transaction.commit()
     }
@@ -140,7 +142,7 @@ class RegisterActivity : AppCompatActivity(), BaseMainFragment.MainFragmentListe
         })
     }
 
-    override fun onOpenFragment(fragment: BaseMainFragment, title: String?, subtitle: String?) = show(fragment)
+    override fun onOpenFragment(fragment: BaseMainFragment, title: String?, subtitle: String?) = show(fragment, over = true)
 
     override fun onResumed() {}
     override fun onPaused() {}

@@ -36,7 +36,7 @@ class TasksActivity : AppCompatActivity(), TasksCallback, BaseMainFragment.MainF
     }
 
     override fun onOpenFragment(fragment: BaseMainFragment, title: String?, subtitle: String?) {
-        supportFragmentManager.beginTransaction().replace(R.id.tasks_container, fragment).addToBackStack(null).commit()
+        supportFragmentManager.beginTransaction().add(R.id.tasks_container, fragment).addToBackStack(null).commit()
     }
 
     override fun onResumed() {}
