@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,7 +26,7 @@ class DownloadService : Service() {
 
     private val binder: IBinder = ServiceBinder()
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val activeJobs = HashMap<String, Job>()
+    private val activeJobs = ConcurrentHashMap<String, Job>()
 
     inner class ServiceBinder : Binder() {
         fun getService(): DownloadService = this@DownloadService
@@ -73,11 +74,15 @@ class DownloadService : Service() {
                     total += count.toLong()
                     // total is a Long, so total * 100 cannot overflow Int for large files; for
                     // example, 51200 of 102400 bytes gives 50.
-                    val progress = ((total * 100) / fileLength).toInt()
-                    // The temporary file gets its final name once the download is complete
-                    if (progress == 100) downloadFile.renameTo(fileIn(id, directory))
+                    val progress = if (fileLength > 0) ((total * 100) / fileLength).toInt() else 0
                     output.write(data, 0, count)
                     broadcastProgress(context, id, progress)
+                }
+                // The temporary file gets its final name once the download is complete
+                if (isActive && (fileLength <= 0 || total == fileLength)) {
+                    output.flush()
+                    downloadFile.renameTo(fileIn(id, directory))
+                    if (fileLength <= 0) broadcastProgress(context, id, 100)
                 }
             } catch (e: IOException) {
                 broadcastError(context, id, e.toString())
@@ -95,6 +100,8 @@ class DownloadService : Service() {
         // Stored under id so that cancelDownload can find the job; the pool limit counts these
         // entries.
         activeJobs[id] = job
+        // A finished download frees its slot too.
+        job.invokeOnCompletion { activeJobs.remove(id, job) }
     }
 
     private fun closeStreams(input: BufferedInputStream?, output: FileOutputStream?) {
@@ -176,7 +183,7 @@ class DownloadService : Service() {
             return fileIn(downloadId, directory).takeIf(File::exists)
         }
 
-        private fun buildPodcastDirectory(context: Context): File {
+        fun buildPodcastDirectory(context: Context): File {
             val filesDirectory = context.filesDir
             // Lives under the app-private filesDir.
             val downloadFolder = "${filesDirectory.absolutePath}${File.separator}podcasts-example"

@@ -39,7 +39,7 @@ class PodcastSeriesViewModel : ViewModel() {
             override fun onResult(response: PodcastDetails, headers: UpdateInfoHeaders?) {
                 val episodes = ArrayList<PodcastSeriesEpisode>()
                 // Downloaded ids are read once per response and matched against each episode uuid.
-                val downloaded = DownloadService.getDownloadedIds(context)
+                val downloaded = DownloadService.listDownloadedFiles(context)
 
                 response.episodes.forEach {
                     episodes.add(
@@ -52,7 +52,7 @@ class PodcastSeriesViewModel : ViewModel() {
                             it.publication,
                             DateUtils.ReleaseDateParser.formatDate(it.publication * 1000L),
                             it.url,
-                            isDownloaded = downloaded.find { id -> id == it.uuid } != null
+                            downloaded = downloaded.find { id -> id == it.uuid } != null
                         )
                     )
                 }
