@@ -164,6 +164,7 @@ public final class BackendStandIn extends Dispatcher {
             case "/v13/wdw": return wdw(request, body);
         }
         if (path.startsWith("/podcast_feed/")) return podcastFeed(path.substring("/podcast_feed/".length()));
+        if (path.startsWith("/audio/")) return audio(path.substring("/audio/".length()).replace(".wav", ""));
         return error(404, "no route " + method + " " + path);
     }
 
@@ -185,6 +186,23 @@ public final class BackendStandIn extends Dispatcher {
             if (feed.getAsJsonObject().get("uuid").getAsString().equals(id)) return answer(200, feed);
         }
         return error(404, "no podcast " + id);
+    }
+
+    /** An episode's audio: as many seconds of 8 kHz 8-bit mono silence (WAV) as its duration says. */
+    private MockResponse audio(String id) {
+        for (JsonElement feed : json("podcasts.json").getAsJsonObject().getAsJsonArray("feeds")) {
+            for (JsonElement episode : feed.getAsJsonObject().getAsJsonArray("episodes")) {
+                if (!episode.getAsJsonObject().get("uuid").getAsString().equals(id)) continue;
+                int size = 8000 * episode.getAsJsonObject().get("duration").getAsInt();
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                        .put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                        .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                        .put("data".getBytes()).putInt(size);
+                while (wav.hasRemaining()) wav.put((byte) 0x80);
+                return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new okio.Buffer().write(wav.array()));
+            }
+        }
+        return error(404, "no audio " + id);
     }
 
     /** The station's tracks, one after the other from the window's start until its end. */

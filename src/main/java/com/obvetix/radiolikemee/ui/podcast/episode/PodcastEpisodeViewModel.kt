@@ -9,11 +9,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.EpgEntryListType
 import com.obvetix.radiolikemee.music.EpgEntryListType2
-import com.obvetix.radiolikemee.music.GsonHolder
+import com.obvetix.radiolikemee.music.gson
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.MediaSessionDefaults
 import com.obvetix.radiolikemee.music.MediaTypes
@@ -38,10 +38,10 @@ class PodcastEpisodeViewModel(
      */
     private val seriesModel by lazy { EpisodePodcastHeardTracker(this) }
 
-    private val primaryEpisodes = p<MediaItemData>()
+    private val primaryEpisodes = MutableLiveData<MediaItemData>()
     private val primaryEpisodeLiveData: LiveData<MediaItemData> = primaryEpisodes
 
-    private val secondaryEpisodes = p<MediaItemData>()
+    private val secondaryEpisodes = MutableLiveData<MediaItemData>()
     private val secondaryEpisodeLiveData: LiveData<MediaItemData> = secondaryEpisodes
 
     private fun seekPositionFor(mediaId: String?) {
@@ -69,7 +69,7 @@ class PodcastEpisodeViewModel(
         seekPositionFor(parentId)
         syncPendingResume().stopTracking(true)
         // Uses the same observer instance that init passes to nowPlaying.
-        mediaConnection.nowPlaying.b(metadataObserver2)
+        mediaConnection.nowPlaying.removeObserver(metadataObserver2)
     }
 
     fun loadEpisode(parentMediaId: String, episodeMediaId: String) {
@@ -117,27 +117,27 @@ class PodcastEpisodeViewModel(
                 // hold Kotlin null. Duration is null only when extras is null; Bundle.getLong
                 // gives 0 for an absent key.
                 val mediaItem = MediaItemData(
-                    id = "${description.mediaId}",
-                    title = "${description.title}",
-                    subtitle = "${description.subtitle}",
-                    type = MediaTypes.MediaType.PODCAST,
+                    mediaId = "${description.mediaId}",
+                    mediaTitle = "${description.title}",
+                    mediaArtist = "${description.subtitle}",
+                    mediaType = MediaTypes.MediaType.PODCAST,
                     mediaUri = "${description.mediaUri}",
                     duration = extras?.getLong("metadata_key_duration"),
                     description = "${description.description}",
-                    albumArt = description.iconBitmap,
+                    art = description.iconBitmap,
 
-                    itemInfo = ElementInfo(
-                        coverArtUri = "${description.iconUri}",
+                    elementInfo = ElementInfo(
+                        coverUrl = "${description.iconUri}",
                         stationId = extras?.getString("metadata_key_station_id"),
                         section = extras?.getString("metadata_key_section"),
                         epgId = extras?.getString("metadata_key_epg_id"),
                         flowId = extras?.getString("metadata_key_flow_id"),
                         elementDescription = extras?.getString("metadata_key_element_description"),
                         episodeNumber = extras?.getString("metadata_key_episode_number"),
-                        releaseData = extras?.let { DateUtils.ReleaseDateParser.parse(it.getString("metadata_key_release_date")) },
-                        taxonomy = extras?.getString("metadata_key_element_taxonomy")?.let { GsonHolder.gson.fromJson(it, Taxonomy::class.java) },
+                        releaseDate = extras?.let { DateUtils.ReleaseDateParser.parseDate(it.getString("metadata_key_release_date")) },
+                        taxonomy = extras?.getString("metadata_key_element_taxonomy")?.let { gson.fromJson(it, Taxonomy::class.java) },
                         isDefaultFavorite = extras?.getString("metadata_key_is_default_favorite")?.toBoolean(),
-                        epgList = extras?.getString("metadata_key_epg_list")?.let { GsonHolder.gson.fromJson(it, EpgEntryListType().type) },
+                        epgList = extras?.getString("metadata_key_epg_list")?.let { gson.fromJson(it, EpgEntryListType().type) },
                         episodeCount = extras?.getString("metadata_key_episode_count")
                     )
                 )
@@ -154,19 +154,19 @@ class PodcastEpisodeViewModel(
                             ) {
                                 // If no series episode has this uuid, the description from the
                                 // browse item is kept.
-                                response.episodes.firstOrNull { it?.uuid == episodeId }?.let {
+                                response.episodes?.firstOrNull { it?.uuid == episodeId }?.let {
                                     mediaItem.description = it.description
                                 }
 
-                                primaryEpisodes.a(mediaItem)
+                                primaryEpisodes.postValue(mediaItem)
                             }
 
                             override fun onServerError(code: Int, message: String) {
-                                primaryEpisodes.a(mediaItem)
+                                primaryEpisodes.postValue(mediaItem)
                             }
 
                             override fun onMessage(message: String?) {
-                                primaryEpisodes.a(mediaItem)
+                                primaryEpisodes.postValue(mediaItem)
                             }
                         }
                     )
@@ -220,11 +220,10 @@ class PodcastEpisodeViewModel(
             val flowId = metadata.getString("metadata_key_flow_id")
             val elementDescription = metadata.getString("metadata_key_element_description")
             val episodeNumber = metadata.getString("metadata_key_episode_number")
-            val releaseData = DateUtils.ReleaseDateParser.parse(metadata.getString("metadata_key_release_date"))
+            val releaseData = DateUtils.ReleaseDateParser.parseDate(metadata.getString("metadata_key_release_date"))
             // Gson returns null for null JSON input, so a missing taxonomy or EPG list leaves that
             // field null.
-            val taxonomy = GsonHolder
-                .gson
+            val taxonomy = gson
                 .fromJson(metadata.getString("metadata_key_element_taxonomy"), Taxonomy::class.java)
             // toBoolean gives true only for "true", ignoring case; any other text gives false, and
             // a missing value stays null.
@@ -232,32 +231,31 @@ class PodcastEpisodeViewModel(
             val episodeCount = metadata.getString("metadata_key_episode_count")
 
             val itemInfo = ElementInfo(
-                coverArtUri = albumArtUri,
+                coverUrl = albumArtUri,
                 stationId = stationId,
                 section = section,
                 epgId = epgId,
                 flowId = flowId,
                 elementDescription = elementDescription,
                 episodeNumber = episodeNumber,
-                releaseData = releaseData,
+                releaseDate = releaseData,
                 taxonomy = taxonomy,
                 isDefaultFavorite = isDefaultFavorite,
-                epgList = GsonHolder
-                    .gson
+                epgList = gson
                     .fromJson(metadata.getString("metadata_key_epg_list"), EpgEntryListType2().type),
                 episodeCount = episodeCount
             )
 
             val mediaItem = MediaItemData(
-                id = mediaId,
-                title = title,
-                subtitle = subtitle,
-                type = type,
+                mediaId = mediaId ?: "",
+                mediaTitle = title,
+                mediaArtist = subtitle,
+                mediaType = type,
                 mediaUri = mediaUri,
                 duration = duration,
                 description = description,
-                albumArt = albumArt,
-                itemInfo = itemInfo
+                art = albumArt,
+                elementInfo = itemInfo
             )
 
             // The full episode description comes from the series; the item is published once that lookup ends
@@ -273,21 +271,21 @@ class PodcastEpisodeViewModel(
                             // The episode is matched by comparing its uuid with the media id of
                             // this metadata. If nothing matches, the description from the metadata
                             // is kept.
-                            response.episodes.firstOrNull { it?.uuid == metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) }?.let {
+                            response.episodes?.firstOrNull { it?.uuid == metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) }?.let {
                                 mediaItem.description = it.description
                             }
                             // All three callbacks publish the item, so it appears even when the
                             // series lookup fails. Metadata without a secondary id publishes
                             // nothing.
-                            secondaryEpisodes.a(mediaItem)
+                            secondaryEpisodes.postValue(mediaItem)
                         }
 
                         override fun onServerError(code: Int, message: String) {
-                            secondaryEpisodes.a(mediaItem)
+                            secondaryEpisodes.postValue(mediaItem)
                         }
 
                         override fun onMessage(message: String?) {
-                            secondaryEpisodes.a(mediaItem)
+                            secondaryEpisodes.postValue(mediaItem)
                         }
                     })
             }
@@ -301,7 +299,7 @@ class PodcastEpisodeViewModel(
     init {
         mediaConnection
             .nowPlaying
-            .a(metadataObserver2)
+            .observeForever(metadataObserver2)
     }
 
     class EpisodeViewModelFactory(

@@ -60,7 +60,7 @@ class EpisodePodcastHeardTracker(
     }
 
     fun startObserving() {
-        mediaViewModel.positionLive.observeForever(playbackObserver)
+        mediaViewModel.position.observeForever(playbackObserver)
     }
 
     private val playbackObserver = object : Observer<MediaPlaybackStateData> {
@@ -69,6 +69,7 @@ class EpisodePodcastHeardTracker(
             playbackState.toString()
             when (playbackState.mediaPlaybackState) {
                 PlaybackStateCompat.STATE_STOPPED,
+                PlaybackStateCompat.STATE_BUFFERING,
                 PlaybackStateCompat.STATE_PAUSED -> {
                     stopTracking()
                 }
@@ -80,9 +81,9 @@ class EpisodePodcastHeardTracker(
     }
 
     private fun handlePlayback(playbackState: MediaPlaybackStateData) {
-        val mediaId = mediaViewModel.adTargetId
+        val mediaId = mediaViewModel.getAdTargetId()
         // duration is reported in seconds
-        val duration = mediaViewModel.getDuration()?.let { it * 1000 }
+        val duration = mediaViewModel.getDurationMs()?.let { it * 1000 }
 
         // A zero duration would divide by zero when the percentage is computed.
         if (mediaId == null || duration == null || duration == 0L) {
@@ -126,9 +127,8 @@ class EpisodePodcastHeardTracker(
                             // Fires once per heard state. After a manual unmark, tracking stays
                             // false until playback drops below the threshold, so a position
                             // already past 90% does not re-mark at once.
-                            if (!heard && tracking) {
-                                broadcastHeard(mediaId, true)
-                                heard = true
+                            if (!isEpisodeHeard(mediaId) && tracking) {
+                                markEpisode(mediaId, true)
                             }
                         } else {
                             tracking = true
@@ -148,7 +148,7 @@ class EpisodePodcastHeardTracker(
     fun stopTracking(removeObserver: Boolean = false) {
         timer?.cancel()
         if (removeObserver) {
-            mediaViewModel.positionLive.removeObserver(playbackObserver)
+            mediaViewModel.position.removeObserver(playbackObserver)
         }
     }
 }

@@ -7,6 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
@@ -17,13 +20,21 @@ import com.obvetix.radiolikemee.commons.FavoriteToggle
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader
-import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment
 import com.obvetix.radiolikemee.ui.views.MyCollapsingToolbarLayout
 import com.obvetix.regiocastapi.model.Taxonomy
-import kotlinx.android.synthetic.main.fragment_podcast_series.*
+import com.google.android.material.tabs.TabLayout
 
 class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.CollapseListener {
+
+    private val collapsingToolbar get() = requireView().findViewById<MyCollapsingToolbarLayout>(R.id.collapsingToolbar)
+    private val toolbar get() = requireView().findViewById<Toolbar>(R.id.toolbar)
+    private val buttonFavourite get() = requireView().findViewById<Button>(R.id.buttonFavourite)
+    private val viewPager get() = requireView().findViewById<ViewPager>(R.id.viewPager)
+    private val tabLayout get() = requireView().findViewById<TabLayout>(R.id.tabLayout)
+    private val textViewTitle get() = requireView().findViewById<TextView>(R.id.textViewTitle)
+    private val textViewSubtitle get() = requireView().findViewById<TextView>(R.id.textViewSubtitle)
+    private val imageView get() = requireView().findViewById<ImageView>(R.id.imageView)
 
     // Null when the fragment was created without arguments; loadSeriesInfo then returns without
     // loading.
@@ -42,10 +53,10 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
         super.onViewCreated(view, savedInstanceState)
 
         viewModel = ViewModelProviders
-            .of(this, MusicHelper.instance.viewModelFactory())
+            .of(this, PodcastSeriesViewModel.ViewModelFactory())
             .get(PodcastSeriesViewModel::class.java)
 
-        favouriteManager = FavoriteToggle(mediaViewModel)
+        favouriteManager = FavoriteToggle(super.viewModel)
 
         collapsingToolbar.setCollapseListener(this)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -72,7 +83,7 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
             override fun onPageSelected(position: Int) {
                 // Position 1 is the series info tab, per SeriesPagerAdapter.
                 if (position == 1) {
-                    podcastTitle?.let { AccountStore.trackPodcastTab(activity, it) }
+                    podcastTitle?.let { AccountStore.trackPodcastTab(requireContext(), it) }
                 }
             }
         })
@@ -86,7 +97,7 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
         }
 
         // Subscribe to model
-        viewModel.seriesInfo.observe(this, Observer(::onPodcastSeriesReceived))
+        viewModel.seriesInfo.observe(viewLifecycleOwner, Observer(::onPodcastSeriesReceived))
         // The callback leaves the screen when loading fails.
         viewModel.loadSeriesInfo(activity, seriesId) { activity?.onBackPressed() }
     }
@@ -126,7 +137,7 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
         // The button is made visible once the favourite state for this series is known.
         buttonFavourite.visibility = View.VISIBLE
 
-        AccountStore.trackPodcastOpened(context, data.title, taxonomy)
+        AccountStore.trackPodcastOpened(activity, data.title, taxonomy)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -135,7 +146,7 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
         // FavoriteToggle handles the result and passes the resulting favourite state to the
         // lambda.
         favouriteManager.onActivityResult(context, requestCode, resultCode, data) {
-            updateFavouriteButton(buttonFavourite, it)
+            updateFavouriteButton(buttonFavourite, it == true)
         }
     }
 

@@ -41,7 +41,7 @@ class PodcastSeriesViewModel : ViewModel() {
                 // Downloaded ids are read once per response and matched against each episode uuid.
                 val downloaded = DownloadService.listDownloadedFiles(context)
 
-                response.episodes.forEach {
+                response.episodes.orEmpty().forEach {
                     episodes.add(
                         PodcastSeriesEpisode(
                             it.uuid,
@@ -60,10 +60,10 @@ class PodcastSeriesViewModel : ViewModel() {
                 // postValue can be called from any thread. If several values are posted before the
                 // main thread runs, only the last is delivered.
                 seriesInfoData.postValue(PodcastSeriesInfo(
-                    response.uuid,
-                    response.title,
+                    response.uuid ?: podcastId,
+                    response.title.orEmpty(),
                     response.image?.selectForDensity(context),
-                    response.description,
+                    response.description.orEmpty(),
                     response.count,
                     episodes,
                     response.miscellaneous?.iab

@@ -8,10 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.sunshinelive.de.sunshinelive.R
-import com.obvetix.radiolikemee.music.MusicHelper
-import kotlinx.android.synthetic.main.fragment_series_info.*
+import android.widget.TextView
 
 class SeriesInfoFragment : Fragment() {
+
+    private val textViewInfo get() = requireView().findViewById<TextView>(R.id.textViewInfo)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_series_info, container, false)
@@ -24,9 +25,9 @@ class SeriesInfoFragment : Fragment() {
         // text stays empty.
         parentFragment?.let {
             val viewModel = ViewModelProviders
-                    .of(it, MusicHelper.instance.viewModelFactory())
+                    .of(it, PodcastSeriesViewModel.ViewModelFactory())
                     .get(PodcastSeriesViewModel::class.java)
-            viewModel.seriesInfo.observe(this, Observer(::onPodcastSeriesReceived))
+            viewModel.seriesInfo.observe(viewLifecycleOwner, Observer(::onPodcastSeriesReceived))
         }
     }
 

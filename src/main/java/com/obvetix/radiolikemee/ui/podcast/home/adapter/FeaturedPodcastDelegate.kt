@@ -55,16 +55,16 @@ class FeaturedPodcastDelegate : AdapterDelegate {
         val viewHolderFeatured = holder as FeaturedPodcastViewHolder
         val highlight = items[position] as PodcastHome.Highlight
         viewHolderFeatured.flagView.text = highlight.flag
-        viewHolderFeatured.titleView.text = highlight.feed.title
+        viewHolderFeatured.titleView.text = highlight.feed?.title
         viewHolderFeatured.descriptionView.text = highlight.description
         ImageLoader.getInstance().load(
             viewHolderFeatured.view.context,
             viewHolderFeatured.imageView,
-            highlight.feed.image?.selectForDensity(viewHolderFeatured.view.context),
-            scaleCenterCrop = false,
-            isRoundedTop = true,
-            roundCornerDimen = R.dimen.podcast_round_corner_radius,
-            errorImageSizePropertyId = holder.itemView.context.resources.getInteger(R.integer.featured_size_image)
+            highlight.feed?.image?.selectForDensity(viewHolderFeatured.view.context),
+            resetView = false,
+            roundImage = true,
+            cornerRadius = R.dimen.podcast_round_corner_radius,
+            width = holder.itemView.context.resources.getInteger(R.integer.featured_size_image)
         )
     }
 

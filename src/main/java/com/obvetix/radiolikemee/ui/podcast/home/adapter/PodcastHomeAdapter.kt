@@ -36,11 +36,11 @@ class PodcastHomeAdapter(
         val item = this.items[position]
         when (item) {
             is PodcastHome.Highlight -> {
-                listener.onSeriesSelected(item.feed.id)
+                listener.onSeriesSelected(item.feed?.uuid ?: return)
             }
 
             is PodcastHome.Sections -> {
-                listener.onSeriesSelected(item.elements[subPosition].feed.id)
+                listener.onSeriesSelected(item.elements?.get(subPosition)?.feed?.uuid ?: return)
             }
         }
     }

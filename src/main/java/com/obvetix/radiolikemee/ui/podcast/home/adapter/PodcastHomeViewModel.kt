@@ -34,9 +34,9 @@ class PodcastHomeViewModel(private val context: Context) : ViewModel() {
                         // The highlight goes first, then sections in response order, so the
                         // highlight is always at list position 0.
                         val items = mutableListOf<Any>()
-                        items.add(response.highlight)
-                        response.sections.forEach {
-                            items.add(it)
+                        response.highlight?.let { items.add(it) }
+                        response.sections?.forEach {
+                            if (it != null) items.add(it)
                         }
 
                         // Setting value requires the main thread, so this relies on onResult being
@@ -50,7 +50,7 @@ class PodcastHomeViewModel(private val context: Context) : ViewModel() {
                     }
 
                     override fun onMessage(message: String?) {
-                        mutableErrors.emit(message)
+                        mutableErrors.emit(message.orEmpty())
                     }
                 })
         }
@@ -62,7 +62,7 @@ class PodcastHomeViewModel(private val context: Context) : ViewModel() {
          * Returns a PodcastHomeViewModel whatever modelClass is asked for, so use this factory
          * only for that class.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return PodcastHomeViewModel(context) as T
         }

@@ -48,16 +48,16 @@ class PodcastListAdapter(
     }
 
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int) {
-        holder.textView.text = items[position].feed.title
+        holder.textView.text = items[position].feed?.title
         // The image is picked for the screen density; a feed without an image passes null.
         ImageLoader.getInstance().load(
             holder.view.context,
             holder.imageView,
-            items[position].feed.image?.selectForDensity(holder.view.context),
-            scaleCenterCrop = false,
-            isRoundedTop = true,
-            roundCornerDimen = R.dimen.podcast_round_corner_radius,
-            errorImageSizePropertyId = holder.itemView.context.resources.getInteger(R.integer.station_size_small)
+            items[position].feed?.image?.selectForDensity(holder.view.context),
+            resetView = false,
+            roundImage = true,
+            cornerRadius = R.dimen.podcast_round_corner_radius,
+            width = holder.itemView.context.resources.getInteger(R.integer.station_size_small)
         )
     }
 

@@ -8,16 +8,17 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.sunshinelive.de.sunshinelive.R
 
-import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment
 
-import kotlinx.android.synthetic.main.fragment_podcasts_home.*
-
 class PodcastsHomeFragment : BaseMainFragment(), PodcastSelectionListener {
+
+    private val recycleViewHomePodcasts get() = requireView().findViewById<RecyclerView>(R.id.recycleViewHomePodcasts)
+    private val imageViewBack get() = requireView().findViewById<View>(R.id.imageViewBack)
 
     companion object {
         @JvmStatic
@@ -42,12 +43,12 @@ class PodcastsHomeFragment : BaseMainFragment(), PodcastSelectionListener {
         // Nothing is loaded while the fragment has no activity.
         activity?.let {
             val viewModel =
-                ViewModelProviders.of(this, MusicHelper.getViewModelFactory(it.applicationContext))
+                ViewModelProviders.of(this, PodcastHomeViewModel.PodcastHomeViewModelFactory(it.applicationContext))
                     .get(PodcastHomeViewModel::class.java)
 
             // Each emission builds a new adapter and layout manager, replacing the previous list
             // completely.
-            viewModel.podcasts.observe(this, Observer<List<Any>> { podcasts ->
+            viewModel.podcasts.observe(viewLifecycleOwner, Observer<List<Any>> { podcasts ->
                 val adapter = PodcastHomeAdapter(podcasts, this)
 
                 recycleViewHomePodcasts.layoutManager = LinearLayoutManager(it)
@@ -56,8 +57,8 @@ class PodcastsHomeFragment : BaseMainFragment(), PodcastSelectionListener {
                 notifyResumed()
             })
 
-            viewModel.errors.observe(this, Observer {
-                showError(0, it.data, null)
+            viewModel.errors.observe(viewLifecycleOwner, Observer {
+                if (!it.isInvalid()) showDialog(0, it.data, null)
             })
 
             // Runs every time the activity is created, so recreation starts a fresh request even

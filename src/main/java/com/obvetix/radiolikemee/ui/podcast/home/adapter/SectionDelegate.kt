@@ -46,7 +46,7 @@ class SectionDelegate : AdapterDelegate {
         val viewHolderList = holder as SectionViewHolder
 
         val lastSections = items[position] as PodcastHome.Sections
-        viewHolderList.sectionView.text = lastSections.headline
+        viewHolderList.sectionView.text = lastSections.title
         // A new layout manager and adapter are set on every bind, so a recycled holder never shows
         // the previous section's elements.
         viewHolderList.recyclerView.layoutManager =
@@ -56,7 +56,7 @@ class SectionDelegate : AdapterDelegate {
         val adapter = PodcastListAdapter(
             position,
             mainListener,
-            lastSections.elements
+            lastSections.elements.orEmpty()
         )
         viewHolderList.recyclerView.adapter = adapter
     }
