@@ -39,9 +39,9 @@ class PodcastSeriesViewModel : ViewModel() {
             override fun onResult(response: PodcastDetails, headers: UpdateInfoHeaders?) {
                 val episodes = ArrayList<PodcastSeriesEpisode>()
                 // Downloaded ids are read once per response and matched against each episode uuid.
-                val downloaded = DownloadService.getDownloadedIds(context)
+                val downloaded = DownloadService.listDownloadedFiles(context)
 
-                response.episodes.forEach {
+                response.episodes.orEmpty().forEach {
                     episodes.add(
                         PodcastSeriesEpisode(
                             it.uuid,
@@ -52,7 +52,7 @@ class PodcastSeriesViewModel : ViewModel() {
                             it.publication,
                             DateUtils.ReleaseDateParser.formatDate(it.publication * 1000L),
                             it.url,
-                            isDownloaded = downloaded.find { id -> id == it.uuid } != null
+                            downloaded = downloaded.find { id -> id == it.uuid } != null
                         )
                     )
                 }
@@ -60,10 +60,10 @@ class PodcastSeriesViewModel : ViewModel() {
                 // postValue can be called from any thread. If several values are posted before the
                 // main thread runs, only the last is delivered.
                 seriesInfoData.postValue(PodcastSeriesInfo(
-                    response.uuid,
-                    response.title,
+                    response.uuid ?: podcastId,
+                    response.title.orEmpty(),
                     response.image?.selectForDensity(context),
-                    response.description,
+                    response.description.orEmpty(),
                     response.count,
                     episodes,
                     response.miscellaneous?.iab
