@@ -29,7 +29,7 @@ class IntroViewModel(context: Context) : ViewModel() {
     val states: LiveData<SingleDataWrapper<IntroError>> = stateEvents
 
     class Factory(private val context: Context) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return IntroViewModel(context) as T
         }
     }

@@ -53,10 +53,8 @@ class TasksChecker(
                     })
                 }
 
-                override fun onError(error: ResponseError?) {
-                    super.onError(error)
-                    // If error is null, IntroError gets a null message.
-                    this@TasksChecker.onError(IntroError(error?.message))
+                override fun onError(error: ResponseError) {
+                    this@TasksChecker.onError(IntroError(error.message))
                 }
             })
         } else {
