@@ -173,6 +173,17 @@ class StartupStepsTest {
         assertEquals(1, updates)
     }
 
+    @Test
+    fun failedLocationLookupEndsTheCheckOnce() {
+        var finished = 0
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationCheck(context, { throw AssertionError(it) }, {}, { finished++ }, fail, "test").start()
+        waitFor { finished > 0 }
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, finished)
+    }
+
     /** Play services is not on a Robolectric device: the last location comes from its LocationManager. */
     @Implements(FusedLocationProviderClient::class)
     class ShadowFusedLocationProviderClient {
