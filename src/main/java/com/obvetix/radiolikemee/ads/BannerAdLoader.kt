@@ -36,8 +36,8 @@ class BannerAdLoader(context: Context) : AdLoader {
         val irisIds = media.getString("metadata_key_show_iris_banner")
 
         if (isStreamMedia(media)) {
-            val isDisplayAd = adsManager.shouldShowDisplayAd()
-            val isAdMedia = adsManager.shouldShowAudioPreRoll()
+            val isDisplayAd = adsManager.shouldShowDisplayAd
+            val isAdMedia = adsManager.shouldShowAudioPreRoll
 
             // The stream start counter only goes up when the media id differs from the previous
             // call, so replaying the same item does not count again.
@@ -73,7 +73,7 @@ class BannerAdLoader(context: Context) : AdLoader {
         isAdMedia: Boolean,
         callback: AdLoader.Callback
     ) {
-        if (!AppFlags.isDebug())
+        if (AppFlags.isDebug())
             Toast.makeText(context, "Fetching for iRIS ad", Toast.LENGTH_SHORT).show()
 
         RadioClient.getInstance(context).loadDisplayAds(UserPreferences.getInstance(context).regionId, object : ResultHandler<DisplayAds> {
@@ -109,7 +109,7 @@ class BannerAdLoader(context: Context) : AdLoader {
         vastUrl: String,
         callback: AdLoader.Callback
     ) {
-        if (!AppFlags.isDebug())
+        if (AppFlags.isDebug())
             Toast.makeText(context, "Fetching for VAST ad", Toast.LENGTH_SHORT).show()
 
         RadioClient.getInstance(context).loadVastAd(
@@ -118,7 +118,7 @@ class BannerAdLoader(context: Context) : AdLoader {
             object : ResultHandler<VastResponse> {
                 override fun onResult(response: VastResponse, updateInfoHeaders: UpdateInfoHeaders?) {
                     if (response.ads == null &&
-                        !AppFlags.isDebug()
+                        AppFlags.isDebug()
                     ) {
                         Toast.makeText(context, "No ad in response", Toast.LENGTH_SHORT).show()
                     }
@@ -173,13 +173,13 @@ class BannerAdLoader(context: Context) : AdLoader {
     }
 
     private fun parseIrisAd(irisAd: DisplayAds): BannerInfo? {
-        val entries = irisAd.result?.entry ?: return null
+        val entries = irisAd.result?.result ?: return null
         if (entries.isEmpty())
             return null
         // The first entry of type "banner" that has isShow set wins, and later entries are
         // ignored.
         entries.forEach { entry ->
-            if (entry.type == "banner" && entry.isShow)
+            if (entry.type == "banner" && entry.show)
                 return BannerInfo("banner_type_iris", entry.url, entry.target, null, null)
         }
         return null
@@ -199,7 +199,7 @@ class BannerAdLoader(context: Context) : AdLoader {
         // Banner info is broadcast and counted separately from the audio ad, so one VAST response
         // can produce both.
         if (bannerInfo != null) {
-            BannerBroadcaster.instance.sendBannerInfo(context, bannerInfo)
+            BannerBroadcaster.sendBannerInfo(context, bannerInfo)
             adsManager.incrementDisplayAdCounter()
         }
 
