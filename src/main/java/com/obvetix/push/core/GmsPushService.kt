@@ -17,7 +17,7 @@ class GmsPushService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        EventBus.instance.dispatchMessage(PushMessageEvent(message))
+        EventBus.dispatchMessage(PushMessageEvent(message))
     }
 
     /**
@@ -25,6 +25,6 @@ class GmsPushService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        EventBus.instance.dispatchToken(token)
+        EventBus.dispatchToken(token)
     }
 }

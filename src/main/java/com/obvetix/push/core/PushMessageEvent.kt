@@ -1,7 +1,7 @@
 package com.obvetix.push.core
 
 import android.os.Parcelable
-import app.core.events.Message
+import app.events.Message2
 import com.google.firebase.messaging.RemoteMessage
 
 /**
@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
  *
  * @see getPayload
  */
-class PushMessageEvent(private val remoteMessage: RemoteMessage): Message() {
+class PushMessageEvent(private val remoteMessage: RemoteMessage): Message2() {
     /**
      * Unchecked cast: T must be RemoteMessage or a supertype, or the caller gets a
      * ClassCastException.

@@ -69,29 +69,29 @@ public class AmazonSNSClientWrapper {
          * a separate endpoint.
          */
         CreatePlatformEndpointRequest createPlatformEndpointRequest = new CreatePlatformEndpointRequest();
-        createPlatformEndpointRequest.b(endpoint);
+        createPlatformEndpointRequest.setToken(endpoint);
 
         /*
          * The ARN of the application allows SNS to determine the correct
          * platform for this endpoint
          */
 
-        createPlatformEndpointRequest.a(app_arn);
+        createPlatformEndpointRequest.setPlatformApplicationArn(app_arn);
         SubscribeRequest subscribeRequest = new SubscribeRequest();
         //create subscription
         CreatePlatformEndpointResult snsClientResult = snsClient.createPlatformEndpoint(createPlatformEndpointRequest);
         // The subscription needs the endpoint ARN from the create call, so endpoint creation must
         // come first.
-        subscribeRequest.a(snsClientResult.getEndpointArn());
-        subscribeRequest.c(topic_arn);
-        subscribeRequest.b("application");
+        subscribeRequest.setEndpoint(snsClientResult.getEndpointArn());
+        subscribeRequest.setTopicArn(topic_arn);
+        subscribeRequest.setProtocol("application");
         snsClient.subscribe(subscribeRequest);
 
         AppLogger.log(TAG, "register: subscribe");
         AppLogger.log(TAG, "register: " + snsClientResult.toString());
       } catch (Exception e) {
         AppLogger.log(TAG, "register: " + e.getMessage());
-        FirebaseCrashlytics.getInstance().a(e.toString());
+        FirebaseCrashlytics.getInstance().log(e.toString());
       }
     }
   }

@@ -82,28 +82,29 @@ class NotificationsHandler(private val context: Context) {
             putExtra("command_new", cn)
             setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
+        // A time-based id gives each push its own notification instead of replacing the last one,
+        // and its own intent, so each opens its own command. toInt keeps only the low 32 bits.
+        val notificationId = System.currentTimeMillis().toInt()
         val contentIntent = PendingIntent.getActivity(
-            context, 1, notificationIntent,
+            context, notificationId, notificationIntent,
             PendingIntent.FLAG_ONE_SHOT
         )
 
         val builder = NotificationCompat.Builder(context, CHANNEL_PUSH)
             .apply {
-                e(R.drawable.ic_notification_icon)
-                b(context.resources.getString(R.string.app_name))
-                a(cn.label)
-                setStyle(NotificationCompat.c_2().a(cn.label))
-                a(true)
+                setSmallIcon(R.drawable.ic_notification_icon)
+                setContentTitle(context.resources.getString(R.string.app_name))
+                setContentText(cn.label)
+                setStyle(NotificationCompat.BigTextStyle().bigText(cn.label))
+                setAutoCancel(true)
                 setSound(soundUri)
-                a(contentIntent)
+                setContentIntent(contentIntent)
             }
 
 
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // A time-based id gives each push its own notification instead of replacing the last one.
-        // toInt keeps only the low 32 bits of the millis.
-        notificationManager.notify(System.currentTimeMillis().toInt(), builder.build())
+        notificationManager.notify(notificationId, builder.build())
 
     }
 

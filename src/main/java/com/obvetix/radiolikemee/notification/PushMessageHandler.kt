@@ -1,9 +1,9 @@
 package com.obvetix.radiolikemee.notification
 
 import android.content.Context
-import app.lib.push.Message
+import app.events.Message2
 import app.events.Observer
-import com.bosch.wdw.g
+import com.bosch.wdw.PushForwarder
 import com.obvetix.radiolikemee.amazon.AmazonSNSClientWrapper
 import com.obvetix.radiolikemee.q.MessengerPush
 import com.google.firebase.messaging.RemoteMessage
@@ -11,25 +11,25 @@ import com.google.firebase.messaging.RemoteMessage
 class PushMessageHandler(private val context: Context) : Observer {
 
     /**
-     * A new token is registered with the SNS wrapper and saved for MessengerPush before g.a is
-     * called.
+     * A new token is registered with the SNS wrapper and saved for MessengerPush before the WDW SDK
+     * is told of it.
      */
     override fun onToken(token: String) {
         registerDevice(context, token)
         MessengerPush.saveDeviceToken(context, token)
-        g.a(context)
+        PushForwarder.notifyTokenRefresh(context)
     }
 
-    override fun onMessage(message: Message) {
+    override fun onMessage(message: Message2) {
 
         // Assumes every payload is a RemoteMessage. Any other type throws ClassCastException.
-        val remoteMessage = message.payload as RemoteMessage
+        val remoteMessage = message.getPayload<RemoteMessage>()
 
-        // Messages that MessengerPush handles stop here, so neither g.a nor the deeplink
+        // Messages that MessengerPush handles stop here, so neither the WDW SDK nor the deeplink
         // notification sees them.
         if (MessengerPush.handleRemoteMessage(context, remoteMessage)) return
 
-        g.a(remoteMessage, context)
+        PushForwarder.forwardMessage(remoteMessage, context)
 
         showDataMessage(remoteMessage)
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.bosch.wdw.h
+import com.bosch.wdw.WarningEvent
 import com.obvetix.radiolikemee.wrongdirection.ReceiverRegistrar
 import com.obvetix.radiolikemee.wrongdirection.WarningActionHelper
 import com.obvetix.radiolikemee.wrongdirection.WdwNotificationBuilder
@@ -27,9 +27,9 @@ class WdwLocationService : Service(), WdwPresenter.WdwView {
                 // Only the two actions in ReceiverRegistrar's filter get here, so any action other
                 // than "i_am_in_wrong_direction" means WWDInFront.
                 val warningType = if (WarningActionHelper.isWrongDirectionAction(it))
-                    h.a.IAmWWD
+                    WarningEvent.WarningType.IAmWWD
                 else
-                    h.a.WWDInFront
+                    WarningEvent.WarningType.WWDInFront
                 wdwPresenter.showWarning(warningType)
             }
         }
@@ -61,7 +61,7 @@ class WdwLocationService : Service(), WdwPresenter.WdwView {
         return Service.START_NOT_STICKY
     }
 
-    override fun onWarning(warning: h?) {
+    override fun onWarning(warning: WarningEvent?) {
         // LocalBroadcastManager is process-wide, so this reaches warningReceiver unless the action
         // is "everything_normal", which its filter leaves out.
         LocalBroadcastManager.getInstance(this).sendBroadcast(WrongDirectionMapper.toIntent(warning))

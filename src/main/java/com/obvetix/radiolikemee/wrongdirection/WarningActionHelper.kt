@@ -1,6 +1,6 @@
 package com.obvetix.radiolikemee.wrongdirection
 
-import com.bosch.wdw.h
+import com.bosch.wdw.WarningEvent
 
 class WarningActionHelper {
 
@@ -9,8 +9,8 @@ class WarningActionHelper {
         /**
          * Any type other than IAmWWD gets the "else" media id.
          */
-        fun getMediaId(warningType: h.a): String {
-            return if (warningType == h.a.IAmWWD)
+        fun getMediaId(warningType: WarningEvent.WarningType): String {
+            return if (warningType == WarningEvent.WarningType.IAmWWD)
                 "media_id_wrong_direction_i"
             else
                 "media_id_wrong_direction_else"

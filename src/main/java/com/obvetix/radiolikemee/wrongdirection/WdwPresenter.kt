@@ -2,13 +2,13 @@ package com.obvetix.radiolikemee.wrongdirection
 
 import android.content.ComponentName
 import android.content.Context
-import com.bosch.wdw.WDWBuilder
-import com.bosch.wdw.a_2
-import com.bosch.wdw.b_2
-import com.bosch.wdw.c_2
-import com.bosch.wdw.e_2
-import com.bosch.wdw.f_2
-import com.bosch.wdw.h
+import com.bosch.wdw.ErrorEvent
+import com.bosch.wdw.LogLevel
+import com.bosch.wdw.PushConfig
+import com.bosch.wdw.ServiceListener
+import com.bosch.wdw.WarningEvent
+import com.bosch.wdw.WdwClientBuilder
+import com.bosch.wdw.WdwClientCallback
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.PlayerViewModel
@@ -27,30 +27,30 @@ class WdwPresenter(private val view: WdwView) {
      * would pass null.
      */
     private val callback: WdwCallback = WdwCallback()
-    private val wdwClient: e_2
+    private val wdwClient: ServiceListener
 
     /**
      * view.context is read during construction, so the view must supply a context before the
      * presenter is created.
      */
     init {
-        val pushConfig = c_2(URI(""), "", "")
-        val clientBuilder = WDWBuilder(view.context, callback, "")
-        clientBuilder.a(arrayOf("DE"))
-        clientBuilder.a(pushConfig)
-        clientBuilder.a(b_2.Info)
+        val pushConfig = PushConfig(URI(""), "", "")
+        val clientBuilder = WdwClientBuilder(view.context, callback, "")
+        clientBuilder.setCountries(arrayOf("DE"))
+        clientBuilder.setPushConfig(pushConfig)
+        clientBuilder.setListener(LogLevel.Info)
         wdwClient = clientBuilder.build()
     }
 
     fun start() {
-        wdwClient.a()
+        wdwClient.onStarted()
     }
 
     fun destroy() {
-        wdwClient.b()
+        wdwClient.onStopped()
     }
 
-    fun showWarning(warningType: h.a) {
+    fun showWarning(warningType: WarningEvent.WarningType) {
         // A new PlayerViewModel and media session lookup happen on every warning; nothing is
         // cached between calls.
         val player = PlayerViewModel(view.context, MediaSessionConnection.getInstance(view.context,
@@ -62,13 +62,13 @@ class WdwPresenter(private val view: WdwView) {
         player.playMedia(WarningActionHelper.getMediaId(warningType))
     }
 
-    inner class WdwCallback : f_2 {
+    inner class WdwCallback : WdwClientCallback {
 
-        override fun a(warning: h?) {
+        override fun onWarning(warning: WarningEvent?) {
             view.onWarning(warning)
         }
 
-        override fun c(data: String?) {
+        override fun onInfo(data: String?) {
             // The payload is parsed as JSON into WdwModel and forwarded. All outcomes of the
             // request are ignored.
             val wdwModel = Gson().fromJson(data, WdwModel::class.java)
@@ -78,13 +78,13 @@ class WdwPresenter(private val view: WdwView) {
         /**
          * These callbacks are left empty; events, errors and tokens are dropped.
          */
-        override fun a(event: a_2?) {
+        override fun onStateChanged(event: ErrorEvent?) {
         }
 
-        override fun a(exception: String?) {
+        override fun onFailure(exception: String?) {
         }
 
-        override fun b(token: String?) {
+        override fun onTokenUpdated(token: String?) {
         }
 
         inner class WdwModelCallback : ResultHandler<ResponseBody> {
@@ -108,7 +108,7 @@ class WdwPresenter(private val view: WdwView) {
 
         val context: Context
 
-        fun onWarning(warning: h?)
+        fun onWarning(warning: WarningEvent?)
 
     }
 
