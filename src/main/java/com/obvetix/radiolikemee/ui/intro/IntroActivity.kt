@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.sunshinelive.de.sunshinelive.R
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.commons.UserPreferences
+import com.obvetix.radiolikemee.commons.startForwardActivity
 import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.ui.intro.startup.IntroStep
 
@@ -82,7 +83,7 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
      * The last call of the start-up: the main screen opens, with the launch intent's extras.
      */
     override fun setLoading(isLoading: Boolean) {
-        startActivity(Intent(this, MainActivity::class.java).putExtras(intent))
+        startForwardActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
