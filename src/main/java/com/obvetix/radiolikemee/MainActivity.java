@@ -1,6 +1,7 @@
 package com.obvetix.radiolikemee;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,7 +16,12 @@ import app.sunshinelive.de.sunshinelive.R;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
+import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
+import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
+import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 import com.obvetix.radiolikemee.ui.views.CustomBottomNavigationView;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
@@ -46,6 +52,39 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         actionBarTitle.setText(getTitle());
+        bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
+        if (savedInstanceState == null) {
+            bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
+        }
+    }
+
+    /**
+     * A tab replaces the screen shown and clears what was opened over it; the profile asks a
+     * logged-out listener to log in first.
+     */
+    private boolean onNavigationItemSelected(MenuItem item) {
+        BaseMainFragment fragment;
+        switch (item.getItemId()) {
+            case R.id.navigation_podcasts:
+                fragment = PodcastsHomeFragment.newInstance();
+                break;
+            case R.id.navigation_alarm:
+                fragment = SetAlarmFragment.newInstance(new Bundle());
+                break;
+            case R.id.navigation_profile:
+                if (!AuthRepository.getInstance(this).isLoggedIn()) {
+                    startActivity(RegisterActivity.createIntent(this));
+                    return false;
+                }
+                fragment = ProfileFragment.newInstance(false);
+                break;
+            default:
+                return false;
+        }
+        BaseMainFragment.setMainTitle(fragment, item.getTitle().toString());
+        popBackStack();
+        showFragment(fragment, fragment.getClass().getSimpleName(), false);
+        return true;
     }
 
     @Override
