@@ -165,7 +165,22 @@ public final class BackendStandIn extends Dispatcher {
         }
         if (path.startsWith("/podcast_feed/")) return podcastFeed(path.substring("/podcast_feed/".length()));
         if (path.startsWith("/audio/")) return audio(path.substring("/audio/".length()).replace(".wav", ""));
+        if (path.endsWith(".png")) return png();
+        if (path.startsWith("/pages/")) return new MockResponse().setHeader("Content-Type", "text/html")
+                .setBody("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>");
         return error(404, "no route " + method + " " + path);
+    }
+
+    /** Any image: a 64x64 PNG of one colour. */
+    private static MockResponse png() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(out.toByteArray()));
     }
 
     private MockResponse displayAds(String postalCode) {

@@ -47,23 +47,23 @@ public class PhotoFragment extends DialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         PhotoFragment photoFragment = new PhotoFragment();
-        photoFragment.o(bundle);
+        photoFragment.setArguments(bundle);
 
         return photoFragment;
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings made in onCreateView; unbinding a second time throws
         // IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        Dialog dialog = f1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Both the dialog and its window are checked for null before use. MATCH_PARENT in both
         // directions makes the photo fill the screen.
         if (dialog != null && dialog.getWindow() != null) {
@@ -84,14 +84,14 @@ public class PhotoFragment extends DialogFragment {
 
         AppBarLayout appBarLayout = v.findViewById(R.id.app_bar_photo);
 
-        String url = U().getString("url");
+        String url = getArguments().getString("url");
         // The last argument gives the loader the current screen width in dp.
-        ImageLoader.getInstance().load(P(), imageViewLargePhoto, url, false, W().getResources().getConfiguration().screenWidthDp);
+        ImageLoader.getInstance().load(getActivity(), imageViewLargePhoto, url, false, getContext().getResources().getConfiguration().screenWidthDp);
 
         // On API 21+ the content can sit under the system bars. The app bar is moved down by the
         // status bar height, and the close button is padded by the navigation bar height.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-            int statusBarHeight = ScreenUtils.getStatusBarHeight(W());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             // These params replace the ones from the layout XML, so any RelativeLayout rules set
             // there for the app bar are dropped.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -99,8 +99,8 @@ public class PhotoFragment extends DialogFragment {
 
             appBarLayout.setLayoutParams(layoutParams);
 
-            if (ScreenUtils.hasNavigationBar(W().getResources())) {
-                int navigationBarHeight = ScreenUtils.getNavigationBarHeight(W());
+            if (ScreenUtils.hasNavigationBar(getContext().getResources())) {
+                int navigationBarHeight = ScreenUtils.getNavigationBarHeight(getContext());
                 closeButton.setPadding(0, 0, 0, navigationBarHeight);
             }
         }
@@ -108,10 +108,10 @@ public class PhotoFragment extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Dialog dialog = f1();
+        final Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // Writing windowAnimations into the window attributes gives the dialog the
             // PhotoFullscreenAnimation enter and exit style.
@@ -131,24 +131,24 @@ public class PhotoFragment extends DialogFragment {
      */
     @OnClick(R.id.close_button_photo)
     protected void onCloseButton() {
-        f1().dismiss();
+        getDialog().dismiss();
     }
 
     @OnClick(R.id.close_image_photo)
     protected void onCloseImageClicked() {
-        f1().dismiss();
+        getDialog().dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // the content
-        final RelativeLayout root = new RelativeLayout(P());
+        final RelativeLayout root = new RelativeLayout(getActivity());
         // This empty root is only a placeholder; DialogFragment replaces the content with the view
         // returned by onCreateView.
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // creating the fullscreen dialog
-        final Dialog dialog = new Dialog(P());
+        final Dialog dialog = new Dialog(getActivity());
         // FEATURE_NO_TITLE must be requested before setContentView, or the framework throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);

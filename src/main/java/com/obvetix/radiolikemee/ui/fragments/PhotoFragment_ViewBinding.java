@@ -29,7 +29,7 @@ public class PhotoFragment_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is absent. The description names the field and method
     // that depend on it.
     view = Utils.findRequiredView(source, R.id.close_button_photo, "field 'closeButton' and method 'onCloseButton'");
-    target.closeButton = Utils.a(view, R.id.close_button_photo, "field 'closeButton'", LinearLayout.class);
+    target.closeButton = Utils.castView(view, R.id.close_button_photo, "field 'closeButton'", LinearLayout.class);
     viewCloseButton = view;
     // DebouncingOnClickListener collapses rapid repeat clicks into one, so a double tap dismisses
     // only once.
@@ -39,7 +39,7 @@ public class PhotoFragment_ViewBinding implements Unbinder {
         target.onCloseButton();
       }
     });
-    target.imageViewLargePhoto = Utils.b(source, R.id.imageViewLargePhoto, "field 'imageViewLargePhoto'", PhotoView.class);
+    target.imageViewLargePhoto = Utils.findRequiredViewAsType(source, R.id.imageViewLargePhoto, "field 'imageViewLargePhoto'", PhotoView.class);
     view = Utils.findRequiredView(source, R.id.close_image_photo, "method 'onCloseImageClicked'");
     // Kept only so unbind can remove its listener.
     viewCloseImage = view;

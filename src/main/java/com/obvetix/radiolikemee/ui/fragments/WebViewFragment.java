@@ -43,29 +43,29 @@ public class WebViewFragment extends BaseMainFragment {
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_URL, url);
-        webViewFragment.o(bundle);
+        webViewFragment.setArguments(bundle);
 
         return webViewFragment;
     }
 
     @Override
-    public void I0() {
+    public void onDestroyView() {
         // Destroyed before unbinding, because unbind sets the webView field to null.
         webView.destroy();
-        super.I0();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // WebView.onPause does not stop JavaScript timers; those are global to all WebViews.
         webView.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
     }
 
@@ -78,21 +78,21 @@ public class WebViewFragment extends BaseMainFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The up item triggers the activity's back handling. The event is still passed on to super
         // afterwards.
         if (item.getItemId() == android.R.id.home) {
-            P().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A missing argument gives a null URL, which is passed on unchanged.
-        setupWebView(webView, U().getString(ARG_URL), progressBar);
+        setupWebView(webView, getArguments().getString(ARG_URL), progressBar);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
