@@ -4,18 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+
+import app.sunshinelive.de.sunshinelive.R;
 
 import androidx.fragment.app.FragmentActivity;
 
 import backend.BackendStandIn;
 
+import com.example.android.uamp.media.MusicService;
+
 import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.model.Alarm;
 import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
+import com.obvetix.radiolikemee.services.AlarmService;
+import com.obvetix.radiolikemee.ui.intro.IntroActivity;
+import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmInteractor;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmPresenterImpl;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmView;
@@ -47,7 +58,9 @@ public class AlarmSchedulingTest {
         app = RuntimeEnvironment.getApplication();
         backend = BackendStandIn.start();
         RadioClient.Companion.reset(app, backend.baseUrl);
-        alarms = org.robolectric.Shadows.shadowOf(app.getSystemService(AlarmManager.class));
+        alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
     }
 
     @After
@@ -111,6 +124,58 @@ public class AlarmSchedulingTest {
         ShadowLooper.idleMainLooper();
         assertNull(AlarmUtils.loadAlarms(app).get(0).getSequenceId());
         assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/alarm")));
+    }
+
+    /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
+    private AlarmService ring() throws Exception {
+        save(alarm(0));
+        alarms.peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).get();
+    }
+
+    private AlarmActivity screen() {
+        Intent intent = new Intent(app, AlarmActivity.class).putExtra("ARG_ALARM", AlarmUtils.loadAlarms(app).get(0));
+        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void firedAlarmStartsTheServiceWhichPostsTheAlarmNotification() throws Exception {
+        AlarmService service = ring();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(AlarmUtils.buildNotificationTitle(app, AlarmUtils.loadAlarms(app).get(0)),
+                shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AlarmActivity.class.getName(), shadowOf(shown.fullScreenIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void stopOnTheScreenEndsTheAlarmAndSchedulesTheNextOne() throws Exception {
+        AlarmService service = ring();
+        AlarmActivity screen = screen();
+        AlarmRefresher.cancelAllAlarms(app);
+        screen.findViewById(R.id.stop_button_alarm_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        long inOneHour = System.currentTimeMillis() + 3600_000L;
+        assertTrue(Math.abs(alarms.peekNextScheduledAlarm().getTriggerAtMs() - inOneHour) < 61_000L);
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
+        AlarmService service = ring();
+        AlarmActivity screen = screen();
+        screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(screen.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm snooze = alarms.peekNextScheduledAlarm();
+        assertTrue(Math.abs(snooze.getTriggerAtMs() - System.currentTimeMillis() - 600_000L) < 61_000L);
+        snooze.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -64,7 +64,7 @@ internal class AlarmViewModel(
 
   private fun applyAlarm(alarm: Alarm, elements: List<Element>) {
     // Captured before the alarm takes over the player, so startMedia can restore it.
-    mediaId = mediaViewModel.adTargetId
+    mediaId = mediaViewModel.getAdTargetId()
     mediaType = mediaViewModel.getPlaybackState()
 
     var volume: Int? = alarm.volume
