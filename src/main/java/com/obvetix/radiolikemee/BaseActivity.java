@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns before onFragmentSelected when getContainerId gives the default -1, so a subclass
      * must override it before any fragment is shown.
      */
-    protected void showFragment(BaseMainFragment fragment, String tag, boolean animate) {
+    public void showFragment(BaseMainFragment fragment, String tag, boolean animate) {
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int containerId = getContainerId();
         if (containerId == -1) {

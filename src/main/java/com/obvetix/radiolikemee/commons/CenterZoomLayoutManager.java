@@ -46,20 +46,20 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
 
   // Horizontal scroll: children shrink the farther they are from the center.
   @Override
-  public int a(int dx, RecyclerView.Recycler recycler,
+  public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
                RecyclerView.State state) {
     // Scrolls only along the configured orientation; otherwise returns 0 and nothing moves.
-    if (K() != HORIZONTAL) {
+    if (getOrientation() != HORIZONTAL) {
       return 0;
     }
-    int scrolled = super.a(dx, recycler, state);
-    float mid = r() / 2f;
+    int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
+    float mid = getWidth() / 2f;
     float d = zoomFactor * mid;
     float shrink = 1.0f - shrinkAmount;
 
-    for (int i = 0; i < e(); i++) {
-      View child = d(i);
-      float childMid = (i(child) + f(child)) / 2f;
+    for (int i = 0; i < getChildCount(); i++) {
+      View child = getChildAt(i);
+      float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
       // Clamping the distance to d keeps scale at or above 1 - shrinkAmount.
       float x = Math.min(d, Math.abs(mid - childMid));
       // Works out to 1 - shrinkAmount * x / d; with 0.3, a centered child gets 1.0, one at d/2
@@ -73,19 +73,19 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
 
   // Vertical scroll: children shrink the farther they are from the center and small ones are dimmed.
   @Override
-  public int b(int dy, RecyclerView.Recycler recycler,
+  public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
                RecyclerView.State state) {
-    if (K() != VERTICAL) {
+    if (getOrientation() != VERTICAL) {
       return 0;
     }
-    int scrolled = super.b(dy, recycler, state);
-    float mid = h() / 2f;
+    int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+    float mid = getHeight() / 2f;
     float d = zoomFactor * mid;
     float shrink = 1.0f - shrinkAmount;
 
-    for (int i = 0; i < e(); i++) {
-      View child = d(i);
-      float childMid = (e(child) + j(child)) / 2f;
+    for (int i = 0; i < getChildCount(); i++) {
+      View child = getChildAt(i);
+      float childMid = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f;
       float x = Math.min(d, Math.abs(mid - childMid));
       float scale = (shrink - 1.0f) * (x - 0.0f) / (d - 0.0f) + 1.0f;
       // With a 0.7 fallback the smallest scale is 0.3, so distant items dim to 0.55.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.obvetix.radiolikemee.data.AuthCallback
-import com.obvetix.radiolikemee.data.FavoriteRepository
+import com.obvetix.radiolikemee.data.AuthRepository
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
@@ -26,7 +26,7 @@ class FavoriteToggle(private val mediaViewModel: PlayerViewModel) {
     fun toggleFavorite(fragment: Fragment?, station: String?, state: Boolean, title: String?, taxonomy: Taxonomy?): Boolean {
         if(station.isNullOrEmpty()) return false
         val context = fragment?.activity ?: return false
-        val updateImmediately = FavoriteRepository.getInstance(context).isAuthenticated()
+        val updateImmediately = AuthRepository.getInstance(context).isLoggedIn()
 
         if(updateImmediately) {
             saveFavorite(context, station, state, title, taxonomy)
@@ -56,7 +56,7 @@ class FavoriteToggle(private val mediaViewModel: PlayerViewModel) {
         if(state) prefs.addFavorite(station)
         else prefs.removeFavorite(station)
 
-        FavoriteRepository.getInstance(context).setFavorite(context, state, station, object : AuthCallback<Update> {
+        AuthRepository.getInstance(context).updateFavourite(context, state, station, object : AuthCallback<Update> {
             override fun onResult(data: Update?, error: ResponseError?) {
                 if (data == null) {
                     // There was an error. Reverse the local changes.

@@ -19,7 +19,7 @@ interface PlayerView {
 
     fun onMediaItemState(itemData: MediaItemData, paid: Boolean, favorite: Boolean)
 
-    fun onMediaListLoaded(mediaId: String, status: EpisodeStatusStore.ListenStatus)
+    fun onMediaListLoaded(mediaId: String?, status: EpisodeStatusStore.ListenStatus)
 
     fun onMediaItemSelected(itemData: MediaItemData)
 

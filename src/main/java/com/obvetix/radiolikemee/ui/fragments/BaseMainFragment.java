@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.obvetix.radiolikemee.BaseActivity;
 import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.music.MediaTypes;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
@@ -87,6 +88,18 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
     public void openFragment(BaseMainFragment fragment, String title, String subtitle) {
         if(listener != null) {
             listener.onOpenFragment(fragment, title, subtitle);
+        }
+    }
+
+    /**
+     * Adds the fragment over the current screen, on the back stack under the given name.
+     */
+    public void addFragment(BaseMainFragment fragment, String title, String tag) {
+        if(title != null) {
+            setMainTitle(fragment, title);
+        }
+        if(getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showFragment(fragment, tag, true);
         }
     }
 

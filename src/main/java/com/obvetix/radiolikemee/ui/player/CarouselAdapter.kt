@@ -18,7 +18,7 @@ import com.obvetix.radiolikemee.music.audio.AudioState
 import com.obvetix.radiolikemee.music.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.PlayerView
-import com.obvetix.radiolikemee.util.VisibilityController
+import com.obvetix.radiolikemee.util.VisibilitySwitcher
 
 /**
  * Carousel of media items that tracks the selected and the playing index. All binding runs in the
@@ -89,7 +89,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      */
     private val currentStationName: String?
         private get() {
-            val mediaId = viewModel!!.adTargetId
+            val mediaId = viewModel!!.getAdTargetId()
             val episodes = viewModel!!.podcastEpisodes.getValue() as List<MediaItemData>?
                 ?: return null
             for (episode in episodes) {
@@ -166,20 +166,20 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     private fun showProgress(holder: CarouselViewHolder) {
-        holder.visibilityController.show(holder.progressBar)
+        holder.visibilityController.showOnly(holder.progressBar)
     }
 
     private fun showStationName(holder: CarouselViewHolder) {
         // The name is passed only while audio is playing; otherwise show gets null.
-        holder.visibilityController.show(if (AudioState.isPlaying()) holder.stationName else null)
+        holder.visibilityController.showOnly(if (AudioState.isPlaying()) holder.stationName else null)
     }
 
     private fun showPauseIcon(holder: CarouselViewHolder) {
-        holder.visibilityController.show(holder.pauseImage)
+        holder.visibilityController.showOnly(holder.pauseImage)
     }
 
     private fun showPlayIcon(holder: CarouselViewHolder) {
-        holder.visibilityController.show(holder.playImage)
+        holder.visibilityController.showOnly(holder.playImage)
     }
 
     override fun onBindViewHolder(holder: CarouselViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -242,17 +242,17 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     private fun playItem(data: MediaItemData, index: Int) {
         var url: String?
         val currentId = data.mediaId
-        val playbackState = viewModel!!.positionLive.value
+        val playbackState = viewModel!!.position.value
         // Matching is by name; valueOf throws IllegalArgumentException if no MediaType has that
         // name.
         val isLive = MediaType.valueOf(data.mediaType.toString()) === MediaType.FAVOURITE_STREAM
         // && binds tighter than ||, so this is (not the ad target and not the playing index) or
         // initialized.
-        if (currentId != viewModel!!.adTargetId && index != playingIndex || initialized) {
+        if (currentId != viewModel!!.getAdTargetId() && index != playingIndex || initialized) {
             // New stream
             url = if (carouselMode) mediaContentAdapter.currentStreamUrl() else currentId
             playStream(url, index, isLive)
-        } else if (viewModel!!.isAdEnabled) {
+        } else if (viewModel!!.isAdEnabled()) {
             // Currently playing ad do nothing
             return
         } else if (playbackState != null) {
@@ -292,7 +292,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         val streamName = getStreamName(wasSelected, data)
         // An item is active if it is at playingIndex or its mediaId equals adTargetId.
         if (isActive(index, data)) {
-            val playbackState = viewModel!!.positionLive.value
+            val playbackState = viewModel!!.position.value
             val playbackStatus = if (playbackState == null) null else playbackState.mediaPlaybackState
             // 3: playing, 6: buffering
             showPauseIcon = playbackStatus == 3 && !initialized
@@ -344,7 +344,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      * @return whether media corresponding to the index is active
      */
     private fun isActive(index: Int, data: MediaItemData): Boolean {
-        return playingIndex == index || viewModel!!.adTargetId == data.mediaId
+        return playingIndex == index || viewModel!!.getAdTargetId() == data.mediaId
     }
 
     fun setSelectedIndex(index: Int) {
@@ -375,7 +375,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         val coverImage: ImageView
         val stationName: TextView
         val progressBar: ProgressBar
-        val visibilityController: VisibilityController
+        val visibilityController: VisibilitySwitcher
 
         init {
             pauseImage = view.findViewById(R.id.imagePause)
@@ -383,7 +383,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
             coverImage = view.findViewById(R.id.cover)
             stationName = view.findViewById(R.id.station_name)
             progressBar = view.findViewById(com.example.android.uamp.media.R.id.progressBar)
-            visibilityController = VisibilityController(
+            visibilityController = VisibilitySwitcher(
                 listOf(
                     pauseImage, playImage, progressBar, stationName
                 )

@@ -3,10 +3,10 @@ package com.obvetix.radiolikemee.ui.player
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.SnapHelper
 
 class CarouselScrollListener(
-    private val snapHelper: o,
+    private val snapHelper: SnapHelper,
     private val layoutManager: RecyclerView.LayoutManager,
     private val carouselAdapter: CarouselAdapter
 ) : RecyclerView.OnScrollListener() {
@@ -17,9 +17,9 @@ class CarouselScrollListener(
         // snapped, the return also leaves looping unchanged.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val view: View = snapHelper.findSnapView(layoutManager) ?: return
-            carouselAdapter.selectedIndex = layoutManager.l(view)
+            carouselAdapter.setSelectedIndex(layoutManager.getPosition(view))
         }
         // looping stays true while dragging or settling.
-        carouselAdapter.looping = newState != RecyclerView.SCROLL_STATE_IDLE
+        carouselAdapter.setLooping(newState != RecyclerView.SCROLL_STATE_IDLE)
     }
 }

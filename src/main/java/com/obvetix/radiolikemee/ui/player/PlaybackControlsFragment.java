@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.sunshinelive.de.sunshinelive.R;
@@ -23,7 +23,7 @@ import app.sunshinelive.de.sunshinelive.R;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.music.model.MediaItemData;
-import com.obvetix.radiolikemee.music.MediaType;
+import com.obvetix.radiolikemee.music.MediaTypes.MediaType;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 import com.obvetix.radiolikemee.util.ConnectivityChecker;
@@ -43,8 +43,8 @@ public class PlaybackControlsFragment extends BaseMainFragment {
     private MediaRouteButton castButton;
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach. While it is null, onDataChanged is skipped.
         listener = null;
     }
@@ -65,7 +65,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
      * With no root, nothing is stored.
      */
     public void updateTitleState(boolean clickable) {
-        View root = s0();
+        View root = getView();
         if (root != null) {
             // A non-null tag marks the sticky player as not clickable
             root.setTag(R.id.sticky_player_clickable, clickable ? null : new Object());
@@ -89,8 +89,8 @@ public class PlaybackControlsFragment extends BaseMainFragment {
      */
     private void onPlayPauseClicked() {
         if (!ConnectivityChecker
-                .isConnected(P())) {
-            new AlertDialog.Builder(P())
+                .isConnected(getActivity())) {
+            new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.not_connected)
                     .setMessage(R.string.verify_connection)
                     .setPositiveButton(R.string.try_again, (dialog, which) -> onPlayPauseClicked())
@@ -101,27 +101,27 @@ public class PlaybackControlsFragment extends BaseMainFragment {
             return;
         }
 
-        String mediaId = viewModel.getCurrentMediaId();
+        String mediaId = viewModel.getAdTargetId();
         // With no media loaded there is nothing to toggle.
         if (mediaId != null) {
-            if (viewModel.isPlaying()) {
-                viewModel.pause();
+            if (viewModel.isPlaybackActive()) {
+                viewModel.pausePlayback();
             } else {
-                viewModel.play(mediaId);
+                viewModel.playMediaById(mediaId);
             }
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Runs for each media data value. Colors are set every time because podcasts and streams
         // use different palettes on the same views.
-        viewModel.getMediaData().a(this, data -> {
+        viewModel.getMediaItem().observe(this, data -> {
 
-            Context context = W();
-            View root = s0();
+            Context context = getContext();
+            View root = getView();
 
             if (context == null || root == null) {
                 return;
@@ -144,8 +144,8 @@ public class PlaybackControlsFragment extends BaseMainFragment {
 
             // Podcasts show the artist value on the first line and the title on the second.
             // Streams use the fields as named.
-            String title = isPodcast ? data.getArtist() : data.getTitle();
-            String artist = isPodcast ? data.getTitle() : data.getArtist();
+            String title = isPodcast ? data.getMediaArtist() : data.getMediaTitle();
+            String artist = isPodcast ? data.getMediaTitle() : data.getMediaArtist();
 
             // Empty or null text hides the view rather than leaving a blank line.
             setTextOrHide(title, titleView);
@@ -154,37 +154,37 @@ public class PlaybackControlsFragment extends BaseMainFragment {
             // Artwork priority is the media bitmap, then the station image at the
             // station_size_button size. Otherwise the view is cleared so earlier art does not
             // linger.
-            Bitmap bitmap = data.getBitmap();
+            Bitmap bitmap = data.getArt();
             if (bitmap != null) {
                 albumArtView.setImageBitmap(bitmap);
-            } else if (data.getStation() != null && data.getStation().getImage() != null) {
+            } else if (data.getElementInfo() != null && data.getElementInfo().getCoverUrl() != null) {
                 int diameter = context
                         .getResources()
                         .getInteger(R.integer.station_size_button);
 
-                ImageLoader.getInstance().load(context, albumArtView, data.getStation().getImage(), diameter);
+                ImageLoader.getInstance().load(context, albumArtView, data.getElementInfo().getCoverUrl(), diameter);
             } else {
                 albumArtView.setImageBitmap(null);
             }
 
         });
 
-        viewModel.getPlaybackState().a(this, state -> {
+        viewModel.getPosition().observe(this, state -> {
 
             // Buffering and playing get the same drawable; every other state gets the second one.
-            if (state.b() == PlaybackStateCompat.STATE_BUFFERING ||
-                    state.b() == PlaybackStateCompat.STATE_PLAYING) {
+            if (state.getMediaPlaybackState() == PlaybackStateCompat.STATE_BUFFERING ||
+                    state.getMediaPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
                 playPauseButton.setImageDrawable(ContextCompat.
-                        getDrawable(P(), 2131231483));
+                        getDrawable(getActivity(), 2131231483));
             } else {
                 playPauseButton.setImageDrawable(ContextCompat.
-                        getDrawable(P(), 2131231490));
+                        getDrawable(getActivity(), 2131231490));
             }
 
 
         });
 
-        CastButtonFactory.setUpMediaRouteButton(W(), castButton);
+        CastButtonFactory.setUpMediaRouteButton(getContext(), castButton);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
      */
     public void handleTrackSelection(View view, boolean clickable, PlayerViewModel viewModel) {
 
-        MediaItemData data = viewModel.getMediaData().a();
+        MediaItemData data = viewModel.getMediaItem().getValue();
         if (data == null) {
             return;
         }
@@ -225,17 +225,17 @@ public class PlaybackControlsFragment extends BaseMainFragment {
 
         String mediaId = result
                 ? data.getMediaId()
-                : data.getArtist();
+                : data.getMediaArtist();
 
-        String streamUrl = data.getStation().getStreamUrl();
+        String streamUrl = data.getMediaUri();
 
         if (clickable) {
 
             // Retry replays the click on the same view, which re-reads the tag and the current
             // media.
             if (!ConnectivityChecker
-                    .isConnected(P())) {
-                new AlertDialog.Builder(P())
+                    .isConnected(getActivity())) {
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.not_connected)
                         .setMessage(R.string.verify_connection)
                         .setPositiveButton(R.string.try_again, (dialog, which) -> {
@@ -288,7 +288,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
             }
             case PODCAST:
             case FAVOURITE_PODCAST: {
-                PodcastEpisodeFragment.open(V(), null, null, p0());
+                PodcastEpisodeFragment.open(getChildFragmentManager(), null, null, getTargetFragment());
                 break;
             }
         }
@@ -329,16 +329,16 @@ public class PlaybackControlsFragment extends BaseMainFragment {
     }
 
     private boolean hasBackStackEntry(String tag) {
-        g fragmentManager = b0();
+        FragmentManager fragmentManager = getFragmentManager();
 
-        if (fragmentManager == null || fragmentManager.c() <= 0) {
+        if (fragmentManager == null || fragmentManager.getBackStackEntryCount() <= 0) {
             return false;
         }
 
-        int backStackSize = fragmentManager.c();
+        int backStackSize = fragmentManager.getBackStackEntryCount();
         // Scans every entry by name, not just the top one.
         for (int i = 0; i < backStackSize; ++i) {
-            if (TextUtils.equals(fragmentManager.b(i).getName(), tag)) {
+            if (TextUtils.equals(fragmentManager.getBackStackEntryAt(i).getName(), tag)) {
                 return true;
             }
         }
@@ -347,24 +347,24 @@ public class PlaybackControlsFragment extends BaseMainFragment {
     }
 
     private boolean isTopBackStackEntry(String tag) {
-        g fragmentManager = b0();
+        FragmentManager fragmentManager = getFragmentManager();
         boolean result = false;
 
         if (fragmentManager != null) {
-            int backStackSize = fragmentManager.c();
+            int backStackSize = fragmentManager.getBackStackEntryCount();
             if (backStackSize > 0) {
                 // Only the newest entry is compared.
-                result = TextUtils.equals(fragmentManager.b(backStackSize - 1).getName(), tag);
+                result = TextUtils.equals(fragmentManager.getBackStackEntryAt(backStackSize - 1).getName(), tag);
             }
         }
         return result;
     }
 
     private void popBackStackTo(String tag) {
-        g fragmentManager = b0();
-        if (fragmentManager != null && fragmentManager.c() > 0) {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             // Flag 1 pops the tagged entry as well
-            fragmentManager.b(tag, 1);
+            fragmentManager.popBackStackImmediate(tag, 1);
         }
     }
 

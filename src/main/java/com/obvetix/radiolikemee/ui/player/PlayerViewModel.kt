@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import app.network.ResultHandler
 import com.obvetix.radiolikemee.commons.UserPreferences
@@ -17,7 +17,7 @@ import com.obvetix.radiolikemee.data.AuthRepository
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.EpgEntryListType
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
-import com.obvetix.radiolikemee.music.GsonHolder
+import com.obvetix.radiolikemee.music.gson
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.MediaSessionPlayerViewModel
 import com.obvetix.radiolikemee.music.MediaTypes.MediaType
@@ -34,7 +34,7 @@ import com.obvetix.regiocastapi.model.account.Update
 
 import java.util.Date
 
-internal class PlayerViewModel(
+class PlayerViewModel(
     mediaSessionConnection: MediaSessionConnection,
     context: Context
 ) : MediaSessionPlayerViewModel(
@@ -48,21 +48,21 @@ internal class PlayerViewModel(
      */
     private val appContext = context.applicationContext
 
-    private val epgEntriesData = p<List<EPGEntry>>()
+    private val epgEntriesData = MutableLiveData<List<EPGEntry>>()
     val epgEntries: LiveData<List<EPGEntry>> = epgEntriesData
 
-    private val podcastEpisodesData = p<List<MediaItemData>>()
+    private val podcastEpisodesData = MutableLiveData<List<MediaItemData>>()
     val podcastEpisodes: LiveData<List<MediaItemData>> = podcastEpisodesData
 
-    private val streamItemsData = p<List<MediaItemData>>().apply {
-        a(emptyList())
+    private val streamItemsData = MutableLiveData<List<MediaItemData>>().apply {
+        postValue(emptyList())
     }
     val streamItems: LiveData<List<MediaItemData>> = streamItemsData
 
-    private val favouriteStatusData = p<Boolean>()
+    private val favouriteStatusData = MutableLiveData<Boolean>()
     val favouriteStatus: LiveData<Boolean> = favouriteStatusData
 
-    private val loadingData = p<Boolean>()
+    private val loadingData = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = loadingData
 
     private var parentMediaId: String? = null
@@ -137,13 +137,13 @@ internal class PlayerViewModel(
         }
 
     fun setLoading(isLoading: Boolean) {
-        loadingData.b(isLoading)
+        loadingData.setValue(isLoading)
     }
 
     fun seekPositionFor(parentMediaId: String) {
-        // Unsubscribing first keeps childrenCallback from being registered twice for this id.
-        unsubscribeFromChildren(parentMediaId)
-        // The id is stored so onCleared can drop the subscription.
+        // Unsubscribing the previous id first keeps one children subscription at a time.
+        unsubscribeFromChildren(this.parentMediaId)
+        // The id is stored so the next call and onCleared can drop the subscription.
         this.parentMediaId = parentMediaId
         mediaSessionConnection.subscribe(parentMediaId, childrenCallback)
     }
@@ -161,7 +161,7 @@ internal class PlayerViewModel(
     fun postEpgEntries(epgItems: List<EPGEntry>?) {
         // Null or empty input is ignored, so the entries loaded before stay in place.
         if (!epgItems.isNullOrEmpty()) {
-            epgEntriesData.b(epgItems)
+            epgEntriesData.setValue(epgItems)
         }
     }
 
@@ -174,7 +174,7 @@ internal class PlayerViewModel(
             object : ResultHandler<EPG> {
 
                 override fun onResult(response: EPG, headers: UpdateInfoHeaders?) {
-                    val items = response.result.episodes.episodeList
+                    val items = response.result.flowElements.entry
                     postEpgEntries(items)
                 }
 
@@ -203,7 +203,7 @@ internal class PlayerViewModel(
             // podcastId differs from adTargetId.
             !isStreamPlaying
         } else {
-            podcastId != adTargetId
+            podcastId != getAdTargetId()
         }
 
     fun isPodcast(mediaItemData: MediaItemData) {
@@ -239,7 +239,7 @@ internal class PlayerViewModel(
                 userPreferences.removeFavourite(id)
             }
             mediaActionsListener.onMediaItemState(mediaItemData, toFavourite, isPodcast)
-            favouriteStatusData.b(toFavourite)
+            favouriteStatusData.setValue(toFavourite)
             authRepository.updateFavourite(
                 appContext,
                 toFavourite,
@@ -260,7 +260,7 @@ internal class PlayerViewModel(
                                 !toFavourite,
                                 isPodcast
                             )
-                            favouriteStatusData.b(!toFavourite)
+                            favouriteStatusData.setValue(!toFavourite)
                         }
                     }
                 }
@@ -280,7 +280,7 @@ internal class PlayerViewModel(
         } else {
             currentPlayingItem?.elementInfo?.stationId
         }
-        favouriteStatusData.b(userPreferences.isFavourite(stationId))
+        favouriteStatusData.setValue(userPreferences.isFavourite(stationId))
     }
 
     fun trackQuartileProgress(
@@ -395,16 +395,16 @@ internal class PlayerViewModel(
             var isDefaultFavorite: Boolean? = null
             var epgEntryList: MutableList<EPGEntry>? = null
             if (extras != null) {
-                releaseDate = DateUtils.ReleaseDateParser.parse(
+                releaseDate = DateUtils.ReleaseDateParser.parseDate(
                     extras.getString("metadata_key_release_date")
                 )
                 val jsonString = extras.getString("metadata_key_element_taxonomy")
                 // Gson returns null for a null JSON string, so a missing taxonomy or EPG list
                 // stays null.
-                taxonomy = GsonHolder.gson.fromJson(jsonString, Taxonomy::class.java)
+                taxonomy = gson.fromJson(jsonString, Taxonomy::class.java)
                 isDefaultFavorite = extras.getString("metadata_key_is_default_favorite")?.toBoolean()
                 val jsonEpgEntryList = extras.getString("metadata_key_epg_list")
-                epgEntryList = GsonHolder.gson.fromJson(
+                epgEntryList = gson.fromJson(
                     jsonEpgEntryList,
                     EpgEntryListType().type
                 )
@@ -450,8 +450,8 @@ internal class PlayerViewModel(
             }
         }
         // An empty result leaves the previous lists in place.
-        if (streamsList.isNotEmpty()) streamItemsData.a(streamsList)
-        if (podcastsList.isNotEmpty()) podcastEpisodesData.a(podcastsList)
+        if (streamsList.isNotEmpty()) streamItemsData.postValue(streamsList)
+        if (podcastsList.isNotEmpty()) podcastEpisodesData.postValue(podcastsList)
     }
 
     private fun resolveMediaType(

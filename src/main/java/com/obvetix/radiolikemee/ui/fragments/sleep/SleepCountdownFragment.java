@@ -101,6 +101,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
     private String mediaId;
     private boolean wasPlaying;
     private PlayerViewModel playerController;
+    private final Handler restartHandler = new Handler();
 
     public static BaseMainFragment newInstance(Bundle args) {
         SleepCountdownFragment fragment = new SleepCountdownFragment();
@@ -169,11 +170,11 @@ public class SleepCountdownFragment extends BaseMainFragment {
         startTimer(sleepDuration);
 
         // Tracks the latest position so it can be saved on pause and on leaving.
-        playerController.getPositionInfo().observe(this, positionInfo -> {
-            savedPosition = (int) positionInfo.getPosition();
+        playerController.getPlayerPositionInfo().observe(this, positionInfo -> {
+            savedPosition = (int) positionInfo.getCurrentPosition();
             seekBar.setMax((int) positionInfo.getDuration());
             seekBar.setProgress(savedPosition);
-            updateDuration(positionInfo.getPosition());
+            updateDuration(positionInfo.getCurrentPosition());
         });
 
         playerController.getAudioPlaying().observe(this, this::updateTitleState);
@@ -222,6 +223,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        restartHandler.removeCallbacksAndMessages(null);
         if (isVolumeObserverRegistered) {
             FacebookSdk.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
         }
@@ -237,7 +239,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
                 playerController.prepareMediaIgnoringState(lastMediaUrl);
             }
         } else {
-            playerController.clearPlayback();
+            playerController.stopPlayback();
         }
 
         if (audioManager != null) {
@@ -295,8 +297,8 @@ public class SleepCountdownFragment extends BaseMainFragment {
                 }
             }
             // Restart runs 2000 ms after each selection and reads selectedMinute when it fires, so
-            // it uses the newest selection.
-            new Handler().postDelayed(() -> startTimer(selectedMinute), 2000);
+            // it uses the newest selection; leaving the screen drops a pending restart.
+            restartHandler.postDelayed(() -> startTimer(selectedMinute), 2000);
         }
     };
 
@@ -356,7 +358,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
                         if (minutesElapsed < selectedMinute && countdownMinutes != null) {
                             // The argument is the item height times the minutes passed, negated;
                             // e.g. 190 × (30 − 29) gives −190.
-                            countdownMinutes.j(-(wheelItemHeight * (selectedMinute - minutesElapsed)));
+                            countdownMinutes.offsetChildrenVertical(-(wheelItemHeight * (selectedMinute - minutesElapsed)));
                             // Updated after use so the next tick compares against the minute just
                             // shown.
                             selectedMinute = minutesElapsed;
@@ -436,7 +438,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         soundName.setText(selectedSleep.getTitle());
         playerController.playUrl(selectedSleep.getUrl());
         // Resumes the sound at the position last saved for this mediaId.
-        playerController.seekAudio(playerController.getSeekPosition(mediaId));
+        playerController.seekAudio(playerController.getSavedPosition(mediaId));
     }
 
     /**
@@ -463,7 +465,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         wheel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                wheel.getLayoutManager().i(position);
+                wheel.getLayoutManager().scrollToPosition(position);
                 wheel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 wheel.setVisibility(View.VISIBLE);
             }
