@@ -203,11 +203,19 @@ public final class BackendStandIn extends Dispatcher {
         return error(404, "no podcast " + id);
     }
 
-    /** An episode's audio: as many seconds of 8 kHz 8-bit mono silence (WAV) as its duration says. */
+    /** An episode's or sleep aid's audio: as many seconds of 8 kHz 8-bit mono silence (WAV) as its duration says. */
     private MockResponse audio(String id) {
+        JsonArray items = new JsonArray();
         for (JsonElement feed : json("podcasts.json").getAsJsonObject().getAsJsonArray("feeds")) {
-            for (JsonElement episode : feed.getAsJsonObject().getAsJsonArray("episodes")) {
-                if (!episode.getAsJsonObject().get("uuid").getAsString().equals(id)) continue;
+            items.addAll(feed.getAsJsonObject().getAsJsonArray("episodes"));
+        }
+        for (JsonElement group : catalogues.getAsJsonObject("sleep_aids").getAsJsonObject("result").getAsJsonArray("entry")) {
+            items.addAll(group.getAsJsonObject().getAsJsonArray("entry"));
+        }
+        {
+            for (JsonElement episode : items) {
+                JsonObject item = episode.getAsJsonObject();
+                if (!(item.has("uuid") ? item.get("uuid") : item.get("id")).getAsString().equals(id)) continue;
                 int size = 8000 * episode.getAsJsonObject().get("duration").getAsInt();
                 java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
                         .put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)

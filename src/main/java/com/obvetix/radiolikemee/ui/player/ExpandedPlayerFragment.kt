@@ -1,6 +1,7 @@
 package com.obvetix.radiolikemee.ui.player
 
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import com.example.android.uamp.media.MusicService
 import com.obvetix.radiolikemee.commons.CenterZoomLayoutManager
+import com.obvetix.radiolikemee.commons.FavoriteToggle
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.MediaSessionConnection
@@ -23,6 +25,7 @@ import com.obvetix.radiolikemee.music.audio.AudioState
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.PlayerView
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment
+import com.obvetix.radiolikemee.ui.fragments.sleep.SleepFragment
 import com.obvetix.radiolikemee.util.DateUtils
 
 /**
@@ -34,6 +37,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
 
     private lateinit var playerViewModel: PlayerViewModel
     private lateinit var carouselAdapter: CarouselAdapter
+    private var favoriteToggle: FavoriteToggle? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_expanded_player, container, false)
@@ -97,6 +101,11 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
         }
         playerViewModel.favouriteStatus.observe(viewLifecycleOwner, Observer { showFavourite(it) })
 
+        view.findViewById<Button>(R.id.button_sleep_timer).setOnClickListener {
+            viewModel?.mediaItem?.value?.let { showSleepTimerFor(it) }
+        }
+        view.findViewById<Button>(R.id.button_sleep_sounds).setOnClickListener { openFragment(SleepFragment.newInstance()) }
+
         viewModel?.mediaItem?.observe(viewLifecycleOwner, Observer { item ->
             carouselAdapter.setPlayingIndex(carouselAdapter.indexOfMedia(item.mediaId))
             carouselAdapter.setCurrentMedia(item)
@@ -112,7 +121,19 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
             ?.setText(if (favourite == true) R.string.player_channel_fav_on else R.string.follow)
     }
 
-    override fun onPlaybackStop() {}
+    /** Favouring needs an account: the change waits for the registration and is sent after it. */
+    override fun onPlaybackStop() {
+        val item = carouselAdapter.getSelectedItem() ?: return
+        val station = item.elementInfo?.stationId
+        val toggle = FavoriteToggle(viewModel ?: return).also { favoriteToggle = it }
+        toggle.toggleFavorite(this, station, !UserPreferences.getInstance(requireContext()).isFavourite(station),
+            item.mediaTitle, item.elementInfo?.taxonomy)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        favoriteToggle?.onActivityResult(context, requestCode, resultCode, data) { showFavourite(it) }
+    }
 
     override fun onMediaItemState(itemData: MediaItemData, paid: Boolean, favorite: Boolean) = showFavourite(paid)
 

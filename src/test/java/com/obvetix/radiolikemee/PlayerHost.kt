@@ -1,0 +1,34 @@
+package com.obvetix.radiolikemee
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media.MediaBrowserServiceCompat
+import com.example.android.uamp.media.MusicService
+import com.obvetix.radiolikemee.music.MediaSessionConnection
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Test helper: the media service behind the app's one media connection, and waiting on the main looper. */
+object PlayerHost {
+    fun bindMusicService(app: Application) {
+        // A connection kept from an earlier test belongs to that test's application.
+        MediaSessionConnection::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+    }
+
+    fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            value()?.takeIf { it != false }?.let { return it }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+            if (System.currentTimeMillis() > end) fail("timed out")
+        }
+    }
+}
