@@ -167,7 +167,7 @@ public class RadioClientTest {
     @Test
     public void wdwObservationsAreUploaded() throws Exception {
         Result<ResponseBody> upload = new Result<>();
-        client.sendRequest(new WdwModel(new Meta("fleet", "trip", "hid", "DE"), new Device("Pixel", "1", 35),
+        client.sendRequest(new WdwModel(new Meta("fleet", "trip", "hid", "DE"), new Device("Pixel", "1", "35"),
                 Arrays.asList("o1", "o2")), upload);
         assertEquals("{\"received\":2}", upload.get().string());
     }

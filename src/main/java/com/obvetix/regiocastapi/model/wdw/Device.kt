@@ -3,7 +3,7 @@ package com.obvetix.regiocastapi.model.wdw
 import com.google.gson.annotations.SerializedName
 
 /**
- * osVersion goes out as a JSON number, while model and sdk are strings.
+ * osVersion is the release name as the WDW SDK sends it (such as "8.1.0"), a string like model and sdk.
  */
 data class Device(
 
@@ -14,6 +14,6 @@ data class Device(
     var sdk: String?,
 
     @SerializedName("osVersion")
-    var osVersion: Int
+    var osVersion: String?
 
 )
