@@ -137,7 +137,7 @@ public final class BackendStandIn extends Dispatcher {
         String method = request.getMethod();
         JsonObject body = null;
         if (request.getBodySize() > 0 && !path.equals("/vast")) {
-            body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+            body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
         }
         Matcher config = CONFIG.matcher(path);
         if (config.matches()) {

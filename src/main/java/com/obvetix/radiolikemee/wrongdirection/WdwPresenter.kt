@@ -56,7 +56,7 @@ class WdwPresenter(private val view: WdwView) {
         val player = PlayerViewModel(view.context, MediaSessionConnection.getInstance(view.context,
                 ComponentName(view.context, MusicService::class.java)))
         if (player.isPlaybackActive()) {
-            player.resumePlayback()
+            player.playCurrent()
         }
         // The warning media id is played whether or not playback was active.
         player.playMedia(WarningActionHelper.getMediaId(warningType))
