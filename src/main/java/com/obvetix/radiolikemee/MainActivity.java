@@ -1,5 +1,9 @@
 package com.obvetix.radiolikemee;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +20,10 @@ import app.sunshinelive.de.sunshinelive.R;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.obvetix.radiolikemee.ads.BannerInfo;
+import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster;
+import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
+import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
@@ -44,6 +52,26 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
 
     private Unbinder unbinder;
 
+    /**
+     * Shows each banner the ad loader sends: its image in the banner, a tap opens its target.
+     */
+    private final BroadcastReceiver bannerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BannerInfo info = BannerInfoIntentKt.getBannerInfo(intent);
+            if (info == null) {
+                return;
+            }
+            ImageLoader.getInstance().load(MainActivity.this, adBannerImage, info.getUrl(), 0);
+            adBannerImage.setOnClickListener(view -> {
+                if (info.getTarget() != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getTarget())));
+                }
+            });
+            adBanner.setVisibility(View.VISIBLE);
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +80,7 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         actionBarTitle.setText(getTitle());
+        BannerBroadcaster.register(this, bannerReceiver);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
@@ -153,6 +182,7 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
 
     @Override
     protected void onDestroy() {
+        BannerBroadcaster.unregister(this, bannerReceiver);
         unbinder.unbind();
         super.onDestroy();
     }

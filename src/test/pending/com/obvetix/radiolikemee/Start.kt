@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The start command, `mvn -B test -Dtest=Start`: the backend stand-in on a free loopback port,
@@ -48,9 +50,11 @@ class Start {
         val intro = launch(launcher) as androidx.fragment.app.FragmentActivity
         val shadow = shadowOf(intro)
         var shown: Any? = null
+        var answered: Any? = null
         val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            // the device clock runs on: the splash ad stays its five seconds
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
             val started = shadow.nextStartedActivityForResult
             if (started != null) {
@@ -65,15 +69,18 @@ class Start {
                 continue
             }
             val page = intro.supportFragmentManager.findFragmentById(R.id.introContainer)
-            if (page != null && page !== shown && page.view != null) {
-                shown = page
-                print(intro, page.javaClass.simpleName)
-                if (page is IntroPermissionFragment) {
-                    listOf(R.id.textViewNext, R.id.textViewDisagree, R.id.textViewOK)
-                        .map { page.requireView().findViewById<View>(it) }
-                        .first { it.visibility == View.VISIBLE }
-                        .performClick()
-                }
+            if (page?.view == null) continue
+            val seen = page to texts(intro.window.decorView)
+            if (seen != shown) {
+                shown = seen
+                print(intro, page!!.javaClass.simpleName)
+            }
+            if (page is IntroPermissionFragment && page !== answered) {
+                answered = page
+                listOf(R.id.textViewNext, R.id.textViewDisagree, R.id.textViewOK)
+                    .map { page.requireView().findViewById<View>(it) }
+                    .first { it.visibility == View.VISIBLE }
+                    .performClick()
             }
         }
         throw AssertionError("the main screen was not reached")
@@ -87,6 +94,7 @@ class Start {
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is WebView -> listOf("[page ${shadowOf(view).lastLoadedUrl}]")
+        view is ImageView && view.contentDescription != null -> listOf("[${view.contentDescription}]")
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()

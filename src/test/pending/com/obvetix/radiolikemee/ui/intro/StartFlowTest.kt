@@ -1,14 +1,29 @@
 package com.obvetix.radiolikemee.ui.intro
 
+import android.Manifest
 import android.app.Activity
+import android.os.SystemClock
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.network.ResultHandler
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
 import com.facebook.internal.FacebookInitProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.obvetix.radiolikemee.DebugActivity
 import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.ads.BannerInfo
+import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster
+import com.obvetix.radiolikemee.commons.AppPreferences
+import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.regiocastapi.model.MainConfig
+import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,7 +33,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
+/** The launcher's start-up into the main screen, the main screen and the debug screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private lateinit var backend: BackendStandIn
@@ -35,14 +53,30 @@ class StartFlowTest {
     @After
     fun tearDown() = backend.stop()
 
+    /** Lets the device clock run (the splash ad stays five seconds) while the stand-in answers. */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             Thread.sleep(5)
         }
         assertTrue("no answer", done())
     }
+
+    private fun assertMainScreenStarted(intro: Activity) {
+        waitFor { shadowOf(intro).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        assertTrue(intro.isFinishing)
+    }
+
+    /** Intro done, privacy accepted, update put off for good, location allowed. */
+    private fun laterStart() {
+        UserPreferences.getInstance(context).run { setIntroCompleted(); u() }
+        AppPreferences.setDontShowAgain(context, true)
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    private fun splashAd(intro: IntroActivity) = intro.findViewById<View>(R.id.ad_banner)
 
     @Test
     fun firstStartWalksUpdateWelcomeLocationAndPrivacyToTheMainScreen() {
@@ -62,11 +96,80 @@ class StartFlowTest {
         click(R.id.textViewDisagree)
         waitFor { page()?.view?.findViewById<View>(R.id.textViewOK)?.visibility == View.VISIBLE }
         click(R.id.textViewOK)
-        waitFor { shadow.peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
-        assertTrue(intro.isFinishing)
+        assertMainScreenStarted(intro)
+        assertTrue(UserPreferences.getInstance(context).hasCompletedIntro())
+    }
 
+    @Test
+    fun laterStartShowsOnlyTheSplashAdForFiveSecondsThenTheMainScreen() {
+        laterStart()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitFor { splashAd(intro)?.visibility == View.VISIBLE }
+        val shown = SystemClock.uptimeMillis()
+        assertMainScreenStarted(intro)
+        assertTrue(SystemClock.uptimeMillis() - shown >= 5000)
+        assertTrue(intro.supportFragmentManager.findFragmentById(R.id.introContainer) is SplashFragment)
+    }
+
+    @Test
+    fun tappedSplashAdOpensItsTargetAndTheStartGoesOnOnReturn() {
+        laterStart()
+        val controller = Robolectric.buildActivity(IntroActivity::class.java).setup()
+        val intro = controller.get()
+        waitFor { splashAd(intro)?.visibility == View.VISIBLE }
+        intro.findViewById<View>(R.id.ad_banner_image_splash).performClick()
+        assertEquals(backend.baseUrl.replace("v13/", "pages/advertiser"), shadowOf(intro).nextStartedActivity.dataString)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertNull(shadowOf(intro).peekNextStartedActivity())
+        controller.pause().resume()
+        assertMainScreenStarted(intro)
+    }
+
+    @Test
+    fun mainScreenShowsATabsScreenUnderItsTitleAndABannerUntilClosed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals("Sunshine Live", main.findViewById<android.widget.TextView>(R.id.actionBarTitle).text.toString())
+        fun title() = main.findViewById<TextView>(R.id.actionBarTitle).text.toString()
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Podcasts", title())
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_alarm
+        ShadowLooper.idleMainLooper()
+        assertEquals("Alarm", title())
+        val alarm = shown()
+
+        val banner = main.findViewById<View>(R.id.ad_banner)
+        for (close in listOf(R.id.close_ad, R.id.close_ad_second)) {
+            BannerBroadcaster.sendBannerInfo(main, BannerInfo("banner_type_iris", backend.baseUrl + "ad.png", null, null, null))
+            assertEquals(View.VISIBLE, banner.visibility)
+            main.findViewById<View>(close).performClick()
+            assertEquals(View.GONE, banner.visibility)
+        }
+        assertTrue(alarm === shown())
+    }
+
+    @Test
+    fun debugScreenRefusesAnInvalidUrlAndPointsTheClientAtAValidOne() {
+        RadioClient.resetToDefault(context)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val field = debug.findViewById<EditText>(R.id.editTextUrl)
+        field.setText("no url")
+        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
+        assertEquals("Url is not valid!", ShadowToast.getTextOfLatestToast())
+        assertNull(BaseUrlStore(context).getBaseUrl())
+
+        field.setText(backend.baseUrl)
+        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
+        assertEquals(backend.baseUrl, BaseUrlStore(context).getBaseUrl())
+        var answered = false
+        RadioClient.getInstance(context).loadMainConfig(object : ResultHandler<MainConfig> {
+            override fun onResult(result: MainConfig, updateInfo: UpdateInfoHeaders?) { answered = true }
+            override fun onServerError(code: Int, description: String) {}
+            override fun onMessage(message: String?) {}
+        })
+        waitFor { answered }
+
+        debug.findViewById<View>(R.id.buttonRemoveUrl).performClick()
+        assertNull(BaseUrlStore(context).getBaseUrl())
+        assertEquals("", field.text.toString())
     }
 }
