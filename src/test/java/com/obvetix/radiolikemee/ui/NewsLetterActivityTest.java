@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
 import com.facebook.internal.FacebookInitProvider;
+import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.data.TestAccount;
 import com.obvetix.radiolikemee.storage.BaseUrlStore;
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class NewsLetterActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         new BaseUrlStore(context).saveBaseUrl(backend.baseUrl);
+        RadioClient.Companion.reset(context, backend.baseUrl);
         TestAccount.signUp(backend, context, "ann@mail.test", "secret12");
         NewsLetterActivity activity = Robolectric.setupActivity(NewsLetterActivity.class);
         TextView body = activity.findViewById(R.id.tvBody);
