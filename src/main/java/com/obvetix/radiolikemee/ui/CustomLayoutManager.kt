@@ -17,7 +17,7 @@ class CustomLayoutManager(context: Context, orientation: Int, reverseLayout: Boo
     /**
      * Always false, whatever the base class returns.
      */
-    override fun D(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat.MediaItem
+import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -201,7 +202,13 @@ open class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
 
     private fun MediaMetadataCompat.toMediaItem(): MediaItem {
         val flags = getLong(UAMP_FLAGS_KEY).toInt()
-        return MediaItem(description, if (flags == 0) MediaItem.FLAG_PLAYABLE else flags)
+        // Browsers read the item's own keys (media type, station, EPG ids...) from the extras.
+        val item = description.let {
+            MediaDescriptionCompat.Builder().setMediaId(it.mediaId).setTitle(it.title).setSubtitle(it.subtitle)
+                .setDescription(it.description).setIconUri(it.iconUri).setIconBitmap(it.iconBitmap)
+                .setMediaUri(it.mediaUri).setExtras(bundle).build()
+        }
+        return MediaItem(item, if (flags == 0) MediaItem.FLAG_PLAYABLE else flags)
     }
 
     companion object {

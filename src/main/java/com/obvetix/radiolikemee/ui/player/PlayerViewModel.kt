@@ -338,8 +338,7 @@ class PlayerViewModel(
     private val childrenCallback = object : MediaBrowserCompat.SubscriptionCallback() {
         override fun onChildrenLoaded(
             parentId: String,
-            children: List<MediaBrowserCompat.MediaItem>,
-            options: Bundle
+            children: List<MediaBrowserCompat.MediaItem>
         ) {
             handleChildrenLoaded(parentId, children)
         }

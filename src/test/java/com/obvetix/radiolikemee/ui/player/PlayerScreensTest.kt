@@ -1,0 +1,149 @@
+package com.obvetix.radiolikemee.ui.player
+
+import android.app.Application
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import app.sunshinelive.de.sunshinelive.R
+import backend.BackendStandIn
+import com.example.android.uamp.media.AdLoader
+import com.example.android.uamp.media.AppMediaInterface
+import com.example.android.uamp.media.library.DisplayMetadataUpdater
+import com.example.android.uamp.media.NotificationContentProvider
+import com.example.android.uamp.media.SessionRouting
+import com.example.android.uamp.media.library.AbstractBrowseTree
+import com.example.android.uamp.media.library.IMediaMetadataUpdate
+import com.example.android.uamp.media.library.IStreamMetadata
+import com.example.android.uamp.media.library.MusicSource
+import com.facebook.internal.FacebookInitProvider
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.PlayerHost
+import com.obvetix.radiolikemee.PlayerHost.waitFor
+import com.obvetix.radiolikemee.commons.UserPreferences
+import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.data.TestAccount
+import com.obvetix.radiolikemee.music.MediaTypes
+import com.obvetix.radiolikemee.music.MusicHelper
+import com.obvetix.radiolikemee.music.PlayerViewModel
+import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.registration.RegisterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The app's media parts over the backend's stations, in one streams section, while App is not in the build. */
+class PlayerTestApp : Application(), AppMediaInterface {
+    override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
+    override fun getCastReceiverId() = ""
+    override fun createBrowseTree(musicSource: MusicSource) = object : AbstractBrowseTree {
+        override fun get(mediaId: String) = when (mediaId) {
+            "/" -> listOf(MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "streams_root/Stations")
+                .putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", MediaBrowserCompat.MediaItem.FLAG_BROWSABLE.toLong()).build())
+            else -> musicSource.filter { it.getString("metadata_key_media_type") == "STREAM" }
+        }
+    }
+    override fun createNotificationContentProvider() = object : NotificationContentProvider {
+        override fun createContentIntent(context: Context, metadata: MediaMetadataCompat): PendingIntent =
+            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
+    }
+    override fun createAdLoader(): AdLoader? = null
+    override fun createCustomActionProvider(session: MediaSessionCompat, musicSource: MusicSource) =
+        emptyList<MediaSessionConnector.CustomActionProvider>()
+    override fun createStreamMetadataListener(context: Context, update: IMediaMetadataUpdate): List<IStreamMetadata>? = null
+    override fun createDisplayMetadataUpdaterList(context: Context, update: IMediaMetadataUpdate) = emptyList<DisplayMetadataUpdater>()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+class PlayerScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn.start()
+        RadioClient.reset(app, backend.baseUrl)
+        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        PlayerHost.bindMusicService(app)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun MainActivity.player() = ViewModelProviders.of(this, MusicHelper.viewModelFactory(this)).get(PlayerViewModel::class.java)
+
+    /** Plays the station through the bar's view model and opens the expanded player from the bar. */
+    private fun openPlayer(activity: MainActivity, stationId: String): RecyclerView {
+        activity.player().playMediaById(stationId)
+        waitFor { activity.player().isPlaybackActive() && activity.findViewById<TextView>(R.id.title).text.isNotEmpty() }
+        activity.findViewById<android.view.View>(R.id.fragment_playback_controls).performClick()
+        return waitFor { activity.findViewById<RecyclerView>(R.id.carousel)?.takeIf { it.adapter?.itemCount == 2 } }
+    }
+
+    @Test
+    fun theBarPlaysAndPausesAndOpensTheCarouselWhereTheSelectedStationPlays() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val carousel = openPlayer(activity, "1")
+        assertEquals("Sunshine Live", activity.findViewById<TextView>(R.id.expanded_title).text.toString())
+        waitFor { activity.findViewById<ListView>(R.id.epg_list).count > 0 }
+
+        carousel.smoothScrollBy(carousel.getChildAt(0).width, 0)
+        waitFor { activity.findViewById<TextView>(R.id.expanded_title).text.toString() == "Sunshine Chill" }
+        carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { activity.player().mediaItem.value?.mediaId == "2" && activity.player().isPlaybackActive() }
+
+        activity.onBackPressed()
+        val playPause = activity.findViewById<android.view.View>(R.id.play_pause)
+        playPause.performClick()
+        waitFor { !activity.player().isPlaybackActive() }
+        playPause.performClick()
+        waitFor { activity.player().isPlaybackActive() }
+
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        playPause.performClick()
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
+        assertTrue(activity.player().isPlaybackActive())
+    }
+
+    @Test
+    fun aFavouriteIsSavedRevertedOnRefusalAndWaitsForRegistrationWhenLoggedOut() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        openPlayer(activity, "1")
+        val favourite = activity.findViewById<Button>(R.id.button_favourite)
+        favourite.performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RegisterActivity::class.java.name, started.intent.component!!.className)
+        assertEquals("1", started.intent.getStringExtra("ARG_FAV_STATION"))
+
+        TestAccount.signUp(backend, app, "fan@example.com", "secret123")
+        favourite.performClick()
+        waitFor { TestAccount.profile(app).streamFavorites?.containsKey("1") }
+        assertEquals(activity.getString(R.string.player_channel_fav_on), favourite.text.toString())
+
+        backend.block("fan@example.com")
+        favourite.performClick()
+        assertEquals(activity.getString(R.string.follow), favourite.text.toString())
+        waitFor { favourite.text.toString() == activity.getString(R.string.player_channel_fav_on) }
+        assertTrue(UserPreferences.getInstance(app).isFavourite("1"))
+    }
+}
