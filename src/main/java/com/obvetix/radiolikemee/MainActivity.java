@@ -28,6 +28,7 @@ import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
+import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment;
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 import com.obvetix.radiolikemee.ui.views.CustomBottomNavigationView;
@@ -94,6 +95,9 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     private boolean onNavigationItemSelected(MenuItem item) {
         BaseMainFragment fragment;
         switch (item.getItemId()) {
+            case R.id.navigation_radio:
+                fragment = ExpandedPlayerFragment.Companion.newInstance(null, null, false, false);
+                break;
             case R.id.navigation_podcasts:
                 fragment = PodcastsHomeFragment.newInstance();
                 break;

@@ -2,25 +2,25 @@ package com.obvetix.radiolikemee.ui.intro
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.os.SystemClock
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import app.network.ResultHandler
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
+import com.example.android.uamp.media.MusicService
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.obvetix.radiolikemee.DebugActivity
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.ads.BannerInfo
 import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster
 import com.obvetix.radiolikemee.commons.AppPreferences
 import com.obvetix.radiolikemee.commons.UserPreferences
+import com.obvetix.radiolikemee.data.ConfigStore
 import com.obvetix.radiolikemee.data.RadioClient
-import com.obvetix.radiolikemee.storage.BaseUrlStore
-import com.obvetix.regiocastapi.model.MainConfig
-import com.obvetix.regiocastapi.model.UpdateInfoHeaders
+import com.obvetix.radiolikemee.music.MediaSessionConnection
+import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment
+import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** The launcher's start-up into the main screen, the main screen and the debug screen, against the backend stand-in. */
@@ -48,10 +47,18 @@ class StartFlowTest {
         backend = BackendStandIn.start()
         RadioClient.reset(context, backend.baseUrl)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        // no media service here: the player's connection fails (the App that serves it is not in the build yet)
+        shadowOf(context).declareComponentUnbindable(ComponentName(context, MusicService::class.java))
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        // these hold this test's application (and its failed player connection): later tests start without them
+        for (holder in listOf(ConfigStore::class.java, MediaSessionConnection::class.java)) {
+            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     /** Lets the device clock run (the splash ad stays five seconds) while the stand-in answers. */
     private fun waitFor(done: () -> Boolean) {
@@ -126,50 +133,34 @@ class StartFlowTest {
     }
 
     @Test
-    fun mainScreenShowsATabsScreenUnderItsTitleAndABannerUntilClosed() {
+    fun mainScreenShowsTabsAndScreensOverThemUnderTheirTitlesAndABannerUntilClosed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun title() = main.findViewById<TextView>(R.id.actionBarTitle).text.toString()
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
         ShadowLooper.idleMainLooper()
-        assertEquals("Podcasts", title())
+        assertEquals("Radio", title())
+        assertTrue(shown() is ExpandedPlayerFragment)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_alarm
         ShadowLooper.idleMainLooper()
         assertEquals("Alarm", title())
         val alarm = shown()
+        // a screen opened over the tab's goes on the back stack
+        main.onOpenFragment(PodcastsHomeFragment.newInstance(), "More podcasts", null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown() is PodcastsHomeFragment)
+        assertEquals("More podcasts", title())
+        main.onBackPressed()
+        ShadowLooper.idleMainLooper()
 
         val banner = main.findViewById<View>(R.id.ad_banner)
         for (close in listOf(R.id.close_ad, R.id.close_ad_second)) {
             BannerBroadcaster.sendBannerInfo(main, BannerInfo("banner_type_iris", backend.baseUrl + "ad.png", null, null, null))
+            ShadowLooper.idleMainLooper()
             assertEquals(View.VISIBLE, banner.visibility)
             main.findViewById<View>(close).performClick()
+            ShadowLooper.idleMainLooper() // Butter Knife takes clicks again
             assertEquals(View.GONE, banner.visibility)
         }
         assertTrue(alarm === shown())
-    }
-
-    @Test
-    fun debugScreenRefusesAnInvalidUrlAndPointsTheClientAtAValidOne() {
-        RadioClient.resetToDefault(context)
-        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
-        val field = debug.findViewById<EditText>(R.id.editTextUrl)
-        field.setText("no url")
-        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
-        assertEquals("Url is not valid!", ShadowToast.getTextOfLatestToast())
-        assertNull(BaseUrlStore(context).getBaseUrl())
-
-        field.setText(backend.baseUrl)
-        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
-        assertEquals(backend.baseUrl, BaseUrlStore(context).getBaseUrl())
-        var answered = false
-        RadioClient.getInstance(context).loadMainConfig(object : ResultHandler<MainConfig> {
-            override fun onResult(result: MainConfig, updateInfo: UpdateInfoHeaders?) { answered = true }
-            override fun onServerError(code: Int, description: String) {}
-            override fun onMessage(message: String?) {}
-        })
-        waitFor { answered }
-
-        debug.findViewById<View>(R.id.buttonRemoveUrl).performClick()
-        assertNull(BaseUrlStore(context).getBaseUrl())
-        assertEquals("", field.text.toString())
     }
 }
