@@ -61,6 +61,7 @@ public class Alarm implements Parcelable {
     public void setMinute(int minute) { this.minute = minute; }
     public ArrayList<String> getWeekDays() { return weekDays; }
     public void setWeekDays(ArrayList<String> weekDays) { this.weekDays = weekDays; }
+    public String getDate() { return date; }
     public void setDate(String date) { this.date = date; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }

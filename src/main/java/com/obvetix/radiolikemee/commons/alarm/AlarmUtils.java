@@ -34,11 +34,14 @@ public class AlarmUtils {
         return new Gson().toJson(alarm);
     }
 
-    /** Maps the local {@link Alarm} to the API request body. */
+    /**
+     * Maps the local {@link Alarm} to the API request body. Before a submission sets its alarm
+     * time, the alarm's first occurrence (its date) stands for it.
+     */
     public static AlarmBody toAlarmBody(Alarm alarm) {
         return new AlarmBody(
                 alarm.getOptions(),
-                alarm.getAlarmTime(),
+                alarm.getAlarmTime() != null ? alarm.getAlarmTime() : alarm.getDate(),
                 null,
                 alarm.getNarratorId(),
                 alarm.getName(),

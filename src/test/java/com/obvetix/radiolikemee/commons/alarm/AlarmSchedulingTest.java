@@ -1,0 +1,235 @@
+package com.obvetix.radiolikemee.commons.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sunshinelive.de.sunshinelive.R;
+import backend.BackendStandIn;
+
+import com.example.android.uamp.media.MusicService;
+import com.facebook.internal.FacebookInitProvider;
+import com.obvetix.radiolikemee.data.RadioClient;
+import com.obvetix.radiolikemee.model.Alarm;
+import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
+import com.obvetix.radiolikemee.services.AlarmService;
+import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
+import com.obvetix.radiolikemee.ui.intro.IntroActivity;
+import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** The alarm clock: editor, store, schedule, ring, stop, snooze, re-arm, backend submission. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmSchedulingTest {
+
+    private Application app;
+    private BackendStandIn backend;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = BackendStandIn.start();
+        RadioClient.Companion.reset(app, backend.baseUrl);
+        alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static Calendar minute(int daysAhead, int minutesAhead) {
+        Calendar at = Calendar.getInstance(Locale.US);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        at.add(Calendar.DAY_OF_MONTH, daysAhead);
+        at.add(Calendar.MINUTE, minutesAhead);
+        return at;
+    }
+
+    /** Stores an enabled alarm at the given time on the given weekdays (default: its own) and schedules. */
+    private Alarm save(int type, Calendar at, String... weekDays) throws InterruptedException {
+        Alarm alarm = new Alarm();
+        alarm.setEnabled(true);
+        alarm.setType(type);
+        alarm.setHour(at.get(Calendar.HOUR_OF_DAY));
+        alarm.setMinute(at.get(Calendar.MINUTE));
+        alarm.setWeekDays(new ArrayList<>(weekDays.length > 0 ? Arrays.asList(weekDays)
+                : List.of(String.valueOf(at.get(Calendar.DAY_OF_WEEK)))));
+        alarm.setChannelFlowId("flow-1");
+        alarm.setSnooze(true);
+        alarm.setVibrate(true);
+        alarm.setVolume(3);
+        Thread.sleep(2); // an alarm's id is its save time in milliseconds
+        AlarmRefresher.cancelAllAlarms(app);
+        AlarmUtils.saveAlarm(app, alarm, null);
+        AlarmRefresher.scheduleNextFirstAlarm(app, true, null);
+        return alarm;
+    }
+
+    /** Within the minute: a test may cross a minute boundary. */
+    private static void assertAt(Calendar expected, ShadowAlarmManager.ScheduledAlarm scheduled) {
+        assertTrue(Math.abs(scheduled.getTriggerAtMs() - expected.getTimeInMillis()) <= 60_000L);
+    }
+
+    private int previewId(ShadowAlarmManager.ScheduledAlarm scheduled) {
+        return shadowOf(scheduled.operation).getSavedIntent().getIntExtra("alarm_id_for_preview", 0);
+    }
+
+    @Test
+    public void editorSavesAWeekdayRadioAlarmAndSchedulesItsNextOccurrence() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SetAlarmFragment.newInstance(new Bundle())).commitNow();
+        View editor = host.findViewById(R.id.confirmButton).getRootView();
+        RecyclerView stations = editor.findViewById(R.id.recyclerViewRadioChannels);
+        waitFor(() -> stations.getChildCount() == 2);
+        stations.getChildAt(1).performClick();
+        Calendar tomorrow = minute(1, 0);
+        editor.findViewWithTag(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))).performClick();
+        editor.findViewById(R.id.confirmButton).performClick();
+        ShadowLooper.idleMainLooper(); // butterknife takes clicks again after its posted reset
+
+        Alarm stored = AlarmUtils.loadAlarms(app).get(0);
+        assertEquals("flow-2", stored.getChannelFlowId());
+        assertEquals(List.of(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))), stored.getWeekDays());
+        assertAt(tomorrow, alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void nextAlarmIsTheEarliestEnabledOccurrenceAtLeastAMinuteAhead() throws Exception {
+        save(1, minute(0, 0));
+        assertAt(minute(7, 0), alarms.peekNextScheduledAlarm());
+
+        Alarm soon = save(1, minute(0, 2));
+        soon.setEnabled(false);
+        AlarmUtils.updateAlarm(app, soon, false);
+        Calendar tomorrow = minute(1, 0);
+        Alarm next = save(1, tomorrow);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertAt(tomorrow, alarms.peekNextScheduledAlarm());
+        assertEquals(next.getId() + tomorrow.get(Calendar.DAY_OF_WEEK), previewId(alarms.peekNextScheduledAlarm()));
+    }
+
+    @Test
+    public void onlyStreamAlarmsMoreThanTwentyMinutesAheadAreSentAndGetTheirSequence() throws Exception {
+        AlarmUtils.deleteAlarm(app, save(0, minute(0, 15)));
+        AlarmUtils.deleteAlarm(app, save(1, minute(0, 60)));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(backend.requests.stream().noneMatch(r -> r.getPath().startsWith("/alarm")));
+
+        save(0, minute(0, 60));
+        waitFor(() -> AlarmUtils.loadAlarms(app).get(0).getSequenceId() != null);
+        Alarm stored = AlarmUtils.loadAlarms(app).get(0);
+        assertTrue(stored.getSequence().endsWith("sequences/" + stored.getSequenceId()));
+    }
+
+    /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
+    private AlarmService ring() throws Exception {
+        save(0, minute(0, 60));
+        alarms.peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+        AlarmService service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        return service;
+    }
+
+    private AlarmActivity screen() {
+        Intent intent = new Intent(app, AlarmActivity.class).putExtra("ARG_ALARM", AlarmUtils.loadAlarms(app).get(0));
+        return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void firedAlarmStartsTheServiceWhichPostsTheNotificationAndRingsAtItsVolume() throws Exception {
+        AlarmService service = ring();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(AlarmUtils.buildNotificationTitle(app, AlarmUtils.loadAlarms(app).get(0)),
+                shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(AlarmActivity.class.getName(),
+                shadowOf(shown.fullScreenIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(3, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void stopOnTheScreenEndsTheAlarmAndSchedulesTheNextOne() throws Exception {
+        AlarmService service = ring();
+        AlarmActivity screen = screen();
+        AlarmRefresher.cancelAllAlarms(app);
+        screen.findViewById(R.id.stop_button_alarm_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(!shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertAt(minute(0, 60), alarms.peekNextScheduledAlarm());
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
+        AlarmService service = ring();
+        AlarmActivity screen = screen();
+        screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(screen.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm snooze = alarms.peekNextScheduledAlarm();
+        assertAt(minute(0, 10), snooze);
+        snooze.operation.send();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void bootBroadcastRearmsTheAlarms() throws Exception {
+        save(1, minute(0, 60));
+        AlarmRefresher.cancelAllAlarms(app);
+        assertNull(alarms.peekNextScheduledAlarm());
+        new AlarmRefreshReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertAt(minute(0, 60), alarms.peekNextScheduledAlarm());
+    }
+}
