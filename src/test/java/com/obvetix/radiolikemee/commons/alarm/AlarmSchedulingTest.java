@@ -17,21 +17,27 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
 
 import com.example.android.uamp.media.MusicService;
 import com.facebook.internal.FacebookInitProvider;
+import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.model.Alarm;
+import com.obvetix.radiolikemee.model.Tone;
+import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
 import com.obvetix.radiolikemee.services.AlarmService;
-import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.intro.IntroActivity;
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity;
+import com.obvetix.radiolikemee.ui.screens.alarm.AlarmViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +109,7 @@ public class AlarmSchedulingTest {
         alarm.setSnooze(true);
         alarm.setVibrate(true);
         alarm.setVolume(3);
+        alarm.setTone(new Tone("Festival", "festival.mp3"));
         Thread.sleep(2); // an alarm's id is its save time in milliseconds
         AlarmRefresher.cancelAllAlarms(app);
         AlarmUtils.saveAlarm(app, alarm, null);
@@ -118,23 +126,36 @@ public class AlarmSchedulingTest {
         return shadowOf(scheduled.operation).getSavedIntent().getIntExtra("alarm_id_for_preview", 0);
     }
 
-    @Test
-    public void editorSavesAWeekdayRadioAlarmAndSchedulesItsNextOccurrence() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SetAlarmFragment.newInstance(new Bundle())).commitNow();
-        View editor = host.findViewById(R.id.confirmButton).getRootView();
-        RecyclerView stations = editor.findViewById(R.id.recyclerViewRadioChannels);
-        waitFor(() -> stations.getChildCount() == 2);
-        stations.getChildAt(1).performClick();
-        Calendar tomorrow = minute(1, 0);
-        editor.findViewWithTag(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))).performClick();
-        editor.findViewById(R.id.confirmButton).performClick();
+    private static void click(View view) {
+        view.performClick();
         ShadowLooper.idleMainLooper(); // butterknife takes clicks again after its posted reset
+    }
+
+    @Test
+    public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_alarm);
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.toneButton));
+        click(main.findViewById(R.id.selectToneButton));
+        ListView tones = (ListView) main.getSupportFragmentManager().findFragmentByTag("SelectToneFragment").getView();
+        waitFor(() -> tones.getAdapter() != null);
+        tones.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.alarmOptionsButton));
+        View options = main.getSupportFragmentManager().findFragmentByTag("AlarmOptionsFragment").getView();
+        ((SeekBar) ((ViewGroup) options).getChildAt(1)).setProgress(3);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Calendar tomorrow = minute(1, 0);
+        click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))));
+        click(main.findViewById(R.id.confirmButton));
 
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
-        assertEquals("flow-2", stored.getChannelFlowId());
+        assertEquals(1, stored.getType());
+        assertEquals("festival.mp3", stored.getTone().getSoundName());
+        assertEquals(Integer.valueOf(3), stored.getVolume());
         assertEquals(List.of(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))), stored.getWeekDays());
         assertAt(tomorrow, alarms.peekNextScheduledAlarm());
     }
@@ -169,8 +190,8 @@ public class AlarmSchedulingTest {
     }
 
     /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
-    private AlarmService ring() throws Exception {
-        save(0, minute(0, 60));
+    private AlarmService ring(int type) throws Exception {
+        save(type, minute(0, 60));
         alarms.peekNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -180,38 +201,46 @@ public class AlarmSchedulingTest {
         return service;
     }
 
+    private static boolean playing(AlarmService service) {
+        PlayerViewModel player = ((AlarmViewModel) ReflectionHelpers.getField(service, "alarmViewModel")).getMediaViewModel();
+        return Boolean.TRUE.equals(player.getAudioPlaying().getValue());
+    }
+
     private AlarmActivity screen() {
         Intent intent = new Intent(app, AlarmActivity.class).putExtra("ARG_ALARM", AlarmUtils.loadAlarms(app).get(0));
         return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
     }
 
     @Test
-    public void firedAlarmStartsTheServiceWhichPostsTheNotificationAndRingsAtItsVolume() throws Exception {
-        AlarmService service = ring();
+    public void firedAlarmStartsTheServiceWhichPostsTheNotificationAndRingsItsToneAtItsVolume() throws Exception {
+        AlarmService service = ring(1);
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals(AlarmUtils.buildNotificationTitle(app, AlarmUtils.loadAlarms(app).get(0)),
                 shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(AlarmActivity.class.getName(),
                 shadowOf(shown.fullScreenIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(3, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+        waitFor(() -> playing(service));
+        assertTrue(playing(service));
     }
 
     @Test
     public void stopOnTheScreenEndsTheAlarmAndSchedulesTheNextOne() throws Exception {
-        AlarmService service = ring();
+        AlarmService service = ring(1);
         AlarmActivity screen = screen();
         AlarmRefresher.cancelAllAlarms(app);
         screen.findViewById(R.id.stop_button_alarm_preview).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(!shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertTrue(!playing(service));
         assertAt(minute(0, 60), alarms.peekNextScheduledAlarm());
         assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        AlarmService service = ring();
+        AlarmService service = ring(0);
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
         ShadowLooper.idleMainLooper();
