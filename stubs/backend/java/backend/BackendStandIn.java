@@ -45,6 +45,8 @@ public final class BackendStandIn extends Dispatcher {
     public final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     /** Seconds an issued access token stays valid. */
     public volatile int tokenLifetime = 3600;
+    /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
+    public final java.util.concurrent.locks.ReentrantReadWriteLock hold = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
     private final MockWebServer server = new MockWebServer();
     private final String root;
@@ -131,6 +133,12 @@ public final class BackendStandIn extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        hold.readLock().lock();
+        hold.readLock().unlock();
+        return route(request);
+    }
+
+    private MockResponse route(RecordedRequest request) {
         requests.add(request);
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();

@@ -2,6 +2,8 @@ package com.obvetix.radiolikemee.util
 
 import android.content.Context
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import android.net.ConnectivityManager
 import app.network.ApiDateFormats
 import java.util.Date
@@ -32,5 +34,20 @@ object ConnectivityChecker {
         } catch (e: Exception) {
             AppLogger.log("ConnectivityChecker", e.message)
         }
+    }
+
+    /** A new password: at least 8 characters, with letters and digits. */
+    @JvmStatic
+    fun isValidPassword(password: String): Boolean =
+        password.length >= 8 && password.any { it.isLetter() } && password.any { it.isDigit() }
+
+    /** Asks the question; [onConfirmed] runs on its yes. */
+    @JvmStatic
+    fun showConfirmation(activity: Activity?, @androidx.annotation.StringRes question: Int, onConfirmed: DialogInterface.OnClickListener) {
+        if (activity == null || activity.isFinishing) return
+        AlertDialog.Builder(activity).setMessage(question)
+            .setPositiveButton(android.R.string.ok, onConfirmed)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 }

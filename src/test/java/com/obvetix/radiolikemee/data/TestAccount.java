@@ -12,6 +12,26 @@ import com.obvetix.regiocastapi.model.account.TasksUpdate;
 
 /** An account on the backend stand-in, registered, confirmed and logged in through AuthRepository. */
 public final class TestAccount {
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the backend stand-in and points the app's base-URL setting at it; screens' players stay unbound. */
+    public static BackendStandIn backend(Context context) throws java.io.IOException {
+        org.robolectric.Shadows.shadowOf((android.app.Application) context.getApplicationContext()).declareComponentUnbindable(
+                new android.content.ComponentName(context, com.example.android.uamp.media.MusicService.class));
+        BackendStandIn backend = BackendStandIn.start();
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        new com.obvetix.radiolikemee.storage.BaseUrlStore(context).saveBaseUrl(backend.baseUrl);
+        RadioClient.Companion.reset(context, backend.baseUrl);
+        return backend;
+    }
+
     public static void signUp(BackendStandIn backend, Context context, String email, String password) {
         AuthRepository auth = AuthRepository.getInstance(context);
         Result<ResponseOk> step = new Result<>();
