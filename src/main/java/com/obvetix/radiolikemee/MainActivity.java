@@ -3,6 +3,7 @@ package com.obvetix.radiolikemee;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -25,10 +26,12 @@ import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster;
 import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.data.AuthRepository;
+import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
+import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 import com.obvetix.radiolikemee.ui.views.CustomBottomNavigationView;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
@@ -71,6 +74,33 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
             adBanner.setVisibility(View.VISIBLE);
         }
     };
+
+    /**
+     * A push's command while this screen is shown: a podcast series opens here, marked handled so
+     * the push posts no notification.
+     */
+    private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            CommandNew command = intent.getParcelableExtra("command_new");
+            if (command != null && command.getType() == CommandNew.CommandType.PODCAST_SERIE && command.getId() != null) {
+                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), null, null);
+                getResultExtras(true).putBoolean("command_processed", true);
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(commandReceiver, new IntentFilter("action_command"));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(commandReceiver);
+        super.onPause();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

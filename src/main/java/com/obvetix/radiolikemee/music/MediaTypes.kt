@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import app.network.ResultHandler
+import app.sunshinelive.de.sunshinelive.R
 import com.example.android.uamp.media.library.MusicSource
 import com.obvetix.radiolikemee.ads.VastUrlBuilder
 import com.obvetix.radiolikemee.commons.UserPreferences
@@ -26,9 +27,21 @@ class MediaTypes(context: Context, private val onChanged: () -> Unit) : MusicSou
     enum class MediaType { STREAM, PODCAST, SERVICE, FAVOURITE_STREAM, FAVOURITE_PODCAST, UNKNOWN }
 
     private val context = context.applicationContext
+
+    /** The wrong-way-driver warnings WdwPresenter plays by id: the app's own sounds, always there, in no browse section. */
+    private val warnings = listOf(
+        "media_id_wrong_direction_i" to R.raw.wrong_direction_i,
+        "media_id_wrong_direction_else" to R.raw.wrong_direction_else
+    ).map { (id, sound) ->
+        MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, "android.resource://${this.context.packageName}/$sound")
+            .putString("metadata_key_media_type", MediaType.UNKNOWN.name)
+            .build()
+    }
     private val main = Handler(Looper.getMainLooper())
     @Volatile
-    private var items = emptyList<MediaMetadataCompat>()
+    private var items = warnings
     private var ready: Boolean? = null
     private val waiting = mutableListOf<(Boolean) -> Unit>()
 
@@ -60,7 +73,7 @@ class MediaTypes(context: Context, private val onChanged: () -> Unit) : MusicSou
     }
 
     private fun finish(loaded: List<MediaMetadataCompat>?) = main.post {
-        if (loaded != null) items = loaded
+        if (loaded != null) items = loaded + warnings
         ready = loaded != null
         waiting.toList().also { waiting.clear() }.forEach { it(loaded != null) }
         onChanged()
