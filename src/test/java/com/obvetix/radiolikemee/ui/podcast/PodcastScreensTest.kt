@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.sunshinelive.de.sunshinelive.R
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStandIn
@@ -72,6 +73,7 @@ class PodcastScreensTest {
     fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val root = activity.window.decorView
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         waitFor(root) { texts(root).contains("Club Talk") }
         assertTrue(texts(root).containsAll(listOf("Morning Mix", "All podcasts")))
 
