@@ -14,9 +14,12 @@ import java.util.concurrent.TimeUnit
 
 /** Test helper: the media service behind the app's one media connection, and waiting on the main looper. */
 object PlayerHost {
-    fun bindMusicService(app: Application) {
-        // A connection kept from an earlier test belongs to that test's application.
+    /** The app's one media connection outlives a test: each test starts and ends without it. */
+    fun dropConnection() =
         MediaSessionConnection::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    fun bindMusicService(app: Application) {
+        dropConnection()
         val service = Robolectric.buildService(MusicService::class.java).create().get()
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))

@@ -60,13 +60,16 @@ public class SnappingRecyclerView extends RecyclerView {
         return selectedPosition;
     }
 
-    /** Scrolls the given row into place and reports it once it is laid out. */
+    /**
+     * Scrolls the given row into place and reports it to the snap listener once it is laid out; the
+     * view-selected listener hears only of rows the user scrolls to.
+     */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         scrollToPosition(position);
         post(() -> {
             View view = getLayoutManager() != null ? getLayoutManager().findViewByPosition(position) : null;
-            if (view != null) report(view, position);
+            if (view != null && snapListener != null) snapListener.onItemSnapped(view, position);
         });
     }
 

@@ -74,11 +74,11 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
                 playerViewModel.seekPositionFor(section.mediaId)
             } else if (items.isNotEmpty() && carouselAdapter.itemCount == 0) {
                 carouselAdapter.setItems(items)
-                val index = carouselAdapter.indexOfMedia(args.getString(ARG_MEDIA_ID))
-                if (index != -1) {
-                    carousel.scrollToPosition(index)
-                    carouselAdapter.setSelectedIndex(index)
-                }
+                // The station asked for, else the one playing, else the first.
+                val index = carouselAdapter.indexOfMedia(args.getString(ARG_MEDIA_ID) ?: viewModel?.mediaItem?.value?.mediaId)
+                    .coerceAtLeast(0)
+                carousel.scrollToPosition(index)
+                carouselAdapter.setSelectedIndex(index)
             }
         })
         playerViewModel.seekPositionFor(ROOT)
@@ -109,6 +109,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
         viewModel?.mediaItem?.observe(viewLifecycleOwner, Observer { item ->
             carouselAdapter.setPlayingIndex(carouselAdapter.indexOfMedia(item.mediaId))
             carouselAdapter.setCurrentMedia(item)
+            carouselAdapter.syncCurrentItem()
         })
         viewModel?.position?.observe(viewLifecycleOwner, Observer { state ->
             AudioState.setPlaying(state.mediaPlaybackState == PlaybackStateCompat.STATE_PLAYING)

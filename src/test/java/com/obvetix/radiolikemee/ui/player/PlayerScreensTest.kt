@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -37,6 +38,7 @@ import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,36 +90,41 @@ class PlayerScreensTest {
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        PlayerHost.dropConnection()
+    }
 
     private fun MainActivity.player() = ViewModelProviders.of(this, MusicHelper.viewModelFactory(this)).get(PlayerViewModel::class.java)
 
-    /** Plays the station through the bar's view model and opens the expanded player from the bar. */
-    private fun openPlayer(activity: MainActivity, stationId: String): RecyclerView {
-        activity.player().playMediaById(stationId)
-        waitFor { activity.player().isPlaybackActive() && activity.findViewById<TextView>(R.id.title).text.isNotEmpty() }
-        activity.findViewById<android.view.View>(R.id.fragment_playback_controls).performClick()
-        return waitFor { activity.findViewById<RecyclerView>(R.id.carousel)?.takeIf { it.adapter?.itemCount == 2 } }
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The radio tab, the first one: the expanded player with the stations in its carousel. */
+    private fun radioTab(activity: MainActivity): RecyclerView {
+        val carousel = waitFor { activity.findViewById<RecyclerView>(R.id.carousel)?.takeIf { it.adapter?.itemCount == 2 } }
+        waitFor { activity.text(R.id.expanded_title) == "Sunshine Live" }
+        return carousel
     }
 
     @Test
-    fun theBarPlaysAndPausesAndOpensTheCarouselWhereTheSelectedStationPlays() {
+    fun theCarouselSelectsAndPlaysAStationAndTheBarPausesResumesAndReopensIt() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val carousel = openPlayer(activity, "1")
-        assertEquals("Sunshine Live", activity.findViewById<TextView>(R.id.expanded_title).text.toString())
+        val carousel = radioTab(activity)
         waitFor { activity.findViewById<ListView>(R.id.epg_list).count > 0 }
-
         carousel.smoothScrollBy(carousel.getChildAt(0).width, 0)
-        waitFor { activity.findViewById<TextView>(R.id.expanded_title).text.toString() == "Sunshine Chill" }
+        waitFor { activity.text(R.id.expanded_title) == "Sunshine Chill" }
         carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { activity.player().mediaItem.value?.mediaId == "2" && activity.player().isPlaybackActive() }
 
-        activity.onBackPressed()
-        val playPause = activity.findViewById<android.view.View>(R.id.play_pause)
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
+        waitFor { activity.findViewById<View>(R.id.controls_container).isShown && activity.text(R.id.title) == "Sunshine Chill" }
+        val playPause = activity.findViewById<View>(R.id.play_pause)
         playPause.performClick()
         waitFor { !activity.player().isPlaybackActive() }
         playPause.performClick()
         waitFor { activity.player().isPlaybackActive() }
+        activity.findViewById<View>(R.id.fragment_playback_controls).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("PlayerFragment")?.isResumed }
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         playPause.performClick()
@@ -128,7 +135,7 @@ class PlayerScreensTest {
     @Test
     fun aFavouriteIsSavedRevertedOnRefusalAndWaitsForRegistrationWhenLoggedOut() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        openPlayer(activity, "1")
+        radioTab(activity)
         val favourite = activity.findViewById<Button>(R.id.button_favourite)
         favourite.performClick()
         val started = shadowOf(activity).nextStartedActivityForResult

@@ -1,12 +1,14 @@
 package com.obvetix.radiolikemee.ui.fragments.sleep
 
+import android.content.Context
+import android.media.AudioManager
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
-import com.example.android.uamp.media.MediaTestApp
 import com.example.android.uamp.media.SessionRouting
 import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.MainActivity
@@ -15,9 +17,12 @@ import com.obvetix.radiolikemee.PlayerHost.waitFor
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
+import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.player.PlayerTestApp
 import com.obvetix.ui_controls.controls.SnappingRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MediaTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class SleepTimerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
@@ -39,12 +44,23 @@ class SleepTimerTest {
     fun setUp() {
         backend = BackendStandIn.start()
         RadioClient.reset(app, backend.baseUrl)
+        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
         PlayerHost.bindMusicService(app)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        PlayerHost.dropConnection()
+    }
+
+    /** Scrolls the wheel as a user does, so that it settles on the row. */
+    private fun SnappingRecyclerView.pick(row: Int) {
+        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(row, (height - getChildAt(0).height) / 2)
+        ShadowLooper.idleMainLooper()
+        smoothScrollBy(0, 1)
+    }
 
     @Test
     fun aSleepAidFromTheCataloguePlaysAndLeavingDropsThePendingRestart() {
@@ -56,13 +72,36 @@ class SleepTimerTest {
         waitFor { player.isAudioPlaying() }
         assertEquals("Rain", activity.findViewById<TextView>(R.id.sound_name_sleep_countdown).text.toString())
 
-        // The wheel set to 0 minutes restarts the timer 2 s later, unless the screen is gone by then.
-        activity.findViewById<SnappingRecyclerView>(R.id.countdown_minutes).setSelectedPosition(0)
+        // A wheel change restarts the timer 2 s later, unless the screen is gone by then.
+        activity.findViewById<SnappingRecyclerView>(R.id.countdown_minutes).pick(1)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         activity.onBackPressed()
-        player.playUrl(backend.baseUrl.removeSuffix("v13/") + "audio/sa2.wav")
-        waitFor { player.isAudioPlaying() }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertTrue(player.isAudioPlaying())
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0)
+        repeat(130) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        }
+    }
+
+    @Test
+    fun theTimerForThePlayingStationFadesTheVolumeAndRestoresItAtTheEnd() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val player = ViewModelProviders.of(activity, MusicHelper.viewModelFactory(activity)).get(PlayerViewModel::class.java)
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0)
+        player.playMediaById("1")
+        waitFor { player.isPlaybackActive() && activity.findViewById<TextView>(R.id.title).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.fragment_playback_controls).performClick()
+        waitFor { activity.findViewById<View>(R.id.button_sleep_timer) }.performClick()
+        assertEquals("Sunshine Live", waitFor { activity.findViewById<TextView>(R.id.channel_name_sleep_countdown) }.text.toString())
+
+        activity.findViewById<SnappingRecyclerView>(R.id.countdown_minutes).pick(1)
+        ShadowLooper.idleMainLooper(2 + 57, TimeUnit.SECONDS)
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 10)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(":00", activity.findViewById<TextView>(R.id.countdown_seconds).text.toString())
+        assertFalse(player.isPlaybackActive())
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 }
