@@ -345,6 +345,7 @@ public final class BackendStandIn extends Dispatcher {
         if (profileTasks == null || !profileTasks.has("newsletter_opt_in")) {
             tasks.add("newsletter_opt_in", JsonParser.parseString(
                     "{\"label\": \"Newsletter\", \"required\": false, \"type\": \"boolean\"}"));
+            tasks.add("other", JsonParser.parseString("[{\"requirement\": \"newsletter_opt_in\", \"type\": \"boolean\"}]"));
         }
         JsonObject reply = new JsonObject();
         reply.add("profile", profile);

@@ -14,8 +14,10 @@ import app.sunshinelive.de.sunshinelive.R
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.commons.startForwardActivity
+import com.obvetix.radiolikemee.ui.NewsLetterActivity
 import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.ui.intro.startup.IntroStep
+import com.obvetix.radiolikemee.ui.tasks.TasksActivity
 
 /**
  * The launcher: shows the splash while IntroViewModel runs the start-up steps, shows the pages
@@ -75,15 +77,16 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
     }
 
     override fun showTasks() {
-        // No tasks screen is part of the start-up here; the check goes on.
-        viewModel.stopLocation()
+        startActivityForResult(TasksActivity.createIntent(this), REQUEST_TASKS)
     }
 
     /**
-     * The last call of the start-up: the main screen opens, with the launch intent's extras.
+     * The last call of the start-up: the main screen opens, with the launch intent's extras;
+     * isLoading (the account's open newsletter question) puts the newsletter screen over it.
      */
     override fun setLoading(isLoading: Boolean) {
         startForwardActivity(Intent(this, MainActivity::class.java))
+        if (isLoading) startActivity(Intent(this, NewsLetterActivity::class.java))
         finish()
     }
 
@@ -121,6 +124,8 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Whatever became of the account's tasks, the start goes on.
+        if (requestCode == REQUEST_TASKS) viewModel.stopLocation()
         if (requestCode == REQUEST_UPDATE) {
             // Only an optional update may be put off; otherwise the app stays closed.
             if (resultCode == RESULT_OK && !updateRequired) viewModel.startNotifications() else finish()
@@ -130,6 +135,7 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
     companion object {
         private const val REQUEST_LOCATION = 1
         private const val REQUEST_UPDATE = 2
+        private const val REQUEST_TASKS = 3
         private val LOCATION_PERMISSIONS =
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 

@@ -5,22 +5,35 @@ import android.app.Activity
 import android.content.ComponentName
 import android.os.SystemClock
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.sunshinelive.de.sunshinelive.R
+import app.network.ResultHandler
 import backend.BackendStandIn
 import com.example.android.uamp.media.MusicService
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.DebugActivity
 import com.obvetix.radiolikemee.ads.BannerInfo
 import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster
 import com.obvetix.radiolikemee.commons.AppPreferences
 import com.obvetix.radiolikemee.commons.UserPreferences
+import com.obvetix.radiolikemee.data.AuthCallback
+import com.obvetix.radiolikemee.data.AuthRepository
 import com.obvetix.radiolikemee.data.ConfigStore
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MediaSessionConnection
+import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.NewsLetterActivity
 import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment
+import com.obvetix.radiolikemee.ui.tasks.TasksActivity
+import com.obvetix.regiocastapi.model.MainConfig
+import com.obvetix.regiocastapi.model.account.Checkin
+import com.obvetix.regiocastapi.model.account.Update
+import com.obvetix.regiocastapi.model.account.UpdateRequest
+import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** The launcher's start-up into the main screen, the main screen and the debug screen, against the backend stand-in. */
@@ -132,6 +146,40 @@ class StartFlowTest {
         assertMainScreenStarted(intro)
     }
 
+    /** A new Facebook account: the first name still to give, the newsletter question open. */
+    private fun facebookAccount(): AuthRepository {
+        val auth = AuthRepository.getInstance(context)
+        var done = false
+        auth.loginWithFacebook(context, "facebook-token", AuthCallback<Checkin> { _, _ -> done = true })
+        waitFor { done }
+        return auth
+    }
+
+    @Test
+    fun accountWithOpenFieldsGetsTheTasksScreenThenTheMainScreen() {
+        laterStart()
+        facebookAccount()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitFor { shadowOf(intro).peekNextStartedActivityForResult() != null }
+        val tasks = shadowOf(intro).nextStartedActivityForResult
+        shadowOf(intro).nextStartedActivity
+        assertEquals(TasksActivity::class.java.name, tasks.intent.component!!.className)
+        shadowOf(intro).receiveResult(tasks.intent, Activity.RESULT_OK, null)
+        assertMainScreenStarted(intro)
+    }
+
+    @Test
+    fun openNewsletterQuestionComesUpOverTheMainScreen() {
+        laterStart()
+        var done = false
+        facebookAccount().updateProfile(context, UpdateRequest(firstName = "Ann"), AuthCallback<Update> { _, _ -> done = true })
+        waitFor { done }
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitFor { shadowOf(intro).peekNextStartedActivity() != null }
+        assertEquals(NewsLetterActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        assertMainScreenStarted(intro)
+    }
+
     @Test
     fun mainScreenShowsTabsAndScreensOverThemUnderTheirTitlesAndABannerUntilClosed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -162,5 +210,31 @@ class StartFlowTest {
             assertEquals(View.GONE, banner.visibility)
         }
         assertTrue(alarm === shown())
+    }
+
+    @Test
+    fun debugScreenRefusesAnInvalidUrlAndPointsTheClientAtAValidOne() {
+        RadioClient.resetToDefault(context)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java).setup().get()
+        val field = debug.findViewById<EditText>(R.id.editTextUrl)
+        field.setText("no url")
+        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
+        assertEquals("Url is not valid!", ShadowToast.getTextOfLatestToast())
+        assertNull(BaseUrlStore(context).getBaseUrl())
+
+        field.setText(backend.baseUrl)
+        debug.findViewById<View>(R.id.buttonChangeUrl).performClick()
+        assertEquals(backend.baseUrl, BaseUrlStore(context).getBaseUrl())
+        var answered = false
+        RadioClient.getInstance(context).loadMainConfig(object : ResultHandler<MainConfig> {
+            override fun onResult(result: MainConfig, updateInfo: UpdateInfoHeaders?) { answered = true }
+            override fun onServerError(code: Int, description: String) {}
+            override fun onMessage(message: String?) {}
+        })
+        waitFor { answered }
+
+        debug.findViewById<View>(R.id.buttonRemoveUrl).performClick()
+        assertNull(BaseUrlStore(context).getBaseUrl())
+        assertEquals("", field.text.toString())
     }
 }
