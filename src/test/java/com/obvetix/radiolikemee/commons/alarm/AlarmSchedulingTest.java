@@ -190,8 +190,7 @@ public class AlarmSchedulingTest {
     }
 
     /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
-    private AlarmService ring(int type) throws Exception {
-        save(type, minute(0, 60));
+    private AlarmService ring() throws Exception {
         alarms.peekNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -213,7 +212,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void firedAlarmStartsTheServiceWhichPostsTheNotificationAndRingsItsToneAtItsVolume() throws Exception {
-        AlarmService service = ring(1);
+        save(1, minute(0, 60));
+        AlarmService service = ring();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals(AlarmUtils.buildNotificationTitle(app, AlarmUtils.loadAlarms(app).get(0)),
                 shown.extras.getString(Notification.EXTRA_TITLE));
@@ -226,7 +226,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void stopOnTheScreenEndsTheAlarmAndSchedulesTheNextOne() throws Exception {
-        AlarmService service = ring(1);
+        save(1, minute(0, 60));
+        AlarmService service = ring();
         AlarmActivity screen = screen();
         AlarmRefresher.cancelAllAlarms(app);
         screen.findViewById(R.id.stop_button_alarm_preview).performClick();
@@ -240,7 +241,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        AlarmService service = ring(0);
+        save(0, minute(0, 60));
+        AlarmService service = ring();
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
         ShadowLooper.idleMainLooper();
@@ -251,6 +253,15 @@ public class AlarmSchedulingTest {
         snooze.operation.send();
         ShadowLooper.idleMainLooper();
         assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void withoutSnoozeTheNotificationAndTheScreenOfferOnlyStop() throws Exception {
+        Alarm alarm = save(1, minute(0, 60));
+        alarm.setSnooze(false);
+        AlarmUtils.updateAlarm(app, alarm, false);
+        assertEquals(1, shadowOf(ring()).getLastForegroundNotification().actions.length);
+        assertEquals(View.GONE, screen().findViewById(R.id.snooze_button_alarm_preview).getVisibility());
     }
 
     @Test
