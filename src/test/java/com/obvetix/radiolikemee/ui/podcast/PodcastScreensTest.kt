@@ -1,21 +1,37 @@
 package com.obvetix.radiolikemee.ui.podcast
 
 import android.app.Activity
+import android.app.Application
+import android.app.PendingIntent
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.sunshinelive.de.sunshinelive.R
-import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStandIn
-import com.example.android.uamp.media.MediaTestApp
-import com.example.android.uamp.media.MusicService
+import com.example.android.uamp.media.AppMediaInterface
+import com.example.android.uamp.media.NotificationContentProvider
+import com.example.android.uamp.media.SessionRouting
+import com.example.android.uamp.media.library.AbstractBrowseTree
+import com.example.android.uamp.media.library.DisplayMetadataUpdater
+import com.example.android.uamp.media.library.IMediaMetadataUpdate
+import com.example.android.uamp.media.library.MusicSource
 import com.facebook.internal.FacebookInitProvider
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.music.EpisodeStatusStore
+import com.obvetix.radiolikemee.music.JumpMarkerStore
+import com.obvetix.radiolikemee.music.MediaTypes
+import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import org.junit.After
@@ -31,10 +47,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.concurrent.TimeUnit
+
+/** The media layer over the app's own music source, browsed by series as MediaBrowseTree does, until App builds. */
+class PodcastTestApp : Application(), AppMediaInterface {
+    override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
+    override fun getCastReceiverId() = ""
+    override fun createBrowseTree(musicSource: MusicSource) = object : AbstractBrowseTree {
+        override fun get(mediaId: String) = musicSource.filter { it.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) == mediaId }
+    }
+    override fun createNotificationContentProvider() = object : NotificationContentProvider {
+        override fun createContentIntent(context: Context, metadata: MediaMetadataCompat): PendingIntent =
+            PendingIntent.getActivity(context, 0, Intent("open"), PendingIntent.FLAG_IMMUTABLE)
+    }
+    override fun createAdLoader() = null
+    override fun createCustomActionProvider(session: MediaSessionCompat, musicSource: MusicSource) =
+        emptyList<MediaSessionConnector.CustomActionProvider>()
+    override fun createStreamMetadataListener(context: Context, update: IMediaMetadataUpdate) = null
+    override fun createDisplayMetadataUpdaterList(context: Context, update: IMediaMetadataUpdate) = emptyList<DisplayMetadataUpdater>()
+}
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MediaTestApp::class)
+@Config(application = PodcastTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class PodcastScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
@@ -44,23 +78,19 @@ class PodcastScreensTest {
         backend = BackendStandIn.start()
         RadioClient.reset(app, backend.baseUrl)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-            Robolectric.buildService(MusicService::class.java).create().get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java),
-            Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent()))
     }
 
     @After
     fun tearDown() = backend.stop()
 
-    private fun waitFor(root: View, condition: () -> Boolean) {
+    private fun waitFor(root: View?, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            ShadowLooper.idleMainLooper()
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            Thread.sleep(5)
-            if (System.currentTimeMillis() > end) fail("timed out: " + texts(root))
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            root?.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root?.layout(0, 0, 1080, 1920)
+            Thread.sleep(2)
+            if (System.currentTimeMillis() > end) fail("timed out: " + root?.let(::texts))
         }
     }
 
@@ -70,18 +100,26 @@ class PodcastScreensTest {
         else -> emptyList()
     }
 
-    @Test
-    fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
+    /** Starts the music service (its source loads from the stand-in) and the main screen, and opens "Club Talk" from the podcast home. */
+    private fun openSeries(): MainActivity {
+        PlayerHost.bindMusicService(app)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, DownloadService::class.java),
+            ComponentName(app, DownloadService::class.java), Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent()))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         val root = activity.window.decorView
-        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         waitFor(root) { texts(root).contains("Club Talk") }
         assertTrue(texts(root).containsAll(listOf("Morning Mix", "All podcasts")))
-
         root.findViewById<RecyclerView>(R.id.recycleViewHomeListItem).findViewHolderForAdapterPosition(1)!!
             .itemView.findViewById<View>(R.id.imageViewPodcast).performClick()
         waitFor(root) { texts(root).contains("Talk 1") }
+        return activity
+    }
+
+    @Test
+    fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
+        val activity = openSeries()
+        val root = activity.window.decorView
         assertTrue(texts(root).toString(), texts(root).containsAll(listOf("1 episodes", "Follow")))
 
         root.findViewById<View>(R.id.buttonFavourite).performClick()
@@ -93,5 +131,30 @@ class PodcastScreensTest {
         root.findViewById<View>(R.id.buttonDownload).performClick()
         waitFor(root) { texts(root).contains("Delete") }
         assertTrue(DownloadService.findDownloadFile("p2-e1", app) != null)
+    }
+
+    @Test
+    fun aDownloadedEpisodeKeepsTheSeekPositionAsItsResumeMarkerPlaysIsHeardAtNinetyPercentAndShares() {
+        Robolectric.buildService(DownloadService::class.java).create().get()
+            .startDownload(app, "p2-e1", backend.baseUrl.removeSuffix("v13/") + "audio/p2-e1.wav")
+        waitFor(null) { DownloadService.findDownloadFile("p2-e1", app) != null }
+        val activity = openSeries()
+        activity.window.decorView.findViewById<RecyclerView>(R.id.recyclerViewEpisodes)
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        val episode = activity.supportFragmentManager.findFragmentByTag("PodcastFragment") as PodcastEpisodeFragment
+        val screen = episode.requireView()
+        waitFor(screen) { texts(screen).contains("First talk") }
+
+        episode.seekTo(36_000)
+        assertEquals(36_000L, JumpMarkerStore(app).getMarker("p2-e1"))
+        assertTrue(texts(screen).contains("00:36 / 00:40"))
+        screen.findViewById<View>(R.id.buttonPlayPause).performClick()
+        waitFor(screen) { screen.findViewById<CheckBox>(R.id.checkBoxHeard).isChecked }
+        assertEquals(true, EpisodeStatusStore(app).getHeard("p2-e1"))
+
+        screen.findViewById<View>(R.id.buttonShare).performClick()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("podcast-episode?id=p2-e1"))
     }
 }

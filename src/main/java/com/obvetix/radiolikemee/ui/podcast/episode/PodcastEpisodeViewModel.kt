@@ -97,7 +97,7 @@ class PodcastEpisodeViewModel(
 
         override fun onChildrenLoaded(
             parentId: String,
-            children: MutableList<MediaBrowserCompat.MediaItem>, options: Bundle
+            children: MutableList<MediaBrowserCompat.MediaItem>
         ) {
             processChildren(children)
         }
