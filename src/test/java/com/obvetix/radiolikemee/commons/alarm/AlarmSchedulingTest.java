@@ -19,6 +19,9 @@ import android.view.View;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -131,25 +134,40 @@ public class AlarmSchedulingTest {
         ShadowLooper.idleMainLooper(); // butterknife takes clicks again after its posted reset
     }
 
-    @Test
-    public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
+    /** The main screen on its alarm tab: the editor. */
+    private MainActivity editor() {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_alarm);
         ShadowLooper.idleMainLooper();
-        click(main.findViewById(R.id.toneButton));
-        click(main.findViewById(R.id.selectToneButton));
-        ListView tones = (ListView) main.getSupportFragmentManager().findFragmentByTag("SelectToneFragment").getView();
-        waitFor(() -> tones.getAdapter() != null);
-        tones.performItemClick(null, 1, 1);
+        return main;
+    }
+
+    /** Opens a picker screen from the editor and picks its entry at the given row. */
+    private static void pick(MainActivity main, int button, String screen, int row) throws Exception {
+        click(main.findViewById(button));
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(screen).getView();
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void toggleDay(MainActivity main, Calendar day) {
+        click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(day.get(Calendar.DAY_OF_WEEK))));
+    }
+
+    @Test
+    public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
+        MainActivity main = editor();
+        click(main.findViewById(R.id.toneButton));
+        pick(main, R.id.selectToneButton, "SelectToneFragment", 1);
         click(main.findViewById(R.id.alarmOptionsButton));
         View options = main.getSupportFragmentManager().findFragmentByTag("AlarmOptionsFragment").getView();
         ((SeekBar) ((ViewGroup) options).getChildAt(1)).setProgress(3);
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         Calendar tomorrow = minute(1, 0);
-        click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))));
+        toggleDay(main, tomorrow);
         click(main.findViewById(R.id.confirmButton));
 
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
@@ -158,6 +176,29 @@ public class AlarmSchedulingTest {
         assertEquals(Integer.valueOf(3), stored.getVolume());
         assertEquals(List.of(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))), stored.getWeekDays());
         assertAt(tomorrow, alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aRadioAlarmWithANarratorNeedsTwentyMinutesLead() throws Exception {
+        MainActivity main = editor();
+        RecyclerView stations = main.findViewById(R.id.recyclerViewRadioChannels);
+        waitFor(() -> stations.getChildCount() == 2);
+        click(stations.getChildAt(0));
+        pick(main, R.id.alarmNarratorsButton, "NarratorsFragment", 1);
+        toggleDay(main, minute(0, 0));
+        click(main.findViewById(R.id.confirmButton));
+        DialogFragment refused = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        assertEquals(main.getString(R.string.error_101), refused.getArguments().getString("message"));
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        toggleDay(main, minute(0, 0));
+        toggleDay(main, minute(1, 0));
+        click(main.findViewById(R.id.confirmButton));
+        Alarm stored = AlarmUtils.loadAlarms(app).get(0);
+        assertEquals("n2", stored.getNarratorId());
+        assertEquals("flow-1", stored.getChannelFlowId());
+        assertAt(minute(1, 0), alarms.peekNextScheduledAlarm());
     }
 
     @Test
