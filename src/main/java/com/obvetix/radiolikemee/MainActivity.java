@@ -26,6 +26,7 @@ import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
+import com.obvetix.radiolikemee.ui.fragments.WebViewFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
@@ -160,6 +161,10 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
 
     @Override
     public void onOpenContent(String type, String id, String imageURL, String title, String subTitle, String imagePath, String date) {
+        // Web content: its page, with the account's web-view session when logged in.
+        if ("web".equals(type) && id != null) {
+            onOpenFragment(WebViewFragment.newInstance(AuthRepository.getInstance(this).getClient().appendCognitoToken(id)), title, subTitle);
+        }
     }
 
     @Override

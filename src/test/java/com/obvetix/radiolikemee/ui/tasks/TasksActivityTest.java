@@ -56,6 +56,7 @@ public class TasksActivityTest {
         TestAccount.signUp(backend, context, "ann@mail.test", "secret12");
         TasksActivity activity = Robolectric.buildActivity(TasksActivity.class, TasksActivity.createIntent(context)).setup().get();
         activity.findViewById(R.id.text_log_out_and_continue).performClick();
+        until(activity::isFinishing);
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
         backend.stop();
     }

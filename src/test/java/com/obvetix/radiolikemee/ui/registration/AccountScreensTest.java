@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obvetix.radiolikemee.MainActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,7 @@ public class AccountScreensTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        until(() -> false);
+        ShadowLooper.idleMainLooper();
     }
 
     private void confirm(String code) {
@@ -73,6 +78,7 @@ public class AccountScreensTest {
         ((CheckBox) activity.findViewById(R.id.privacy_checkbox)).setChecked(true);
         click(R.id.registration_register_button);
         confirm("000000");
+        until(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
         confirm(backend.codeFor(EMAIL));
         until(activity::isFinishing);
@@ -94,7 +100,7 @@ public class AccountScreensTest {
         until(() -> "wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         click(R.id.forgot_password_login_screen);
-        until(() -> activity.findViewById(R.id.confirm_password).getVisibility() == View.VISIBLE);
+        until(() -> activity.findViewById(R.id.confirm_panel).getVisibility() == View.VISIBLE);
         type(R.id.confirm_password, "secret34");
         confirm(backend.codeFor(EMAIL));
         until(activity::isFinishing);
@@ -108,5 +114,21 @@ public class AccountScreensTest {
         until(() -> "account blocked".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("account blocked", ShadowToast.getTextOfLatestToast());
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
+    }
+
+    @Test
+    public void deletingTheAccountFromTheProfileTabLogsOut() {
+        TestAccount.signUp(backend, context, EMAIL, "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.hold.writeLock().lock();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
+        ShadowLooper.idleMainLooper();
+        backend.hold.writeLock().unlock();
+        until(() -> main.findViewById(R.id.profile_container).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.profile_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !AuthRepository.getInstance(context).isLoggedIn());
+        assertFalse(AuthRepository.getInstance(context).isLoggedIn());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.getRequestLine().startsWith("DELETE /api/profile")));
     }
 }
