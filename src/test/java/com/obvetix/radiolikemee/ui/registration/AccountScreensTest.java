@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvetix.radiolikemee.MainActivity;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
+import com.facebook.login.FacebookSignIn;
+import com.facebook.login.LoginManager;
 import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.data.TestAccount;
 import org.junit.After;
@@ -130,5 +133,16 @@ public class AccountScreensTest {
         until(() -> !AuthRepository.getInstance(context).isLoggedIn());
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
         assertTrue(backend.requests.stream().anyMatch(r -> r.getRequestLine().startsWith("DELETE /api/profile")));
+    }
+
+    @Test
+    public void facebookSignInLogsIn() {
+        open(true);
+        click(R.id.facebook_button_login_screen);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, FacebookSignIn.signedIn(started.intent, "fb-token-1"));
+        until(activity::isFinishing);
+        assertTrue(AuthRepository.getInstance(context).isLoggedIn());
+        LoginManager.getInstance().logOut();
     }
 }
