@@ -2,24 +2,37 @@ package com.obvetix.radiolikemee.ui.intro
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.network.ResultHandler
 import app.sunshinelive.de.sunshinelive.R
+import app.network.ResultHandler
 import backend.BackendStandIn
+import com.example.android.uamp.media.MusicService
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.obvetix.radiolikemee.DebugActivity
 import com.obvetix.radiolikemee.MainActivity
+import com.obvetix.radiolikemee.DebugActivity
 import com.obvetix.radiolikemee.ads.BannerInfo
 import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster
 import com.obvetix.radiolikemee.commons.AppPreferences
 import com.obvetix.radiolikemee.commons.UserPreferences
+import com.obvetix.radiolikemee.data.AuthCallback
+import com.obvetix.radiolikemee.data.AuthRepository
+import com.obvetix.radiolikemee.data.ConfigStore
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.NewsLetterActivity
+import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment
+import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment
+import com.obvetix.radiolikemee.ui.tasks.TasksActivity
 import com.obvetix.regiocastapi.model.MainConfig
+import com.obvetix.regiocastapi.model.account.Checkin
+import com.obvetix.regiocastapi.model.account.Update
+import com.obvetix.regiocastapi.model.account.UpdateRequest
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,10 +61,18 @@ class StartFlowTest {
         backend = BackendStandIn.start()
         RadioClient.reset(context, backend.baseUrl)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        // no media service here: the player's connection fails (the App that serves it is not in the build yet)
+        shadowOf(context).declareComponentUnbindable(ComponentName(context, MusicService::class.java))
     }
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        backend.stop()
+        // these hold this test's application (and its failed player connection): later tests start without them
+        for (holder in listOf(ConfigStore::class.java, MediaSessionConnection::class.java)) {
+            holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     /** Lets the device clock run (the splash ad stays five seconds) while the stand-in answers. */
     private fun waitFor(done: () -> Boolean) {
@@ -125,23 +146,67 @@ class StartFlowTest {
         assertMainScreenStarted(intro)
     }
 
+    /** A new Facebook account: the first name still to give, the newsletter question open. */
+    private fun facebookAccount(): AuthRepository {
+        val auth = AuthRepository.getInstance(context)
+        var done = false
+        auth.loginWithFacebook(context, "facebook-token", AuthCallback<Checkin> { _, _ -> done = true })
+        waitFor { done }
+        return auth
+    }
+
     @Test
-    fun mainScreenShowsATabsScreenUnderItsTitleAndABannerUntilClosed() {
+    fun accountWithOpenFieldsGetsTheTasksScreenThenTheMainScreen() {
+        laterStart()
+        facebookAccount()
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitFor { shadowOf(intro).peekNextStartedActivityForResult() != null }
+        val tasks = shadowOf(intro).nextStartedActivityForResult
+        shadowOf(intro).nextStartedActivity
+        assertEquals(TasksActivity::class.java.name, tasks.intent.component!!.className)
+        shadowOf(intro).receiveResult(tasks.intent, Activity.RESULT_OK, null)
+        assertMainScreenStarted(intro)
+    }
+
+    @Test
+    fun openNewsletterQuestionComesUpOverTheMainScreen() {
+        laterStart()
+        var done = false
+        facebookAccount().updateProfile(context, UpdateRequest(firstName = "Ann"), AuthCallback<Update> { _, _ -> done = true })
+        waitFor { done }
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+        waitFor { shadowOf(intro).peekNextStartedActivity() != null }
+        assertEquals(NewsLetterActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
+        assertMainScreenStarted(intro)
+    }
+
+    @Test
+    fun mainScreenShowsTabsAndScreensOverThemUnderTheirTitlesAndABannerUntilClosed() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fun title() = main.findViewById<TextView>(R.id.actionBarTitle).text.toString()
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
         ShadowLooper.idleMainLooper()
-        assertEquals("Podcasts", title())
+        assertEquals("Radio", title())
+        assertTrue(shown() is ExpandedPlayerFragment)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_alarm
         ShadowLooper.idleMainLooper()
         assertEquals("Alarm", title())
         val alarm = shown()
+        // a screen opened over the tab's goes on the back stack
+        main.onOpenFragment(PodcastsHomeFragment.newInstance(), "More podcasts", null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown() is PodcastsHomeFragment)
+        assertEquals("More podcasts", title())
+        main.onBackPressed()
+        ShadowLooper.idleMainLooper()
 
         val banner = main.findViewById<View>(R.id.ad_banner)
         for (close in listOf(R.id.close_ad, R.id.close_ad_second)) {
             BannerBroadcaster.sendBannerInfo(main, BannerInfo("banner_type_iris", backend.baseUrl + "ad.png", null, null, null))
+            ShadowLooper.idleMainLooper()
             assertEquals(View.VISIBLE, banner.visibility)
             main.findViewById<View>(close).performClick()
+            ShadowLooper.idleMainLooper() // Butter Knife takes clicks again
             assertEquals(View.GONE, banner.visibility)
         }
         assertTrue(alarm === shown())
