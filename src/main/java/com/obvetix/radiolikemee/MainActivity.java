@@ -3,7 +3,9 @@ package com.obvetix.radiolikemee;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,11 +27,13 @@ import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster;
 import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.data.AuthRepository;
+import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
 import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment;
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
+import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
 import com.obvetix.radiolikemee.ui.views.CustomBottomNavigationView;
 import com.obvetix.ui_controls.controls.fonts.CustomTextView;
@@ -73,6 +77,19 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         }
     };
 
+    /**
+     * Takes the deep links of pushes that arrive while the main screen runs; those it opens need
+     * no notification.
+     */
+    private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (openCommand(intent.getParcelableExtra("command_new"))) {
+                getResultExtras(true).putBoolean("command_processed", true);
+            }
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +102,58 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
+            // the deep link of a tapped push notification, handed on by the launcher
+            openCommand(getIntent().getParcelableExtra("command_new"));
         }
+    }
+
+    /**
+     * Opens the screen a deep link names: a tab, or a station or podcast series over the tab.
+     * Other links are left to the notification.
+     */
+    private boolean openCommand(CommandNew command) {
+        if (command == null) {
+            return false;
+        }
+        switch (command.getType()) {
+            case HOME:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_radio);
+                return true;
+            case PODCAST:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_podcasts);
+                return true;
+            case ALARM:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_alarm);
+                return true;
+            case STREAM:
+                onOpenFragment(ExpandedPlayerFragment.Companion.newInstance(command.getId(), null, false, false), command.getLabel(), null);
+                return true;
+            case PODCAST_SERIE:
+                if (command.getId() == null) {
+                    return false;
+                }
+                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), command.getLabel(), null);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter("action_command");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(commandReceiver);
+        super.onPause();
     }
 
     /**

@@ -2,7 +2,9 @@ package com.obvetix.radiolikemee.ui.intro
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
@@ -23,7 +25,9 @@ import com.obvetix.radiolikemee.data.AuthCallback
 import com.obvetix.radiolikemee.data.AuthRepository
 import com.obvetix.radiolikemee.data.ConfigStore
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.model.CommandNew
 import com.obvetix.radiolikemee.music.MediaSessionConnection
+import com.obvetix.radiolikemee.notification.NotificationsHandler
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.NewsLetterActivity
 import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment
@@ -210,6 +214,24 @@ class StartFlowTest {
             assertEquals(View.GONE, banner.visibility)
         }
         assertTrue(alarm === shown())
+    }
+
+    @Test
+    fun deepLinksOpenTheirScreensAtLaunchAndWhileTheMainScreenRuns() {
+        val launch = Intent(context, MainActivity::class.java).putExtra("command_new", CommandNew(CommandNew.CommandType.ALARM, null, null, true))
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Alarm", main.findViewById<TextView>(R.id.actionBarTitle).text.toString())
+
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        NotificationsHandler(context).dispatchDeeplink("On air", "https://app.example/stream?id=station-1")
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown() is ExpandedPlayerFragment)
+        assertTrue(notifications.allNotifications.isEmpty())
+        NotificationsHandler(context).dispatchDeeplink("Hello", "https://app.example/messenger")
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, notifications.allNotifications.size)
     }
 
     @Test
