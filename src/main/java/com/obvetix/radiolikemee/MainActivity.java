@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,31 +79,17 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     };
 
     /**
-     * A push's command while this screen is shown: a podcast series opens here, marked handled so
-     * the push posts no notification.
+     * Takes the deep links of pushes that arrive while the main screen runs; those it opens need
+     * no notification.
      */
     private final BroadcastReceiver commandReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            CommandNew command = intent.getParcelableExtra("command_new");
-            if (command != null && command.getType() == CommandNew.CommandType.PODCAST_SERIE && command.getId() != null) {
-                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), null, null);
+            if (openCommand(intent.getParcelableExtra("command_new"))) {
                 getResultExtras(true).putBoolean("command_processed", true);
             }
         }
     };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(commandReceiver, new IntentFilter("action_command"));
-    }
-
-    @Override
-    protected void onPause() {
-        unregisterReceiver(commandReceiver);
-        super.onPause();
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +103,58 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
+            // the deep link of a tapped push notification, handed on by the launcher
+            openCommand(getIntent().getParcelableExtra("command_new"));
         }
+    }
+
+    /**
+     * Opens the screen a deep link names: a tab, or a station or podcast series over the tab.
+     * Other links are left to the notification.
+     */
+    private boolean openCommand(CommandNew command) {
+        if (command == null) {
+            return false;
+        }
+        switch (command.getType()) {
+            case HOME:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_radio);
+                return true;
+            case PODCAST:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_podcasts);
+                return true;
+            case ALARM:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_alarm);
+                return true;
+            case STREAM:
+                onOpenFragment(ExpandedPlayerFragment.Companion.newInstance(command.getId(), null, false, false), command.getLabel(), null);
+                return true;
+            case PODCAST_SERIE:
+                if (command.getId() == null) {
+                    return false;
+                }
+                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), command.getLabel(), null);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter("action_command");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commandReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(commandReceiver);
+        super.onPause();
     }
 
     /**
