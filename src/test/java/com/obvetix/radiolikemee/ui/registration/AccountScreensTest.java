@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.obvetix.radiolikemee.MainActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
+import com.facebook.login.FacebookSignIn;
+import com.facebook.login.LoginManager;
 import com.obvetix.radiolikemee.data.AuthRepository;
 import com.obvetix.radiolikemee.data.TestAccount;
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +59,7 @@ public class AccountScreensTest {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        until(() -> false);
+        ShadowLooper.idleMainLooper();
     }
 
     private void confirm(String code) {
@@ -73,6 +81,7 @@ public class AccountScreensTest {
         ((CheckBox) activity.findViewById(R.id.privacy_checkbox)).setChecked(true);
         click(R.id.registration_register_button);
         confirm("000000");
+        until(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
         confirm(backend.codeFor(EMAIL));
         until(activity::isFinishing);
@@ -94,7 +103,7 @@ public class AccountScreensTest {
         until(() -> "wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong e-mail or password", ShadowToast.getTextOfLatestToast());
         click(R.id.forgot_password_login_screen);
-        until(() -> activity.findViewById(R.id.confirm_password).getVisibility() == View.VISIBLE);
+        until(() -> activity.findViewById(R.id.confirm_panel).getVisibility() == View.VISIBLE);
         type(R.id.confirm_password, "secret34");
         confirm(backend.codeFor(EMAIL));
         until(activity::isFinishing);
@@ -108,5 +117,32 @@ public class AccountScreensTest {
         until(() -> "account blocked".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("account blocked", ShadowToast.getTextOfLatestToast());
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
+    }
+
+    @Test
+    public void deletingTheAccountFromTheProfileTabLogsOut() {
+        TestAccount.signUp(backend, context, EMAIL, "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        backend.hold.writeLock().lock();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_profile);
+        ShadowLooper.idleMainLooper();
+        backend.hold.writeLock().unlock();
+        until(() -> main.findViewById(R.id.profile_container).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.profile_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> !AuthRepository.getInstance(context).isLoggedIn());
+        assertFalse(AuthRepository.getInstance(context).isLoggedIn());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.getRequestLine().startsWith("DELETE /api/profile")));
+    }
+
+    @Test
+    public void facebookSignInLogsIn() {
+        open(true);
+        click(R.id.facebook_button_login_screen);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, FacebookSignIn.signedIn(started.intent, "fb-token-1"));
+        until(activity::isFinishing);
+        assertTrue(AuthRepository.getInstance(context).isLoggedIn());
+        LoginManager.getInstance().logOut();
     }
 }
