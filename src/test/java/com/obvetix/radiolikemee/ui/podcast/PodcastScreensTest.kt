@@ -28,6 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.JumpMarkerStore
 import com.obvetix.radiolikemee.music.MediaTypes
@@ -117,7 +118,7 @@ class PodcastScreensTest {
     }
 
     @Test
-    fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
+    fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndADownloadEndsInAFileThatDeleteRemoves() {
         val activity = openSeries()
         val root = activity.window.decorView
         assertTrue(texts(root).toString(), texts(root).containsAll(listOf("1 episodes", "Follow")))
@@ -131,10 +132,24 @@ class PodcastScreensTest {
         root.findViewById<View>(R.id.buttonDownload).performClick()
         waitFor(root) { texts(root).contains("Delete") }
         assertTrue(DownloadService.findDownloadFile("p2-e1", app) != null)
+        root.findViewById<View>(R.id.buttonDownload).performClick()
+        waitFor(root) { texts(root).contains("Download") }
+        assertEquals(null, DownloadService.findDownloadFile("p2-e1", app))
     }
 
     @Test
-    fun aDownloadedEpisodeKeepsTheSeekPositionAsItsResumeMarkerPlaysIsHeardAtNinetyPercentAndShares() {
+    fun aHomeThatCannotLoadShowsOneErrorDialog() {
+        backend.stop()
+        PlayerHost.bindMusicService(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
+        waitFor(null) { activity.supportFragmentManager.fragments.any { it is DialogUtils } }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is DialogUtils })
+    }
+
+    @Test
+    fun aDownloadedEpisodeKeepsTheSeekPositionAsItsResumeMarkerPlaysIsHeardAtNinetyPercentOrByHandAndShares() {
         Robolectric.buildService(DownloadService::class.java).create().get()
             .startDownload(app, "p2-e1", backend.baseUrl.removeSuffix("v13/") + "audio/p2-e1.wav")
         waitFor(null) { DownloadService.findDownloadFile("p2-e1", app) != null }
@@ -152,6 +167,8 @@ class PodcastScreensTest {
         screen.findViewById<View>(R.id.buttonPlayPause).performClick()
         waitFor(screen) { screen.findViewById<CheckBox>(R.id.checkBoxHeard).isChecked }
         assertEquals(true, EpisodeStatusStore(app).getHeard("p2-e1"))
+        screen.findViewById<View>(R.id.checkBoxHeard).performClick()
+        assertEquals(false, EpisodeStatusStore(app).getHeard("p2-e1"))
 
         screen.findViewById<View>(R.id.buttonShare).performClick()
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
