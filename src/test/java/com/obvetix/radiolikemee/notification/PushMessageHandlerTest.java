@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.media.MediaBrowserServiceCompat;
+
 import com.amazonaws.services.sns.AmazonSNSClient;
+import com.example.android.uamp.media.MediaTestApp;
+import com.example.android.uamp.media.MusicService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvetix.push.core.GmsPushService;
+import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.commons.AppPreferences;
 import com.obvetix.radiolikemee.commons.MessengerStorage;
 import com.obvetix.radiolikemee.commons.UserPreferences;
 import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.MessengerItem;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.TextItem;
+import com.obvetix.radiolikemee.ui.podcast.series.DownloadService;
 import com.google.gson.Gson;
 import com.obvetix.regiocastapi.model.account.Profile;
 
@@ -35,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MediaTestApp.class)
 public class PushMessageHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +55,8 @@ public class PushMessageHandlerTest {
         return new RemoteMessage.Builder("sender@fcm").addData(key, value).addData("message", message).build();
     }
 
-    /** Token and messages as FCM hands them to the app's service, with the handler App registers. */
+    /** Token and messages as FCM hands them to the app's service, with the handler App registers; a
+     *  deep link opens in the main screen while it is shown, without a notification. */
     @Test
     public void tokensRegisterChatIsStoredAndDeepLinksNotify() {
         ObserverRegistry.register(new PushMessageHandler(app));
@@ -72,6 +83,16 @@ public class PushMessageHandlerTest {
         assertEquals(2, opened.size());
         assertTrue(opened.contains("PODCAST_EPISODE e1 Episode one"));
         assertTrue(opened.contains("PODCAST_EPISODE e2 Episode two"));
+
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.buildService(MusicService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.onMessageReceived(push("deeplink", "app://open/podcast-serie?id=p1", "New series"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
