@@ -19,6 +19,9 @@ import android.view.View;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.SeekBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -131,25 +134,40 @@ public class AlarmSchedulingTest {
         ShadowLooper.idleMainLooper(); // butterknife takes clicks again after its posted reset
     }
 
-    @Test
-    public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
+    /** The main screen on its alarm tab: the editor. */
+    private MainActivity editor() {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_alarm);
         ShadowLooper.idleMainLooper();
-        click(main.findViewById(R.id.toneButton));
-        click(main.findViewById(R.id.selectToneButton));
-        ListView tones = (ListView) main.getSupportFragmentManager().findFragmentByTag("SelectToneFragment").getView();
-        waitFor(() -> tones.getAdapter() != null);
-        tones.performItemClick(null, 1, 1);
+        return main;
+    }
+
+    /** Opens a picker screen from the editor and picks its entry at the given row. */
+    private static void pick(MainActivity main, int button, String screen, int row) throws Exception {
+        click(main.findViewById(button));
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(screen).getView();
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, row, row);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void toggleDay(MainActivity main, Calendar day) {
+        click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(day.get(Calendar.DAY_OF_WEEK))));
+    }
+
+    @Test
+    public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
+        MainActivity main = editor();
+        click(main.findViewById(R.id.toneButton));
+        pick(main, R.id.selectToneButton, "SelectToneFragment", 1);
         click(main.findViewById(R.id.alarmOptionsButton));
         View options = main.getSupportFragmentManager().findFragmentByTag("AlarmOptionsFragment").getView();
         ((SeekBar) ((ViewGroup) options).getChildAt(1)).setProgress(3);
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         Calendar tomorrow = minute(1, 0);
-        click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))));
+        toggleDay(main, tomorrow);
         click(main.findViewById(R.id.confirmButton));
 
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
@@ -158,6 +176,29 @@ public class AlarmSchedulingTest {
         assertEquals(Integer.valueOf(3), stored.getVolume());
         assertEquals(List.of(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))), stored.getWeekDays());
         assertAt(tomorrow, alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aRadioAlarmWithANarratorNeedsTwentyMinutesLead() throws Exception {
+        MainActivity main = editor();
+        RecyclerView stations = main.findViewById(R.id.recyclerViewRadioChannels);
+        waitFor(() -> stations.getChildCount() == 2);
+        click(stations.getChildAt(0));
+        pick(main, R.id.alarmNarratorsButton, "NarratorsFragment", 1);
+        toggleDay(main, minute(0, 0));
+        click(main.findViewById(R.id.confirmButton));
+        DialogFragment refused = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        assertEquals(main.getString(R.string.error_101), refused.getArguments().getString("message"));
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        toggleDay(main, minute(0, 0));
+        toggleDay(main, minute(1, 0));
+        click(main.findViewById(R.id.confirmButton));
+        Alarm stored = AlarmUtils.loadAlarms(app).get(0);
+        assertEquals("n2", stored.getNarratorId());
+        assertEquals("flow-1", stored.getChannelFlowId());
+        assertAt(minute(1, 0), alarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -190,8 +231,7 @@ public class AlarmSchedulingTest {
     }
 
     /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
-    private AlarmService ring(int type) throws Exception {
-        save(type, minute(0, 60));
+    private AlarmService ring() throws Exception {
         alarms.peekNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
@@ -213,7 +253,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void firedAlarmStartsTheServiceWhichPostsTheNotificationAndRingsItsToneAtItsVolume() throws Exception {
-        AlarmService service = ring(1);
+        save(1, minute(0, 60));
+        AlarmService service = ring();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals(AlarmUtils.buildNotificationTitle(app, AlarmUtils.loadAlarms(app).get(0)),
                 shown.extras.getString(Notification.EXTRA_TITLE));
@@ -226,7 +267,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void stopOnTheScreenEndsTheAlarmAndSchedulesTheNextOne() throws Exception {
-        AlarmService service = ring(1);
+        save(1, minute(0, 60));
+        AlarmService service = ring();
         AlarmActivity screen = screen();
         AlarmRefresher.cancelAllAlarms(app);
         screen.findViewById(R.id.stop_button_alarm_preview).performClick();
@@ -240,7 +282,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        AlarmService service = ring(0);
+        save(0, minute(0, 60));
+        AlarmService service = ring();
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
         ShadowLooper.idleMainLooper();
@@ -251,6 +294,15 @@ public class AlarmSchedulingTest {
         snooze.operation.send();
         ShadowLooper.idleMainLooper();
         assertNotNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void withoutSnoozeTheNotificationAndTheScreenOfferOnlyStop() throws Exception {
+        Alarm alarm = save(1, minute(0, 60));
+        alarm.setSnooze(false);
+        AlarmUtils.updateAlarm(app, alarm, false);
+        assertEquals(1, shadowOf(ring()).getLastForegroundNotification().actions.length);
+        assertEquals(View.GONE, screen().findViewById(R.id.snooze_button_alarm_preview).getVisibility());
     }
 
     @Test
