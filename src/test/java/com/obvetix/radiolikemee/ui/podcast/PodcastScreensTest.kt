@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.sunshinelive.de.sunshinelive.R
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStandIn
@@ -73,7 +72,6 @@ class PodcastScreensTest {
     @Test
     fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         val root = activity.window.decorView
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         waitFor(root) { texts(root).contains("Club Talk") }
