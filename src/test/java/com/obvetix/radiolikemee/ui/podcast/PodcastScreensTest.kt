@@ -106,6 +106,7 @@ class PodcastScreensTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, DownloadService::class.java),
             ComponentName(app, DownloadService::class.java), Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent()))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         val root = activity.window.decorView
         waitFor(root) { texts(root).contains("Club Talk") }
         assertTrue(texts(root).containsAll(listOf("Morning Mix", "All podcasts")))
