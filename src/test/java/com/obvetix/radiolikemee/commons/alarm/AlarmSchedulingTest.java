@@ -35,6 +35,7 @@ import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.model.Alarm;
 import com.obvetix.radiolikemee.model.Tone;
+import com.obvetix.radiolikemee.music.MediaSessionConnection;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
 import com.obvetix.radiolikemee.services.AlarmService;
@@ -76,6 +77,8 @@ public class AlarmSchedulingTest {
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        // The app's one media connection may be left from an earlier test's application.
+        ReflectionHelpers.setStaticField(MediaSessionConnection.class, "instance", null);
     }
 
     @After
