@@ -190,8 +190,8 @@ class StartFlowTest {
         fun title() = main.findViewById<TextView>(R.id.actionBarTitle).text.toString()
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
         ShadowLooper.idleMainLooper()
-        assertEquals("Radio", title())
-        assertTrue(shown() is ExpandedPlayerFragment)
+        assertEquals("Podcasts", title())
+        assertTrue(shown() is PodcastsHomeFragment)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_alarm
         ShadowLooper.idleMainLooper()
         assertEquals("Alarm", title())

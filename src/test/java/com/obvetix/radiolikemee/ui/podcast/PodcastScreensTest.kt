@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.sunshinelive.de.sunshinelive.R
 import androidx.media.MediaBrowserServiceCompat
 import backend.BackendStandIn
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MediaTestApp::class)
@@ -72,8 +72,8 @@ class PodcastScreensTest {
     @Test
     fun homeShowsSectionsATapOpensTheSeriesWithItsEpisodesFollowWaitsForRegistrationAndDownloadEndsInAFile() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         val root = activity.window.decorView
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         waitFor(root) { texts(root).contains("Club Talk") }
         assertTrue(texts(root).containsAll(listOf("Morning Mix", "All podcasts")))
 
