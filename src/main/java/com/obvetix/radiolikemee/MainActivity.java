@@ -109,8 +109,7 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     }
 
     /**
-     * Opens the screen a deep link names: a tab (home is the first), or a station or podcast series
-     * over the tab.
+     * Opens the screen a deep link names: a tab, or a station or podcast series over the tab.
      * Other links are left to the notification.
      */
     private boolean openCommand(CommandNew command) {
@@ -119,6 +118,8 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         }
         switch (command.getType()) {
             case HOME:
+                bottomNavigationView.setSelectedItemId(R.id.navigation_radio);
+                return true;
             case PODCAST:
                 bottomNavigationView.setSelectedItemId(R.id.navigation_podcasts);
                 return true;
@@ -126,13 +127,13 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
                 bottomNavigationView.setSelectedItemId(R.id.navigation_alarm);
                 return true;
             case STREAM:
-                onOpenFragment(ExpandedPlayerFragment.Companion.newInstance(command.getId(), null, false, false), null, null);
+                onOpenFragment(ExpandedPlayerFragment.Companion.newInstance(command.getId(), null, false, false), command.getLabel(), null);
                 return true;
             case PODCAST_SERIE:
                 if (command.getId() == null) {
                     return false;
                 }
-                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), null, null);
+                onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), command.getLabel(), null);
                 return true;
             default:
                 return false;
@@ -163,6 +164,9 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     private boolean onNavigationItemSelected(MenuItem item) {
         BaseMainFragment fragment;
         switch (item.getItemId()) {
+            case R.id.navigation_radio:
+                fragment = ExpandedPlayerFragment.Companion.newInstance(null, null, false, false);
+                break;
             case R.id.navigation_podcasts:
                 fragment = PodcastsHomeFragment.newInstance();
                 break;

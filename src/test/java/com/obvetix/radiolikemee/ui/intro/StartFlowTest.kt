@@ -190,8 +190,8 @@ class StartFlowTest {
         fun title() = main.findViewById<TextView>(R.id.actionBarTitle).text.toString()
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent)
         ShadowLooper.idleMainLooper()
-        assertEquals("Podcasts", title())
-        assertTrue(shown() is PodcastsHomeFragment)
+        assertEquals("Radio", title())
+        assertTrue(shown() is ExpandedPlayerFragment)
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_alarm
         ShadowLooper.idleMainLooper()
         assertEquals("Alarm", title())
