@@ -165,6 +165,7 @@ public final class BackendStandIn extends Dispatcher {
         }
         if (path.startsWith("/podcast_feed/")) return podcastFeed(path.substring("/podcast_feed/".length()));
         if (path.startsWith("/audio/")) return audio(path.substring("/audio/".length()).replace(".wav", ""));
+        if (path.startsWith("/streams/")) return wav(Integer.parseInt(String.valueOf(url.queryParameter("seconds")).replace("null", "120")));
         return error(404, "no route " + method + " " + path);
     }
 
@@ -193,16 +194,21 @@ public final class BackendStandIn extends Dispatcher {
         for (JsonElement feed : json("podcasts.json").getAsJsonObject().getAsJsonArray("feeds")) {
             for (JsonElement episode : feed.getAsJsonObject().getAsJsonArray("episodes")) {
                 if (!episode.getAsJsonObject().get("uuid").getAsString().equals(id)) continue;
-                int size = 8000 * episode.getAsJsonObject().get("duration").getAsInt();
-                java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-                        .put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                        .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
-                        .put("data".getBytes()).putInt(size);
-                while (wav.hasRemaining()) wav.put((byte) 0x80);
-                return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new okio.Buffer().write(wav.array()));
+                return wav(episode.getAsJsonObject().get("duration").getAsInt());
             }
         }
         return error(404, "no audio " + id);
+    }
+
+    /** Seconds of 8 kHz 8-bit mono silence (WAV): each station's stream and the VAST ad's audio. */
+    private static MockResponse wav(int seconds) {
+        int size = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(size);
+        while (wav.hasRemaining()) wav.put((byte) 0x80);
+        return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new okio.Buffer().write(wav.array()));
     }
 
     /** The station's tracks, one after the other from the window's start until its end. */

@@ -7,11 +7,12 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.c.a.c.d.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 import com.obvetix.radiolikemee.ads.BannerAdLoader;
 import com.obvetix.radiolikemee.commons.AppPreferences;
 import com.obvetix.radiolikemee.commons.tracking.AccountStore;
+import com.obvetix.radiolikemee.commons.tracking.ActivityTracker;
 import com.obvetix.radiolikemee.music.EPGMetadataUpdater;
 import com.obvetix.radiolikemee.music.IntroNotificationProvider;
 import com.obvetix.radiolikemee.music.MediaBrowseTree;
@@ -29,6 +30,10 @@ import com.example.android.uamp.media.library.DisplayMetadataUpdater;
 import com.example.android.uamp.media.library.IMediaMetadataUpdate;
 import com.example.android.uamp.media.library.IStreamMetadata;
 import com.example.android.uamp.media.library.MusicSource;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.firebase.FirebaseApp;
+
+import app.events.ObserverRegistry;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -38,7 +43,8 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 
-import kotlin.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the shared media layer with this app's music source, browse tree, notification content,
@@ -48,7 +54,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
 
 
     @Override
-    public MusicSource createMusicSource(kotlin.w.c.a<q> action) {
+    public MusicSource createMusicSource(Function0<Unit> action) {
         return new MediaTypes(this, action);
     }
 
@@ -78,8 +84,8 @@ public class App extends MultiDexApplication implements AppMediaInterface {
      * order added.
      */
     @Override
-    public List<com.google.android.exoplayer2.d1.a.a.e_2> createCustomActionProvider(MediaSessionCompat session, MusicSource mbr) {
-        ArrayList<com.google.android.exoplayer2.d1.a.a.e_2> actions = new ArrayList<>();
+    public List<MediaSessionConnector.CustomActionProvider> createCustomActionProvider(MediaSessionCompat session, MusicSource mbr) {
+        ArrayList<MediaSessionConnector.CustomActionProvider> actions = new ArrayList<>();
         actions.add(new FavouriteCustomAction(this, session, mbr));
         actions.add(new SeekForwardAction(this, session));
         actions.add(new SeekBackwardAction(this, session));
@@ -113,9 +119,9 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     protected void enableTls12() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
-                a.a(this, new a.a_2() {
+                ProviderInstaller.installIfNeededAsync(this, new ProviderInstaller.ProviderInstallListener() {
                     @Override
-                    public void a() {
+                    public void onProviderInstalled() {
                         try {
                             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                             sslContext.init(null, null, null);
@@ -126,7 +132,7 @@ public class App extends MultiDexApplication implements AppMediaInterface {
                     }
 
                     @Override
-                    public void a(int errorCode, Intent intent) {
+                    public void onProviderInstallFailed(int errorCode, Intent intent) {
                     }
                 });
             } catch (Exception e) {
@@ -140,11 +146,12 @@ public class App extends MultiDexApplication implements AppMediaInterface {
     public void onCreate() {
         super.onCreate();
         enableTls12();
-        com.google.firebase.c_2.a(this);
+        FirebaseApp.initializeApp(this);
         AccountStore.init(this);
         // A new random install id is generated on every process start; whether an earlier stored
         // one survives depends on saveInstallId.
         AppPreferences.saveInstallId(this, UUID.randomUUID().toString());
-        c.b.d.b_2.a(new PushMessageHandler(this));
+        ObserverRegistry.register(new PushMessageHandler(this));
+        registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 }

@@ -147,8 +147,8 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
 
     private fun fetchEpg(
         context: Context,
-        flowId: String?,
-        epgId: String?,
+        flowId: String,
+        epgId: String,
         compat: MediaMetadataCompat
     ) {
         RadioClient.getInstance(context).loadEpg(epgId, flowId, EpgResponseHandler(compat, context))

@@ -92,6 +92,7 @@ class MediaBrowseTree(context: Context, musicSource: MusicSource) : AbstractBrow
                                                 MediaTypes.MediaType.FAVOURITE_PODCAST.toString()).add(event)
                                     }
                 }
+                MediaTypes.MediaType.UNKNOWN -> {}
             }
         }
     }

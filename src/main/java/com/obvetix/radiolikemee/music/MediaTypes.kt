@@ -8,6 +8,7 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import app.network.ResultHandler
 import com.example.android.uamp.media.library.MusicSource
+import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.ads.VastUrlBuilder
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.RadioClient
@@ -49,11 +50,15 @@ class MediaTypes(context: Context, private val onChanged: () -> Unit) : MusicSou
             .any { key -> it.getString(key)?.contains(query, ignoreCase = true) == true }
     }
 
-    /** Loads the start page, then the podcast library; a failed start page fails the source. */
+    /**
+     * Loads the start page (its ad config goes to [AdManager]), then the podcast library; a failed
+     * start page fails the source.
+     */
     override fun refresh() {
         ready = null
         val client = RadioClient.getInstance(context)
         client.loadStartPage(UserPreferences.getInstance(context).regionId, handler({ page ->
+            AdManager(context).saveConfig(page.config)
             val stations = stationsOf(page)
             client.loadPodcastLibrary(handler({ finish(stations + podcastsOf(it)) }, { finish(stations) }))
         }, { finish(null) }))

@@ -153,8 +153,8 @@ public class RadioClientTest {
         Result<VastResponse> vast = new Result<>();
         client.loadVastAd(context, backend.baseUrl.replace("v13/", "vast"), vast);
         VastResponse.VastLinear linear = vast.get().getAds().getAdContainer().getAds().get(0).getCreative();
-        assertEquals("00:00:15", linear.getDuration());
-        assertTrue(linear.getMediaFiles().getMediaUrl().getUrl().endsWith("/audio/ad.mp3"));
+        assertEquals("00:00:02", linear.getDuration());
+        assertTrue(linear.getMediaFiles().getMediaUrl().getUrl().endsWith("/streams/ad?seconds=2"));
         assertTrue(last("/vast").getPath().contains("reqType=AdsSetup"));
         client.setEndpoint(linear.getTrackingEvents().get(0).getUrl());
         long end = System.currentTimeMillis() + 5000;

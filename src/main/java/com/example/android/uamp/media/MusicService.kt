@@ -96,6 +96,11 @@ open class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
                 updaters.forEach { it.onPlaybackStateChanged(this@MusicService, metadata, state) }
                 updateNotification(state.state, metadata)
             }
+
+            /** A new item under a state that goes on (the content after its ad) starts it too. */
+            override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+                onPlaybackStateChanged(mediaSession.controller.playbackState)
+            }
         })
     }
 

@@ -11,7 +11,6 @@ import com.obvetix.radiolikemee.data.AuthRepository
 import com.obvetix.regiocastapi.model.account.ResponseError
 import com.obvetix.regiocastapi.model.account.Update
 import com.example.android.uamp.media.library.MusicSource
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider
 
@@ -41,7 +40,7 @@ class FavouriteCustomAction(private val context: Context, private val mediaSessi
         return action
     }
 
-    override fun onCustomAction(player: Player, controlDispatcher: ControlDispatcher, action: String, extras: Bundle?) {
+    override fun onCustomAction(player: Player, action: String, extras: Bundle?) {
         val mediaMetadata = mediaSession.controller?.metadata
         val mediaType = mediaMetadata?.getString("metadata_key_media_type")
         val stationId = mediaMetadata?.getString("metadata_key_station_id")

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.sunshinelive.de.sunshinelive.R
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider
 
@@ -35,7 +34,7 @@ class SeekBackwardAction(private val context: Context,
      * The action string is not checked because the connector calls this provider only for the
      * action it returned.
      */
-    override fun onCustomAction(player: Player, controlDispatcher: ControlDispatcher, action: String, extras: Bundle?) {
+    override fun onCustomAction(player: Player, action: String, extras: Bundle?) {
         val currentMediaPosition = player.currentPosition
         // 10 000 ms, matching the replay-10 icon.
         val podcastBackwardTime: Long = 10000

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import app.sunshinelive.de.sunshinelive.R
-import com.google.android.exoplayer2.ControlDispatcher
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector.CustomActionProvider
 
@@ -39,7 +38,6 @@ class SeekForwardAction(
      */
     override fun onCustomAction(
         player: Player,
-        controlDispatcher: ControlDispatcher,
         action: String,
         extras: Bundle?
     ) {

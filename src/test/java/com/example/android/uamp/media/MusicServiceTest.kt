@@ -25,12 +25,14 @@ import com.obvetix.radiolikemee.music.MediaSessionConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -106,9 +108,15 @@ class MediaTestApp : Application(), AppMediaInterface {
 @Config(application = MediaTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class MusicServiceTest {
     private val app = RuntimeEnvironment.getApplication() as MediaTestApp
+    private var started: ServiceController<MusicService>? = null
+
+    @After
+    fun tearDown() {
+        started?.destroy()
+    }
 
     private fun connect(): MediaSessionConnection {
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        val service = Robolectric.buildService(MusicService::class.java).create().also { started = it }.get()
         val component = ComponentName(app, MusicService::class.java)
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))

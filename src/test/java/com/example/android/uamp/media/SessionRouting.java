@@ -11,6 +11,7 @@ import android.os.Handler;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +35,14 @@ public final class SessionRouting {
     @Implements(MediaSession.class)
     public static class Session extends ShadowMediaSession {
         @RealObject private MediaSession real;
+
+        /** Each test starts with no routes, so a session of an earlier test reaches nobody. */
+        @Resetter
+        public static void clearRoutes() {
+            callbacks.clear();
+            handlers.clear();
+            controllers.clear();
+        }
 
         @Implementation
         protected void setCallback(MediaSession.Callback callback, Handler handler) {

@@ -1,0 +1,172 @@
+package com.obvetix.radiolikemee.music
+
+import android.app.Application
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE
+import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media.MediaBrowserServiceCompat
+import app.network.RegiocastApi
+import backend.BackendStandIn
+import com.example.android.uamp.media.AppMediaInterface
+import com.example.android.uamp.media.MusicService
+import com.example.android.uamp.media.NotificationContentProvider
+import com.example.android.uamp.media.SessionRouting
+import com.example.android.uamp.media.library.IMediaMetadataUpdate
+import com.example.android.uamp.media.library.MusicSource
+import com.facebook.internal.FacebookInitProvider
+import com.obvetix.radiolikemee.ads.AdManager
+import com.obvetix.radiolikemee.ads.BannerAdLoader
+import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.music.actions.FavouriteCustomAction
+import com.obvetix.radiolikemee.music.actions.SeekBackwardAction
+import com.obvetix.radiolikemee.music.actions.SeekForwardAction
+import com.obvetix.radiolikemee.music.tracking.PlaybackTracker
+import com.obvetix.radiolikemee.storage.JsonPreferenceStore
+import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** The media parts App hands MusicService, built the same way, until App itself is in the build. */
+class MediaPartsApp : Application(), AppMediaInterface {
+    override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
+    override fun getCastReceiverId() = ""
+    override fun createBrowseTree(musicSource: MusicSource) = MediaBrowseTree(this, musicSource)
+    override fun createNotificationContentProvider() = object : NotificationContentProvider {
+        override fun createContentIntent(context: Context, metadata: MediaMetadataCompat): PendingIntent =
+            PendingIntent.getActivity(context, 0, Intent("open"), PendingIntent.FLAG_IMMUTABLE)
+    }
+    override fun createAdLoader() = BannerAdLoader(this)
+    override fun createCustomActionProvider(session: MediaSessionCompat, musicSource: MusicSource) =
+        listOf(FavouriteCustomAction(this, session, musicSource), SeekForwardAction(this, session), SeekBackwardAction(this, session))
+    override fun createStreamMetadataListener(context: Context, update: IMediaMetadataUpdate) = null
+    override fun createDisplayMetadataUpdaterList(context: Context, update: IMediaMetadataUpdate) =
+        listOf(EPGMetadataUpdater(context, update), PlaybackTracker())
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MediaPartsApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+class MediaJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStandIn
+    private lateinit var connection: MediaSessionConnection
+    private lateinit var player: PlayerViewModel
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        backend = BackendStandIn.start()
+        RadioClient.reset(app, backend.baseUrl)
+        JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear()
+    }
+
+    private var started: ServiceController<MusicService>? = null
+
+    @After
+    fun tearDown() {
+        started?.destroy()
+        backend.stop()
+    }
+
+    private fun connect() {
+        val service = Robolectric.buildService(MusicService::class.java).create().also { started = it }.get()
+        val component = ComponentName(app, MusicService::class.java)
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(component,
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        connection = MediaSessionConnection(app, component)
+        player = PlayerViewModel(app, connection)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(2)
+            if (System.currentTimeMillis() > end) fail("timed out")
+        }
+    }
+
+    private fun children(parentId: String): List<String> {
+        var result: List<String>? = null
+        connection.subscribe(parentId, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: MutableList<MediaBrowserCompat.MediaItem>) {
+                result = children.map { it.mediaId!! }
+            }
+        })
+        waitFor { result != null }
+        return result!!
+    }
+
+    private fun playing(id: String) = connection.metadata.value?.getString(METADATA_KEY_MEDIA_ID) == id &&
+            connection.playbackState.value?.state == PlaybackStateCompat.STATE_PLAYING
+
+    private fun requested(path: String) = backend.requests.any { it.path!!.startsWith(path) }
+
+    @Test
+    fun stationPlaysAfterThePreRollAdWithItsTrackingAndNowPlayingTitle() {
+        connect()
+        val played = mutableListOf<String?>()
+        connection.metadata.observeForever { played += it.getString(METADATA_KEY_MEDIA_ID) }
+        player.playMediaById("1")
+        assertEquals(listOf("streams_root/Stations", "podcast_root"), children("/"))
+        assertEquals(listOf("1", "2"), children("streams_root/Stations"))
+        assertEquals(listOf("Morning Mix", "Club Talk"), children("podcast_root"))
+        waitFor { playing("1") }
+        assertTrue(played.indexOf("vast_1") in 0 until played.indexOf("1"))
+        waitFor { requested("/track?event=impression") && requested("/track?event=start") }
+        assertTrue(backend.requests.single { it.path!!.startsWith("/vast") }.path!!.contains("reqType=AdsSetup"))
+        waitFor { connection.metadata.value?.getString(METADATA_KEY_DISPLAY_SUBTITLE) == "DJ One - Opening" }
+    }
+
+    @Test
+    fun noPreRollOnceTheCapIsReached() {
+        repeat(3) { AdManager(app).incrementAudioAdCounter() }
+        connect()
+        player.playMediaById("2")
+        waitFor { playing("2") }
+        assertTrue(!requested("/vast"))
+    }
+
+    @Test
+    fun podcastResumesFromItsMarkerSeeksAndStoresTheMarkerOnPause() {
+        File(DownloadService.buildPodcastDirectory(app).apply { mkdirs() }, "p2-e1")
+            .writeBytes(URL(backend.baseUrl.replace("v13/", "audio/p2-e1.wav")).readBytes())
+        connect()
+        player.savePosition("p2-e1", 5_000)
+        player.playMediaById("p2-e1")
+        waitFor { playing("p2-e1") }
+        assertTrue(connection.playbackState.value!!.position >= 5_000)
+        waitFor { connection.playbackState.value!!.customActions.size == 2 }
+        connection.transportControls.sendCustomAction("com.obvetix.radiolikemee.music.actions.ACTION_SEEK_FORWARD", Bundle())
+        waitFor { connection.playbackState.value!!.position >= 35_000 }
+        connection.transportControls.sendCustomAction("com.obvetix.radiolikemee.music.actions.ACTION_SEEK_BACKWARD", Bundle())
+        waitFor { connection.playbackState.value!!.position < 35_000 }
+        player.pausePlayback()
+        waitFor { connection.playbackState.value?.state == PlaybackStateCompat.STATE_PAUSED }
+        ShadowLooper.idleMainLooper()
+        val marker = player.getSavedPosition("p2-e1")
+        assertTrue("marker $marker", marker in 25_000..30_000)
+    }
+}
