@@ -42,7 +42,7 @@ public final class BackendStandIn extends Dispatcher {
     /** The radio API base URL to put in the app's base-URL setting. */
     public final String baseUrl;
     /** Every request, in arrival order. */
-    public final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<RecordedRequest> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Seconds an issued access token stays valid. */
     public volatile int tokenLifetime = 3600;
     /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
@@ -176,7 +176,6 @@ public final class BackendStandIn extends Dispatcher {
         if (path.endsWith(".png")) return png();
         if (path.startsWith("/pages/")) return new MockResponse().setHeader("Content-Type", "text/html")
                 .setBody("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>");
-        if (path.startsWith("/streams/")) return wav(Integer.parseInt(String.valueOf(url.queryParameter("seconds")).replace("null", "120")));
         return error(404, "no route " + method + " " + path);
     }
 

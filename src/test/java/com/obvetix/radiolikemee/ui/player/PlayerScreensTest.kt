@@ -29,6 +29,7 @@ import com.facebook.internal.FacebookInitProvider
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
+import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.PlayerHost.waitFor
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.RadioClient
@@ -86,6 +87,7 @@ class PlayerScreensTest {
         RadioClient.reset(app, backend.baseUrl)
         BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        repeat(3) { AdManager(app).incrementAudioAdCounter() } // at the cap: stations start without a pre-roll
         PlayerHost.bindMusicService(app)
     }
 

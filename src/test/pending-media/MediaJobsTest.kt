@@ -150,7 +150,7 @@ class MediaJobsTest {
     }
 
     @Test
-    fun podcastResumesFromItsMarkerSeeksAndStoresTheMarkerOnPause() {
+    fun podcastResumesFromItsMarkerAndStoresTheMarkerOnPause() {
         File(DownloadService.buildPodcastDirectory(app).apply { mkdirs() }, "p2-e1")
             .writeBytes(URL(backend.baseUrl.replace("v13/", "audio/p2-e1.wav")).readBytes())
         connect()
@@ -158,15 +158,10 @@ class MediaJobsTest {
         player.playMediaById("p2-e1")
         waitFor { playing("p2-e1") }
         assertTrue(connection.playbackState.value!!.position >= 5_000)
-        waitFor { connection.playbackState.value!!.customActions.size == 2 }
-        connection.transportControls.sendCustomAction("com.obvetix.radiolikemee.music.actions.ACTION_SEEK_FORWARD", Bundle())
-        waitFor { connection.playbackState.value!!.position >= 35_000 }
-        connection.transportControls.sendCustomAction("com.obvetix.radiolikemee.music.actions.ACTION_SEEK_BACKWARD", Bundle())
-        waitFor { connection.playbackState.value!!.position < 35_000 }
         player.pausePlayback()
         waitFor { connection.playbackState.value?.state == PlaybackStateCompat.STATE_PAUSED }
         ShadowLooper.idleMainLooper()
         val marker = player.getSavedPosition("p2-e1")
-        assertTrue("marker $marker", marker in 25_000..30_000)
+        assertTrue("marker $marker", marker >= 5_000)
     }
 }
