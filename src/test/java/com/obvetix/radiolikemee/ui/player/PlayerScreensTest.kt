@@ -53,7 +53,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The app's media parts over the backend's stations, in one streams section, while App is not in the build. */
+/**
+ * The app's media parts over the backend's stations, in one streams section, and its podcasts browsed by
+ * series as MediaBrowseTree does, while App is not in the build.
+ */
 class PlayerTestApp : Application(), AppMediaInterface {
     override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
     override fun getCastReceiverId() = ""
@@ -61,7 +64,8 @@ class PlayerTestApp : Application(), AppMediaInterface {
         override fun get(mediaId: String) = when (mediaId) {
             "/" -> listOf(MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "streams_root/Stations")
                 .putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", MediaBrowserCompat.MediaItem.FLAG_BROWSABLE.toLong()).build())
-            else -> musicSource.filter { it.getString("metadata_key_media_type") == "STREAM" }
+            "streams_root/Stations" -> musicSource.filter { it.getString("metadata_key_media_type") == "STREAM" }
+            else -> musicSource.filter { it.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) == mediaId }
         }
     }
     override fun createNotificationContentProvider() = object : NotificationContentProvider {

@@ -1,13 +1,8 @@
 package com.obvetix.radiolikemee.ui.podcast
 
 import android.app.Activity
-import android.app.Application
-import android.app.PendingIntent
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -15,15 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
-import com.example.android.uamp.media.AppMediaInterface
-import com.example.android.uamp.media.NotificationContentProvider
 import com.example.android.uamp.media.SessionRouting
-import com.example.android.uamp.media.library.AbstractBrowseTree
-import com.example.android.uamp.media.library.DisplayMetadataUpdater
-import com.example.android.uamp.media.library.IMediaMetadataUpdate
-import com.example.android.uamp.media.library.MusicSource
 import com.facebook.internal.FacebookInitProvider
-import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
@@ -31,8 +19,8 @@ import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.JumpMarkerStore
-import com.obvetix.radiolikemee.music.MediaTypes
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment
+import com.obvetix.radiolikemee.ui.player.PlayerTestApp
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import org.junit.After
@@ -50,26 +38,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The media layer over the app's own music source, browsed by series as MediaBrowseTree does, until App builds. */
-class PodcastTestApp : Application(), AppMediaInterface {
-    override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
-    override fun getCastReceiverId() = ""
-    override fun createBrowseTree(musicSource: MusicSource) = object : AbstractBrowseTree {
-        override fun get(mediaId: String) = musicSource.filter { it.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) == mediaId }
-    }
-    override fun createNotificationContentProvider() = object : NotificationContentProvider {
-        override fun createContentIntent(context: Context, metadata: MediaMetadataCompat): PendingIntent =
-            PendingIntent.getActivity(context, 0, Intent("open"), PendingIntent.FLAG_IMMUTABLE)
-    }
-    override fun createAdLoader() = null
-    override fun createCustomActionProvider(session: MediaSessionCompat, musicSource: MusicSource) =
-        emptyList<MediaSessionConnector.CustomActionProvider>()
-    override fun createStreamMetadataListener(context: Context, update: IMediaMetadataUpdate) = null
-    override fun createDisplayMetadataUpdaterList(context: Context, update: IMediaMetadataUpdate) = emptyList<DisplayMetadataUpdater>()
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PodcastTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class PodcastScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
