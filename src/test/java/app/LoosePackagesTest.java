@@ -141,6 +141,7 @@ public class LoosePackagesTest {
     @Test
     public void registeredObserverGetsMessagesAndTokens() {
         List<Object> seen = new ArrayList<>();
+        com.obvetix.radiolikemee.PlayerHost.clearPushObservers();
         ObserverRegistry.register(new Observer() {
             @Override
             public void onMessage(Message2 message) {

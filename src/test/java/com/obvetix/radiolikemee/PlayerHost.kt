@@ -18,6 +18,11 @@ object PlayerHost {
     fun dropConnection() =
         MediaSessionConnection::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
+    /** App registers a push handler on the process-wide event bus each time it starts: each test starts without them. */
+    @JvmStatic
+    fun clearPushObservers() =
+        (app.events.EventBus::class.java.getDeclaredField("observers").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+
     fun bindMusicService(app: Application) {
         dropConnection()
         val service = Robolectric.buildService(MusicService::class.java).create().get()

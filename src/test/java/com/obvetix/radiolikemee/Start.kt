@@ -1,7 +1,6 @@
 package com.obvetix.radiolikemee
 
 import android.app.Activity
-import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -9,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
-import com.example.android.uamp.media.MusicService
 import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.intro.IntroPermissionFragment
@@ -37,8 +35,7 @@ class Start {
             val app = RuntimeEnvironment.getApplication()
             Robolectric.setupContentProvider(FacebookInitProvider::class.java)
             BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
-            // no media service yet: the App that serves it is not in the build
-            shadowOf(app).declareComponentUnbindable(ComponentName(app, MusicService::class.java))
+            PlayerHost.bindMusicService(app)
             println("Backend stand-in at ${backend.baseUrl}")
             run(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         } finally {

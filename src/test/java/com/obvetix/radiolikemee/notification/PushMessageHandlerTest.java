@@ -16,7 +16,7 @@ import android.os.Looper;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.amazonaws.services.sns.AmazonSNSClient;
-import com.example.android.uamp.media.MediaTestApp;
+import com.obvetix.radiolikemee.PlayerHost;
 import com.example.android.uamp.media.MusicService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvetix.push.core.GmsPushService;
@@ -43,10 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MediaTestApp.class)
 public class PushMessageHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +57,7 @@ public class PushMessageHandlerTest {
      *  deep link opens in the main screen while it is shown, without a notification. */
     @Test
     public void tokensRegisterChatIsStoredAndDeepLinksNotify() {
+        PlayerHost.clearPushObservers();
         ObserverRegistry.register(new PushMessageHandler(app));
         GmsPushService service = Robolectric.buildService(GmsPushService.class).create().get();
 

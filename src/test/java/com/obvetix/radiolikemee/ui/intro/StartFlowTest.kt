@@ -3,7 +3,6 @@ package com.obvetix.radiolikemee.ui.intro
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
@@ -12,7 +11,7 @@ import android.widget.TextView
 import app.sunshinelive.de.sunshinelive.R
 import app.network.ResultHandler
 import backend.BackendStandIn
-import com.example.android.uamp.media.MusicService
+import com.obvetix.radiolikemee.PlayerHost
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
@@ -65,14 +64,13 @@ class StartFlowTest {
         backend = BackendStandIn.start()
         RadioClient.reset(context, backend.baseUrl)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        // no media service here: the player's connection fails (the App that serves it is not in the build yet)
-        shadowOf(context).declareComponentUnbindable(ComponentName(context, MusicService::class.java))
+        PlayerHost.bindMusicService(context)
     }
 
     @After
     fun tearDown() {
         backend.stop()
-        // these hold this test's application (and its failed player connection): later tests start without them
+        // these hold this test's application (and its player connection): later tests start without them
         for (holder in listOf(ConfigStore::class.java, MediaSessionConnection::class.java)) {
             holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
