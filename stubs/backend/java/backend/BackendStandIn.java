@@ -176,6 +176,9 @@ public final class BackendStandIn extends Dispatcher {
         if (path.endsWith(".png")) return png();
         if (path.startsWith("/pages/")) return new MockResponse().setHeader("Content-Type", "text/html")
                 .setBody("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>");
+        // a station plays in real time, as a live stream does: its bytes arrive no faster than they play
+        if (path.startsWith("/streams/")) return wav(Integer.parseInt(String.valueOf(url.queryParameter("seconds")).replace("null", "120")))
+                .throttleBody(8000, 1, java.util.concurrent.TimeUnit.SECONDS);
         return error(404, "no route " + method + " " + path);
     }
 

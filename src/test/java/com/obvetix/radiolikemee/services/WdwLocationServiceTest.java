@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.media.MediaMetadataCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.example.android.uamp.media.MusicService;
+import com.example.android.uamp.media.SessionRouting;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvetix.radiolikemee.PlayerHost;
 import com.obvetix.radiolikemee.data.RadioClient;
+import com.obvetix.radiolikemee.music.MediaSessionConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import backend.BackendStandIn;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionRouting.Session.class, SessionRouting.Controller.class, SessionRouting.Controls.class})
 public class WdwLocationServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,6 +53,7 @@ public class WdwLocationServiceTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         backend = BackendStandIn.start();
         RadioClient.Companion.reset(app, backend.baseUrl);
+        PlayerHost.INSTANCE.bindMusicService(app);
         service = Robolectric.buildService(WdwLocationService.class).create().startCommand(0, 1);
     }
 
@@ -82,5 +93,17 @@ public class WdwLocationServiceTest {
         assertEquals(48.705, body.getAsJsonArray("observations").get(0).getAsJsonObject()
                 .getAsJsonObject("location").get("latitude").getAsDouble(), 1e-6);
         service.destroy();
+    }
+
+    /** A warning from the SDK, as the service's receiver gets it, plays the warning item through the media session. */
+    @Test
+    public void warningBroadcastPlaysTheWarningItemThroughTheSession() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("someone_is_in_wrong_direction"));
+        MediaSessionConnection connection = MediaSessionConnection.getInstance(app, new ComponentName(app, MusicService.class));
+        assertEquals("media_id_wrong_direction_else", PlayerHost.INSTANCE.waitFor(() -> {
+            MediaMetadataCompat metadata = connection.getMetadata().getValue();
+            String id = metadata == null ? null : metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+            return id == null || id.isEmpty() ? null : id;
+        }));
     }
 }

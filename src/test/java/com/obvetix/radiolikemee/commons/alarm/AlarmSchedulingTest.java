@@ -285,7 +285,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        save(0, minute(0, 60));
+        // set for the snooze's weekday: in the last hour of a day the alarm itself falls on the next
+        save(0, minute(0, 60), String.valueOf(minute(0, 10).get(Calendar.DAY_OF_WEEK)));
         AlarmService service = ring();
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
