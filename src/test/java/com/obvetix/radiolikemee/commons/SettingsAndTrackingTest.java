@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import analytics.AnalyticsLogger;
 import android.content.Context;
+import android.net.Uri;
+import com.obvetix.radiolikemee.ads.VastUrlBuilder;
 import com.obvetix.radiolikemee.commons.tracking.AccountStore;
 import com.obvetix.radiolikemee.data.ConfigStore;
 import org.junit.Test;
@@ -41,5 +43,24 @@ public class SettingsAndTrackingTest {
         AccountStore.reportStreamDuration(context, "Sunshine Live", 120);
         assertEquals("login", AnalyticsLogger.INSTANCE.getEvents().get(0).getFirst());
         assertEquals("120s", AnalyticsLogger.INSTANCE.getEvents().get(1).getSecond().getString("duration"));
+    }
+
+    @Test
+    public void theVastRequestCarriesLocationAndIdsOnlyWithConsent() {
+        AppPreferences.a(context, 49.48);
+        AppPreferences.b(context, 8.47);
+        AppPreferences.saveInstallId(context, "install-1");
+        Uri without = Uri.parse(VastUrlBuilder.INSTANCE.buildVastRequestUrl(context, "http://ads.test/vast"));
+        assertNull(without.getQueryParameter("lat"));
+        assertNull(without.getQueryParameter("lon"));
+        assertNull(without.getQueryParameter("aw_0_1st.kuid"));
+        assertEquals("install-1", without.getQueryParameter("listenerid"));
+        assertEquals("false", without.getQueryParameter("aw_0_req.gdpr"));
+
+        UserPreferences.getInstance(context).u();
+        Uri with = Uri.parse(VastUrlBuilder.INSTANCE.buildVastRequestUrl(context, "http://ads.test/vast"));
+        assertTrue(with.getQueryParameter("lat").startsWith("49.48"));
+        assertTrue(with.getQueryParameter("lon").startsWith("8.47"));
+        assertEquals("true", with.getQueryParameter("aw_0_req.gdpr"));
     }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -30,6 +32,8 @@ import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
 
 import com.example.android.uamp.media.MusicService;
+import com.example.android.uamp.media.SessionRouting;
+import com.obvetix.radiolikemee.PlayerHost;
 import com.facebook.internal.FacebookInitProvider;
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.data.RadioClient;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +68,7 @@ import java.util.function.BooleanSupplier;
 
 /** The alarm clock: editor, store, schedule, ring, stop, snooze, re-arm, backend submission. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionRouting.Session.class, SessionRouting.Controller.class, SessionRouting.Controls.class})
 public class AlarmSchedulingTest {
 
     private Application app;
@@ -76,9 +82,7 @@ public class AlarmSchedulingTest {
         RadioClient.Companion.reset(app, backend.baseUrl);
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
-        // The app's one media connection may be left from an earlier test's application.
-        ReflectionHelpers.setStaticField(MediaSessionConnection.class, "instance", null);
+        PlayerHost.INSTANCE.bindMusicService(app);
     }
 
     @After
@@ -266,6 +270,15 @@ public class AlarmSchedulingTest {
         assertEquals(3, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
         waitFor(() -> playing(service));
         assertTrue(playing(service));
+    }
+
+    @Test
+    public void firedStationAlarmPlaysItsStationThroughTheSession() throws Exception {
+        save(0, minute(0, 60));
+        ring();
+        MediaSessionConnection connection = MediaSessionConnection.getInstance(app, new ComponentName(app, MusicService.class));
+        PlayerHost.INSTANCE.waitFor(() -> connection.getPlaybackState().getValue().getState() == PlaybackStateCompat.STATE_PLAYING
+                && "1".equals(connection.getMetadata().getValue().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)));
     }
 
     @Test
