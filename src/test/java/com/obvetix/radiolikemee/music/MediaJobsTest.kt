@@ -24,11 +24,14 @@ import com.example.android.uamp.media.library.MusicSource
 import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.ads.BannerAdLoader
+import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.actions.FavouriteCustomAction
 import com.obvetix.radiolikemee.music.actions.SeekBackwardAction
 import com.obvetix.radiolikemee.music.actions.SeekForwardAction
 import com.obvetix.radiolikemee.music.tracking.PlaybackTracker
+import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.storage.JsonPreferenceStore
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import org.junit.After
@@ -62,6 +65,7 @@ class MediaJobsTest {
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         backend = BackendStandIn.start()
         RadioClient.reset(app, backend.baseUrl)
+        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
         JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear()
     }
 
@@ -130,6 +134,19 @@ class MediaJobsTest {
         player.playMediaById("2")
         waitFor { playing("2") }
         assertTrue(!requested("/vast"))
+    }
+
+    /** The session's favourite action, as the notification or a car's screen sends it, for a logged-in listener. */
+    @Test
+    fun theFavouriteActionStoresThePlayingStationForTheAccount() {
+        repeat(3) { AdManager(app).incrementAudioAdCounter() }
+        TestAccount.signUp(backend, app, "fan@example.com", "secret123")
+        connect()
+        player.playMediaById("1")
+        waitFor { playing("1") && connection.playbackState.value!!.customActions.isNotEmpty() }
+        connection.transportControls.sendCustomAction(connection.playbackState.value!!.customActions[0].action, android.os.Bundle())
+        waitFor { TestAccount.profile(app).streamFavorites?.containsKey("1") == true }
+        assertTrue(UserPreferences.getInstance(app).isFavourite("1"))
     }
 
     /** Robolectric's audio output takes a file as fast as it is fed: the episode plays out at once. */

@@ -1,13 +1,6 @@
 package com.obvetix.radiolikemee.ui.player
 
-import android.app.Application
-import android.app.PendingIntent
-import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
@@ -16,17 +9,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
-import com.example.android.uamp.media.AdLoader
-import com.example.android.uamp.media.AppMediaInterface
-import com.example.android.uamp.media.library.DisplayMetadataUpdater
-import com.example.android.uamp.media.NotificationContentProvider
 import com.example.android.uamp.media.SessionRouting
-import com.example.android.uamp.media.library.AbstractBrowseTree
-import com.example.android.uamp.media.library.IMediaMetadataUpdate
-import com.example.android.uamp.media.library.IStreamMetadata
-import com.example.android.uamp.media.library.MusicSource
 import com.facebook.internal.FacebookInitProvider
-import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.ads.AdManager
@@ -34,7 +18,6 @@ import com.obvetix.radiolikemee.PlayerHost.waitFor
 import com.obvetix.radiolikemee.commons.UserPreferences
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.data.TestAccount
-import com.obvetix.radiolikemee.music.MediaTypes
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.storage.BaseUrlStore
@@ -53,34 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
-/**
- * The app's media parts over the backend's stations, in one streams section, and its podcasts browsed by
- * series as MediaBrowseTree does, while App is not in the build.
- */
-class PlayerTestApp : Application(), AppMediaInterface {
-    override fun createMusicSource(onChanged: () -> Unit) = MediaTypes(this, onChanged)
-    override fun getCastReceiverId() = ""
-    override fun createBrowseTree(musicSource: MusicSource) = object : AbstractBrowseTree {
-        override fun get(mediaId: String) = when (mediaId) {
-            "/" -> listOf(MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "streams_root/Stations")
-                .putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", MediaBrowserCompat.MediaItem.FLAG_BROWSABLE.toLong()).build())
-            "streams_root/Stations" -> musicSource.filter { it.getString("metadata_key_media_type") == "STREAM" }
-            else -> musicSource.filter { it.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) == mediaId }
-        }
-    }
-    override fun createNotificationContentProvider() = object : NotificationContentProvider {
-        override fun createContentIntent(context: Context, metadata: MediaMetadataCompat): PendingIntent =
-            PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
-    }
-    override fun createAdLoader(): AdLoader? = null
-    override fun createCustomActionProvider(session: MediaSessionCompat, musicSource: MusicSource) =
-        emptyList<MediaSessionConnector.CustomActionProvider>()
-    override fun createStreamMetadataListener(context: Context, update: IMediaMetadataUpdate): List<IStreamMetadata>? = null
-    override fun createDisplayMetadataUpdaterList(context: Context, update: IMediaMetadataUpdate) = emptyList<DisplayMetadataUpdater>()
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+@Config(shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class PlayerScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn

@@ -20,7 +20,6 @@ import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.JumpMarkerStore
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment
-import com.obvetix.radiolikemee.ui.player.PlayerTestApp
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import org.junit.After
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+@Config(shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class PodcastScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn

@@ -18,7 +18,6 @@ import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.storage.BaseUrlStore
-import com.obvetix.radiolikemee.ui.player.PlayerTestApp
 import com.obvetix.ui_controls.controls.SnappingRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PlayerTestApp::class, shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+@Config(shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
 class SleepTimerTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
