@@ -32,6 +32,7 @@ import com.obvetix.radiolikemee.music.actions.SeekBackwardAction
 import com.obvetix.radiolikemee.music.actions.SeekForwardAction
 import com.obvetix.radiolikemee.music.tracking.PlaybackTracker
 import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.intro.IntroActivity
 import com.obvetix.radiolikemee.storage.JsonPreferenceStore
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import org.junit.After
@@ -122,6 +123,8 @@ class MediaJobsTest {
         assertEquals(listOf("Morning Mix", "Club Talk"), children("podcast_root"))
         waitFor { playing("1") }
         assertTrue(played.indexOf("vast_1") in 0 until played.indexOf("1"))
+        val notification = Shadows.shadowOf(started!!.get()).lastForegroundNotification
+        assertEquals(IntroActivity::class.java.name, Shadows.shadowOf(notification.contentIntent).savedIntent.component!!.className)
         waitFor { requested("/track?event=impression") && requested("/track?event=start") }
         assertTrue(backend.requests.single { it.path!!.startsWith("/vast") }.path!!.contains("reqType=AdsSetup"))
         waitFor { connection.metadata.value?.getString(METADATA_KEY_DISPLAY_SUBTITLE) == "DJ One - Opening" }

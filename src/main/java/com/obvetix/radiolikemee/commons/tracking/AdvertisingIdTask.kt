@@ -13,17 +13,12 @@ class AdvertisingIdTask(context: Context, private val onFinished: (String?) -> U
     private val contextRef = WeakReference<Context>(context)
 
     /**
-     * Yields null if the context has already been collected, the user has limited ad tracking, or
-     * Play services can't give the id.
+     * Yields null if the context has already been collected or the user has limited ad tracking.
      */
     override fun doInBackground(vararg params: Unit?): String? = contextRef.get()?.let { context ->
-        try {
-            AdvertisingIdClient.getAdvertisingIdInfo(context)
-                    ?.takeUnless { it.isLimitAdTrackingEnabled() }
-                    ?.id
-        } catch (e: Exception) {
-            null
-        }
+        AdvertisingIdClient.getAdvertisingIdInfo(context)
+                ?.takeUnless { it.isLimitAdTrackingEnabled() }
+                ?.id
     }
 
     override fun onPostExecute(result: String?) {

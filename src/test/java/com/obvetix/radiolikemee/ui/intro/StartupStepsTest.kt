@@ -163,14 +163,14 @@ class StartupStepsTest {
         assertEquals(page + "location", url)
         check.locate(false)
         waitFor { finished == 1 }
-        assertEquals(0, updates)
+        assertEquals(1, updates) // the device's advertising id is new: the media asks again
 
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 49.49; longitude = 8.47 })
         check.start()
         waitFor { finished == 2 }
-        assertEquals(1, updates)
+        assertEquals(2, updates) // the same id, but a location
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.obvetix.radiolikemee.ui.player
 
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
+import com.obvetix.radiolikemee.storage.JsonPreferenceStore
+import app.network.RegiocastApi
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
@@ -93,6 +97,18 @@ class PlayerScreensTest {
         playPause.performClick()
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing)
         assertTrue(activity.player().isPlaybackActive())
+    }
+
+    @Test
+    fun whileThePreRollPlaysTheStationsRowDoesNothing() {
+        JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear() // under the cap again
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val row = radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView
+        row.performClick()
+        waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
+        row.performClick()
+        repeat(30) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+        assertTrue(activity.player().isAdEnabled() && activity.player().isPlaybackActive())
     }
 
     @Test
