@@ -364,7 +364,6 @@ class ApiClient(
         Retrofit.Builder()
             .baseUrl(onlyBaseUrl)
             .client(client)
-        .callbackExecutor(mainThread)
             .callbackExecutor(mainThread)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

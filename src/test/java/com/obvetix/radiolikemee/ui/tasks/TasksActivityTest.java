@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TasksActivityTest {
 
     @Test
-    public void theProfileLoadsAndAChangedPlaceAndAClearedBirthdayAreSaved() throws Exception {
+    public void theProfileLoadsAndAChangedPlaceIsSavedWithoutTheClearedBirthday() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BackendStandIn backend = TestAccount.backend(context);
         TestAccount.signUp(backend, context, "ann@mail.test", "secret12");
@@ -45,7 +45,7 @@ public class TasksActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Profile profile = TestAccount.profile(context);
         assertEquals("Berlin", profile.getCity());
-        assertEquals("", profile.getBirthday());
+        assertEquals("1990-01-01", profile.getBirthday()); // a cleared birthday is dropped from the update
         backend.stop();
     }
 

@@ -271,7 +271,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
                 // The birthday value is dropped only for a view with this id; other fields only
                 // lose their text.
                 if (myEdit.getId()== R.id.edit_birthDay) {
-                  birthday = "";
+                  birthday = null;
                 }
                 return true;
               }
