@@ -40,7 +40,7 @@ public class SettingsAndTrackingTest {
         assertTrue(AnalyticsLogger.INSTANCE.getEvents().isEmpty());
         UserPreferences.getInstance(context).u();
         AccountStore.trackEmailLogin(context);
-        AccountStore.reportStreamDuration(context, "Sunshine Live", 120);
+        AccountStore.reportStreamDuration(context, "Radio One", 120);
         assertEquals("login", AnalyticsLogger.INSTANCE.getEvents().get(0).getFirst());
         assertEquals("120s", AnalyticsLogger.INSTANCE.getEvents().get(1).getSecond().getString("duration"));
     }

@@ -70,7 +70,7 @@ public class RadioClientTest {
 
         Result<com.obvetix.regiocastapi.model.StartPage> page = new Result<>();
         client.loadStartPage("68159", page);
-        assertEquals("Sunshine Live", page.get().getSections().get(0).getElements().get(0).getElementName());
+        assertEquals("Radio One", page.get().getSections().get(0).getElements().get(0).getElementName());
         assertEquals(Integer.valueOf(280), page.headers.getVersionSoft());
         assertEquals(Integer.valueOf(270), page.headers.getVersionHard());
         RecordedRequest request = last("/start_page");

@@ -69,7 +69,7 @@ class PlayerScreensTest {
     /** The radio tab, the first one: the expanded player with the stations in its carousel. */
     private fun radioTab(activity: MainActivity): RecyclerView {
         val carousel = waitFor { activity.findViewById<RecyclerView>(R.id.carousel)?.takeIf { it.adapter?.itemCount == 2 } }
-        waitFor { activity.text(R.id.expanded_title) == "Sunshine Live" }
+        waitFor { activity.text(R.id.expanded_title) == "Radio One" }
         return carousel
     }
 
@@ -79,12 +79,12 @@ class PlayerScreensTest {
         val carousel = radioTab(activity)
         waitFor { activity.findViewById<ListView>(R.id.epg_list).count > 0 }
         carousel.smoothScrollBy(carousel.getChildAt(0).width, 0)
-        waitFor { activity.text(R.id.expanded_title) == "Sunshine Chill" }
+        waitFor { activity.text(R.id.expanded_title) == "Radio Chill" }
         carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { activity.player().mediaItem.value?.mediaId == "2" && activity.player().isPlaybackActive() }
 
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
-        waitFor { activity.findViewById<View>(R.id.controls_container).isShown && activity.text(R.id.title) == "Sunshine Chill" }
+        waitFor { activity.findViewById<View>(R.id.controls_container).isShown && activity.text(R.id.title) == "Radio Chill" }
         val playPause = activity.findViewById<View>(R.id.play_pause)
         playPause.performClick()
         waitFor { !activity.player().isPlaybackActive() }

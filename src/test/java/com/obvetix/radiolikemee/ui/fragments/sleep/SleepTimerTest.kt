@@ -93,7 +93,7 @@ class SleepTimerTest {
         waitFor { player.isPlaybackActive() && activity.findViewById<TextView>(R.id.title).text.isNotEmpty() }
         activity.findViewById<View>(R.id.fragment_playback_controls).performClick()
         waitFor { activity.findViewById<View>(R.id.button_sleep_timer) }.performClick()
-        assertEquals("Sunshine Live", waitFor { activity.findViewById<TextView>(R.id.channel_name_sleep_countdown) }.text.toString())
+        assertEquals("Radio One", waitFor { activity.findViewById<TextView>(R.id.channel_name_sleep_countdown) }.text.toString())
 
         activity.findViewById<SnappingRecyclerView>(R.id.countdown_minutes).pick(1)
         ShadowLooper.idleMainLooper(2 + 57, TimeUnit.SECONDS)
