@@ -3,12 +3,17 @@ package com.obvetix.radiolikemee
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioTrack
 import androidx.media.MediaBrowserServiceCompat
 import com.example.android.uamp.media.MusicService
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -38,5 +43,27 @@ object PlayerHost {
             Thread.sleep(5)
             if (System.currentTimeMillis() > end) fail("timed out")
         }
+    }
+}
+
+/** Robolectric's audio output plays whatever it is handed at once: this one plays it in real time. */
+@Implements(AudioTrack::class)
+class RealTimeAudioTrack : ShadowAudioTrack() {
+    @RealObject private lateinit var track: AudioTrack
+    private var playedNanos = 0L
+    private var lastLook = System.nanoTime()
+
+    @Implementation
+    override fun getPlaybackHeadPosition(): Int {
+        val now = System.nanoTime()
+        if (track.playState == AudioTrack.PLAYSTATE_PLAYING) playedNanos += now - lastLook
+        lastLook = now
+        return minOf(super.getPlaybackHeadPosition().toLong(), playedNanos * track.sampleRate / 1_000_000_000).toInt()
+    }
+
+    @Implementation
+    override fun flush() {
+        super.flush()
+        playedNanos = 0
     }
 }

@@ -22,6 +22,7 @@ import com.example.android.uamp.media.SessionRouting
 import com.example.android.uamp.media.library.IMediaMetadataUpdate
 import com.example.android.uamp.media.library.MusicSource
 import com.facebook.internal.FacebookInitProvider
+import com.obvetix.radiolikemee.RealTimeAudioTrack
 import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.ads.BannerAdLoader
 import com.obvetix.radiolikemee.commons.UserPreferences
@@ -150,6 +151,26 @@ class MediaJobsTest {
         connection.transportControls.sendCustomAction(connection.playbackState.value!!.customActions[0].action, android.os.Bundle())
         waitFor { TestAccount.profile(app).streamFavorites?.containsKey("1") == true }
         assertTrue(UserPreferences.getInstance(app).isFavourite("1"))
+    }
+
+    @Test
+    @Config(shadows = [RealTimeAudioTrack::class])
+    fun podcastSeekActionsMoveThePositionAndPauseStoresTheMarker() {
+        File(DownloadService.buildPodcastDirectory(app).apply { mkdirs() }, "p2-e1")
+            .writeBytes(URL(backend.baseUrl.replace("v13/", "audio/p2-e1.wav")).readBytes())
+        connect()
+        assertEquals(listOf("p2-e1"), children("Club Talk"))
+        player.playMediaById("p2-e1")
+        waitFor { playing("p2-e1") && connection.playbackState.value!!.customActions.size == 2 }
+        val (forward, backward) = connection.playbackState.value!!.customActions.map { it.action }
+        connection.transportControls.sendCustomAction(forward, Bundle())
+        waitFor { playing("p2-e1") && connection.playbackState.value!!.position >= 30_000 }
+        player.pausePlayback()
+        waitFor { connection.playbackState.value?.state == PlaybackStateCompat.STATE_PAUSED }
+        connection.transportControls.sendCustomAction(backward, Bundle())
+        waitFor { connection.playbackState.value!!.position in 20_000 until 30_000 }
+        ShadowLooper.idleMainLooper()
+        assertTrue(player.getSavedPosition("p2-e1") in 20_000 until 30_000)
     }
 
     /** Robolectric's audio output takes a file as fast as it is fed: the episode plays out at once. */
