@@ -27,6 +27,7 @@ import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster;
 import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
 import com.obvetix.radiolikemee.data.AuthRepository;
+import com.obvetix.radiolikemee.model.Command;
 import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.fragments.WebViewFragment;
@@ -105,6 +106,11 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
             // the deep link of a tapped push notification, handed on by the launcher
             openCommand(getIntent().getParcelableExtra("command_new"));
+            // the alarm clock entry's "show" intent opens the alarm overview
+            Command shown = getIntent().getParcelableExtra("command");
+            if (shown != null && "alarm_overview".equals(shown.getLink())) {
+                bottomNavigationView.setSelectedItemId(R.id.navigation_alarm);
+            }
         }
     }
 

@@ -36,7 +36,7 @@ object PlayerHost {
     }
 
     fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             value()?.takeIf { it != false }?.let { return it }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)

@@ -23,6 +23,10 @@ public class Command implements Parcelable {
         this.autoStart = autoStart;
     }
 
+    public String getLink() {
+        return link;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type.ordinal());

@@ -32,6 +32,7 @@ import app.sunshinelive.de.sunshinelive.R;
 import backend.BackendStandIn;
 
 import com.example.android.uamp.media.MusicService;
+import com.facebook.internal.FacebookInitProvider;
 import com.example.android.uamp.media.SessionRouting;
 import com.obvetix.radiolikemee.PlayerHost;
 import com.facebook.internal.FacebookInitProvider;
@@ -83,6 +84,7 @@ public class AlarmSchedulingTest {
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         PlayerHost.INSTANCE.bindMusicService(app);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     @After
@@ -183,6 +185,15 @@ public class AlarmSchedulingTest {
         assertEquals(Integer.valueOf(3), stored.getVolume());
         assertEquals(List.of(String.valueOf(tomorrow.get(Calendar.DAY_OF_WEEK))), stored.getWeekDays());
         assertAt(tomorrow, alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void theAlarmClockEntryOpensTheAlarmOverview() throws Exception {
+        save(1, minute(0, 60));
+        Intent shown = shadowOf(alarms.peekNextScheduledAlarm().showIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), shown.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(shown)).setup().get();
+        assertEquals(R.id.navigation_alarm, ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).getSelectedItemId());
     }
 
     @Test

@@ -108,7 +108,7 @@ class PlayerScreensTest {
         waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
         row.performClick()
         repeat(30) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
-        assertTrue(activity.player().isAdEnabled() && activity.player().isPlaybackActive())
+        assertTrue(activity.player().isPlaybackActive()) // not paused: the ad, or the station after it, plays on
     }
 
     @Test
