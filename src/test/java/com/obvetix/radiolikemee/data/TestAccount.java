@@ -25,6 +25,11 @@ public final class TestAccount {
     public static BackendStandIn backend(Context context) throws java.io.IOException {
         org.robolectric.Shadows.shadowOf((android.app.Application) context.getApplicationContext()).declareComponentUnbindable(
                 new android.content.ComponentName(context, com.example.android.uamp.media.MusicService.class));
+        return startBackend(context);
+    }
+
+    /** Starts the backend stand-in, points the app's base-URL setting and its client at it, and starts the Facebook SDK. */
+    public static BackendStandIn startBackend(Context context) throws java.io.IOException {
         BackendStandIn backend = BackendStandIn.start();
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         new com.obvetix.radiolikemee.storage.BaseUrlStore(context).saveBaseUrl(backend.baseUrl);

@@ -21,18 +21,15 @@ import com.example.android.uamp.media.NotificationContentProvider
 import com.example.android.uamp.media.SessionRouting
 import com.example.android.uamp.media.library.IMediaMetadataUpdate
 import com.example.android.uamp.media.library.MusicSource
-import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.RealTimeAudioTrack
 import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.ads.BannerAdLoader
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.actions.FavouriteCustomAction
 import com.obvetix.radiolikemee.music.actions.SeekBackwardAction
 import com.obvetix.radiolikemee.music.actions.SeekForwardAction
 import com.obvetix.radiolikemee.music.tracking.PlaybackTracker
-import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.intro.IntroActivity
 import com.obvetix.radiolikemee.storage.JsonPreferenceStore
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
@@ -64,10 +61,7 @@ class MediaJobsTest {
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        backend = BackendStandIn.start()
-        RadioClient.reset(app, backend.baseUrl)
-        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
+        backend = TestAccount.startBackend(app)
         JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear()
     }
 

@@ -14,17 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
 import com.example.android.uamp.media.SessionRouting
-import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.ads.AdManager
 import com.obvetix.radiolikemee.PlayerHost.waitFor
 import com.obvetix.radiolikemee.commons.UserPreferences
-import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
-import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -48,10 +45,7 @@ class PlayerScreensTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        RadioClient.reset(app, backend.baseUrl)
-        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        backend = TestAccount.startBackend(app)
         repeat(3) { AdManager(app).incrementAudioAdCounter() } // at the cap: stations start without a pre-roll
         PlayerHost.bindMusicService(app)
     }

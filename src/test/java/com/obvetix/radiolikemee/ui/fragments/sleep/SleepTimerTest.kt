@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
 import com.example.android.uamp.media.SessionRouting
-import com.facebook.internal.FacebookInitProvider
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.PlayerHost.waitFor
-import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
-import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.ui_controls.controls.SnappingRecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,11 +39,8 @@ class SleepTimerTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        RadioClient.reset(app, backend.baseUrl)
-        BaseUrlStore(app).saveBaseUrl(backend.baseUrl)
+        backend = TestAccount.startBackend(app)
         PlayerHost.bindMusicService(app)
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
     }
 
     @After
