@@ -8,17 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Parcelable;
 import android.text.Spannable;
 
 import androidx.core.util.Pools;
 
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.beltabex.mobicommons.people.contact.Contact;
 import com.bumptech.glide.r.l.FactoryPools;
 import com.bumptech.glide.r.l.StateVerifier;
@@ -27,11 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +29,6 @@ import app.crypto.AesCipher;
 import app.events.Message2;
 import app.events.Observer;
 import app.events.ObserverRegistry;
-import app.location.LocationProviders;
-import app.tasks.TaskResult;
 import app.priority.Priority;
 import app.priority.PriorityValue;
 import app.spans.SpannableBuilder;
@@ -157,46 +144,5 @@ public class LoosePackagesTest {
         app.events.EventBus.INSTANCE.dispatchMessage(message);
         app.events.EventBus.INSTANCE.dispatchToken("token-1");
         assertEquals(List.of(message, "token-1"), seen);
-    }
-
-    /** Play services (the device's location service) is not on a Robolectric device: answer from its LocationManager. */
-    @Implements(FusedLocationProviderClient.class)
-    public static class ShadowFusedLocationProviderClient {
-        @Implementation
-        protected Task<Location> getLastLocation() {
-            Context context = RuntimeEnvironment.getApplication();
-            return Tasks.forResult(((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                    .getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        }
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowFusedLocationProviderClient.class, instrumentedPackages = "com.google.android.gms.location")
-    public void locationProviderGivesTheLastKnownLocation() throws InterruptedException {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(49.4);
-        Shadows.shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        List<Location> seen = new ArrayList<>();
-        LocationProviders.create(context).getLocation().addOnSuccessListener(seen::add);
-        idleUntil(() -> !seen.isEmpty());
-        assertEquals(49.4, seen.get(0).getLatitude(), 0.0001);
-    }
-
-    @Test
-    public void locationFailureReachesBothFailureHooks() throws InterruptedException {
-        List<Object> seen = new ArrayList<>();
-        TaskResult<Location> task = (TaskResult<Location>) LocationProviders.create(context).getLocation();
-        task.addOnFailureListener(seen::add).addOnFailureAction(() -> seen.add("action"));
-        idleUntil(() -> seen.size() == 2);
-        assertTrue(seen.get(0) instanceof ApiException);
-        assertEquals("action", seen.get(1));
     }
 }

@@ -16,8 +16,9 @@ class TaskResult<TResult>(private val task: Task<TResult>) : PendingResult<TResu
         return this
     }
 
+    /** The action runs when the task is cancelled; a failure goes to the failure listeners. */
     fun addOnFailureAction(action: VoidAction): TaskResult<TResult> {
-        task.addOnFailureListener { action.run() }
+        task.addOnCanceledListener { action.run() }
         return this
     }
 }

@@ -10,6 +10,7 @@ import app.location.LocationProviders
 import app.network.ResultHandler
 import app.tasks.FailureListener
 import app.tasks.ResultListener
+import app.tasks.VoidAction
 import com.obvetix.radiolikemee.commons.AppPreferences
 import com.obvetix.radiolikemee.commons.ReverseGeocodeTask
 import com.obvetix.radiolikemee.commons.UserPreferences
@@ -53,7 +54,12 @@ class LocationCheck(
                         }
                     }
                 })
-            // A failure falls back to the silent advertising id lookup.
+            // Both failure hooks fall back to the silent advertising id lookup.
+            task.addOnFailureAction(object : VoidAction {
+                override fun run() {
+                    fetchAdvertisingIdSilently()
+                }
+            })
             task.addOnFailureListener(object : FailureListener {
                 override fun onFailure(exception: Exception) {
                     fetchAdvertisingIdSilently()
