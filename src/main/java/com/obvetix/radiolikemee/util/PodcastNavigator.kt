@@ -10,7 +10,7 @@ import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 object PodcastNavigator {
     @SuppressLint("StringFormatInvalid")
     @JvmStatic
-    fun openPodcast(context: Context, id: String?, mediaType: MediaType, title: String?) {
+    fun share(context: Context, title: String?, mediaType: MediaType, id: String?) {
         // Streams and favourite streams link to "stream?id=" and everything else to
         // "podcast-episode?id=". The id is appended as given.
         val url =

@@ -240,7 +240,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
 
     @Override
     public void onShareRequested(String title, String podcastId) {
-        PodcastNavigator.openPodcast(getContext(), podcastId, MediaTypes.MediaType.PODCAST, title);
+        PodcastNavigator.share(getContext(), title, MediaTypes.MediaType.PODCAST, podcastId);
     }
 
     @Override
