@@ -6,7 +6,9 @@ interface ApiCallback<T> {
 
     fun onSuccess(data: T?)
 
-    fun onError(error: ResponseError)
+    fun onError(error: ResponseError) {
+        CallbackDefaults.defaultOnError(this, error)
+    }
 
     object CallbackDefaults {
 

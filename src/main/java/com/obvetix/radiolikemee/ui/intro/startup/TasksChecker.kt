@@ -54,7 +54,9 @@ class TasksChecker(
                 }
 
                 override fun onError(error: ResponseError) {
-                    this@TasksChecker.onError(IntroError(error.message))
+                    super.onError(error)
+                    // If error is null, IntroError gets a null message.
+                    this@TasksChecker.onError(IntroError(error?.message))
                 }
             })
         } else {
