@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
 import com.obvetix.radiolikemee.music.model.MediaItemData
-import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -33,12 +32,12 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
         const val EXTRA_PROGRESS = "extraProgress"
 
         private fun getEpisodeFile(episodeTitle: String, podcastsDir: File): File {
-            // The title is used as the file name: <DownloadService's folder>/<title>.mp3.
+            // The title is used as the file name: filesDir/podcasts-regiocast/<title>.mp3.
             return File("$podcastsDir${File.separator}$episodeTitle.mp3")
         }
 
         private fun getPodcastDirectory(context: Context): File {
-            return DownloadService.buildPodcastDirectory(context)
+            return File("${context.filesDir.absolutePath}${File.separator}podcasts-regiocast")
         }
 
         private fun isInPodcastDirectory(file: File, podcastsDir: File): Boolean {

@@ -32,7 +32,6 @@ import com.obvetix.radiolikemee.music.actions.SeekForwardAction
 import com.obvetix.radiolikemee.music.tracking.PlaybackTracker
 import com.obvetix.radiolikemee.ui.intro.IntroActivity
 import com.obvetix.radiolikemee.storage.JsonPreferenceStore
-import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -150,7 +149,7 @@ class MediaJobsTest {
     @Test
     @Config(shadows = [RealTimeAudioTrack::class])
     fun podcastSeekActionsMoveThePositionAndPauseStoresTheMarker() {
-        File(DownloadService.buildPodcastDirectory(app).apply { mkdirs() }, "p2-e1")
+        File(File(app.filesDir, "podcasts-example").apply { mkdirs() }, "p2-e1")
             .writeBytes(URL(backend.baseUrl.replace("v13/", "audio/p2-e1.wav")).readBytes())
         connect()
         assertEquals(listOf("p2-e1"), children("Club Talk"))
@@ -170,7 +169,7 @@ class MediaJobsTest {
     /** Robolectric's audio output takes a file as fast as it is fed: the episode plays out at once. */
     @Test
     fun podcastResumesFromItsMarkerAndAFinishedOneStartsOverNextTime() {
-        File(DownloadService.buildPodcastDirectory(app).apply { mkdirs() }, "p2-e1")
+        File(File(app.filesDir, "podcasts-example").apply { mkdirs() }, "p2-e1")
             .writeBytes(URL(backend.baseUrl.replace("v13/", "audio/p2-e1.wav")).readBytes())
         connect()
         assertEquals(listOf("p2-e1"), children("Club Talk"))

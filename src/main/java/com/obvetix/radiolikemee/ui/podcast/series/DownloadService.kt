@@ -183,7 +183,7 @@ class DownloadService : Service() {
             return fileIn(downloadId, directory).takeIf(File::exists)
         }
 
-        fun buildPodcastDirectory(context: Context): File {
+        private fun buildPodcastDirectory(context: Context): File {
             val filesDirectory = context.filesDir
             // Lives under the app-private filesDir.
             val downloadFolder = "${filesDirectory.absolutePath}${File.separator}podcasts-example"
