@@ -524,9 +524,6 @@ open class PlayerViewModel(
     playMediaOrDefer(mediaId)
   }
 
-  fun playMedia(mediaId: String?, position: Int? = null, keepPosition: Boolean = false) =
-    playMediaOrDefer(mediaId, position, keepPosition)
-
   fun playMediaOrDefer(
     mediaId: String?,
     position: Int? = null,

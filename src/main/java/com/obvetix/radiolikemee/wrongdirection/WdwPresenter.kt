@@ -59,7 +59,7 @@ class WdwPresenter(private val view: WdwView) {
             player.playCurrent()
         }
         // The warning media id is played whether or not playback was active.
-        player.playMedia(WarningActionHelper.getMediaId(warningType))
+        player.playMediaOrDefer(WarningActionHelper.getMediaId(warningType))
     }
 
     inner class WdwCallback : WdwClientCallback {

@@ -273,7 +273,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     private fun playStream(url: String?, index: Int, isLive: Boolean) {
-        viewModel!!.playMedia(url, if (carouselMode) 0 else 2, isLive)
+        viewModel!!.playMediaOrDefer(url, if (carouselMode) 0 else 2, isLive)
         if (carouselMode) {
             // playingIndex is only updated here in carousel mode; otherwise it is set through
             // setPlayingIndex.
