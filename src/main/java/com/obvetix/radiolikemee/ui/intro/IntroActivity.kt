@@ -32,10 +32,17 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intro)
+        // A hard update stays in force when the activity is recreated while its prompt is open.
+        updateRequired = savedInstanceState?.getBoolean(STATE_UPDATE_REQUIRED) ?: false
         viewModel = ViewModelProviders.of(this, IntroViewModel.Factory(applicationContext))
             .get(IntroViewModel::class.java)
         showSplash()
         viewModel.attachActivity(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_UPDATE_REQUIRED, updateRequired)
     }
 
     override fun onResume() {
@@ -136,6 +143,7 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
         private const val REQUEST_LOCATION = 1
         private const val REQUEST_UPDATE = 2
         private const val REQUEST_TASKS = 3
+        private const val STATE_UPDATE_REQUIRED = "update_required"
         private val LOCATION_PERMISSIONS =
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 

@@ -51,6 +51,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 
 /** The launcher's start-up into the main screen, the main screen and the debug screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +123,21 @@ class StartFlowTest {
         click(R.id.textViewOK)
         assertMainScreenStarted(intro)
         assertTrue(UserPreferences.getInstance(context).hasCompletedIntro())
+    }
+
+    @Test
+    fun hardUpdatePutOffAfterTheIntroIsRecreatedDoesNotGoOnIntoTheApp() {
+        val server = MockWebServer() // answers the config once, with a hard update
+        server.enqueue(MockResponse().setBody("""{"result": {"force_update": {"version_soft": {"android": 300},
+            "version_hard": {"android": 300}, "url_soft": {"android": "u"}, "url_hard": {"android": "u"}}}}"""))
+        RadioClient.reset(context, server.url("/v13/").toString())
+        val intro = Robolectric.buildActivity(IntroActivity::class.java).setup()
+        waitFor { shadowOf(intro.get()).peekNextStartedActivityForResult() != null }
+        val update = shadowOf(intro.get()).nextStartedActivityForResult.intent
+        intro.recreate()
+        shadowOf(intro.get()).receiveResult(update, Activity.RESULT_OK, null)
+        assertTrue(intro.get().isFinishing)
+        server.shutdown()
     }
 
     @Test
