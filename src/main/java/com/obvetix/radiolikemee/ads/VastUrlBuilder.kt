@@ -32,7 +32,7 @@ object VastUrlBuilder {
     fun buildVastRequestUrl(context: Context, baseUrl: String): String {
         val sessionId = PrefManager.getSessionId(context)
 
-        val hasGdprConsent = UserPreferences.getInstance(context).hasGdprConsent()
+        val hasGdprConsent = UserPreferences.getInstance(context).isTrackingAllowed
 
         // Location is sent only with GDPR consent and when both coordinates are non-zero, since
         // 0.0 is treated as unknown. For example, 52.52437 is sent as "52.524".

@@ -53,14 +53,14 @@ class FavoriteToggle(private val mediaViewModel: PlayerViewModel) {
 
         // The local preference is updated before the server answers, and the callback reverts it
         // if no data comes back.
-        if(state) prefs.addFavorite(station)
-        else prefs.removeFavorite(station)
+        if(state) prefs.addFavourite(station)
+        else prefs.removeFavourite(station)
 
         AuthRepository.getInstance(context).updateFavourite(context, state, station, object : AuthCallback<Update> {
             override fun onResult(data: Update?, error: ResponseError?) {
                 if (data == null) {
                     // There was an error. Reverse the local changes.
-                    if (!state) prefs.addFavorite(station) else prefs.removeFavorite(station)
+                    if (!state) prefs.addFavourite(station) else prefs.removeFavourite(station)
                 }
 
                 // Tracking and playOrDefer run on both success and failure.

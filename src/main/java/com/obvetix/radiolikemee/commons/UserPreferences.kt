@@ -30,7 +30,8 @@ class UserPreferences private constructor(context: Context) {
     fun clearStoredConfig() = AppPreferences.set(appContext, null)
 
     /** Advertising id. */
-    fun a(): String? = string(KEY_AD_ID)
+    val listenerId: String?
+        get() = string(KEY_AD_ID)
 
     fun d(adId: String) = put(KEY_AD_ID, adId)
 
@@ -43,33 +44,22 @@ class UserPreferences private constructor(context: Context) {
     /** Region. */
     fun f(region: String) = put(KEY_REGION, region)
 
-    /** The region id the display ads are asked for. */
-    fun i(): String? = regionId
-
     /** E-mail address waiting for verification. */
     fun h(): String? = string(KEY_PENDING_EMAIL)
 
-    fun h(email: String?) = put(KEY_PENDING_EMAIL, email)
-
-    fun setPendingEmail(email: String?) = h(email)
+    fun setPendingEmail(email: String?) = put(KEY_PENDING_EMAIL, email)
 
     /** Data privacy accepted. */
-    fun l() = prefs.getBoolean(KEY_PRIVACY, false)
+    val isTrackingAllowed: Boolean
+        get() = prefs.getBoolean(KEY_PRIVACY, false)
 
     fun u() = prefs.edit().putBoolean(KEY_PRIVACY, true).apply()
 
     fun getPostalCode(): String? = string(KEY_ZIP)
 
+    /** The region id the display ads are asked for. */
     val regionId: String?
         get() = getPostalCode()
-
-    val isTrackingAllowed: Boolean
-        get() = l()
-
-    fun hasGdprConsent() = l()
-
-    val listenerId: String?
-        get() = a()
 
     fun getProfile(): Profile? = string(KEY_PROFILE)?.let { RegiocastApi.gson.fromJson(it, Profile::class.java) }
 
@@ -92,10 +82,6 @@ class UserPreferences private constructor(context: Context) {
 
     fun removeFavourite(id: String) = setFavourites(getFavourites() - id)
 
-    fun addFavorite(id: String) = addFavourite(id)
-
-    fun removeFavorite(id: String) = removeFavourite(id)
-
     companion object {
         private const val KEY_INTRO_COMPLETED = "intro_completed"
         private const val KEY_AD_ID = "advertising_id"
@@ -117,7 +103,5 @@ class UserPreferences private constructor(context: Context) {
             return instance?.takeIf { it.appContext === app }
                 ?: synchronized(this) { UserPreferences(app).also { instance = it } }
         }
-
-        operator fun get(context: Context) = getInstance(context)
     }
 }

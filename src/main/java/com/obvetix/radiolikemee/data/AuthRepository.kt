@@ -33,7 +33,7 @@ class AuthRepository private constructor(context: Context, private val baseUrl: 
         appContext.cacheDir,
         baseUrl ?: DEFAULT_BASE_URL,
         SessionStore(appContext),
-        { prefs.a() },
+        { prefs.listenerId },
         { logout(appContext) },
         baseUrl ?: DEFAULT_WEB_VIEW_URL
     )

@@ -19,7 +19,7 @@ class DataPrivacyCheck(
     private val onError: (IntroError) -> Unit
 ) {
     fun check() {
-        if (UserPreferences.getInstance(context).l()) {
+        if (UserPreferences.getInstance(context).isTrackingAllowed) {
             onFinished()
         } else {
             fetchConfig()

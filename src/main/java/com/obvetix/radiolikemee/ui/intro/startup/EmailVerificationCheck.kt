@@ -25,7 +25,7 @@ class EmailVerificationCheck(
         if (verifyEmail != null) {
             if (AuthRepository.getInstance(context).isLoggedIn()) {
                 val preferences = UserPreferences.getInstance(context)
-                preferences.h(null)
+                preferences.setPendingEmail(null)
                 finish()
             } else {
                 onEmailVerification()

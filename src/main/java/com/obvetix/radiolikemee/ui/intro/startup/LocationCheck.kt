@@ -111,7 +111,7 @@ class LocationCheck(
 
     private fun fetchAdvertisingId(requestMediaUpdate: Boolean) {
         AdvertisingIdTask(context) { adId ->
-            if (adId != null && adId != UserPreferences.getInstance(context).a()) {
+            if (adId != null && adId != UserPreferences.getInstance(context).listenerId) {
                 val pref = UserPreferences.getInstance(context)
                 pref.d(adId)
                 onMediaUpdateRequest()

@@ -46,7 +46,7 @@ class SplashAds(
     }
 
     private fun loadAds() {
-        val adId = UserPreferences.getInstance(context).i()
+        val adId = UserPreferences.getInstance(context).regionId
         RadioClient.getInstance(context).loadDisplayAds(
             adId,
             object : ResultHandler<DisplayAds> {

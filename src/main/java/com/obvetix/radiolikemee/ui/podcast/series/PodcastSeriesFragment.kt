@@ -117,7 +117,7 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
 
         val episodeCount = activity.getString(R.string.podcast_series_subtitle, data.count.toString())
         val podcastImageURL = data.imageUrl
-        val isFavourite = UserPreferences[activity].isFavourite(data.id)
+        val isFavourite = UserPreferences.getInstance(activity).isFavourite(data.id)
 
         textViewTitle.text = podcastTitle
         // The title is kept as a tag so onToolbarCollapseChanged can read it later.
