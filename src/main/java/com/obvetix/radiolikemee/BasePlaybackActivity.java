@@ -57,7 +57,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playbackViewModel = ViewModelProviders.of(this, MusicHelper.viewModelFactory(this)).get(PlayerViewModel.class);
+        playbackViewModel = ViewModelProviders.of(this, MusicHelper.provideViewModelFactory(this)).get(PlayerViewModel.class);
         // Only STATE_NONE clears the flag and only buffering, playing or paused set it. Every
         // other state leaves it as it was. Passing false keeps controls unchanged while the
         // expanded player is shown.

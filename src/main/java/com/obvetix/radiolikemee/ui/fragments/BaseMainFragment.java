@@ -233,7 +233,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
 
         // Activity-scoped with MusicHelper's factory, so all fragments in the activity share one
         // PlayerViewModel.
-        this.viewModel = ViewModelProviders.of(activity, MusicHelper.getViewModelFactory(activity)).get(PlayerViewModel.class);
+        this.viewModel = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity)).get(PlayerViewModel.class);
     }
 
     //endregion

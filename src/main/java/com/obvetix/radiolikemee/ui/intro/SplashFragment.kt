@@ -34,7 +34,7 @@ class SplashFragment : Fragment() {
         // This is scoped to the activity, so the instance is shared with the activity and anything
         // else using that scope.
         val introViewModel: IntroViewModel =
-                ViewModelProviders.of(activity, MusicHelper.getViewModelFactory(activity))
+                ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity))
                         .get(IntroViewModel::class.java)
 
         introViewModel.ads.observe(this, Observer {

@@ -56,7 +56,7 @@ class PlayerScreensTest {
         PlayerHost.dropConnection()
     }
 
-    private fun MainActivity.player() = ViewModelProviders.of(this, MusicHelper.viewModelFactory(this)).get(PlayerViewModel::class.java)
+    private fun MainActivity.player() = ViewModelProviders.of(this, MusicHelper.provideViewModelFactory(this)).get(PlayerViewModel::class.java)
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -155,7 +155,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         // Saved playback positions are keyed by episode id for episodes and by URL for every other
         // type.
         mediaId = selectedSleep.getType().equals("episode") ? selectedSleep.getEpisodeId() : selectedSleep.getUrl();
-        ViewModelProvider model = ViewModelProviders.of(activity, MusicHelper.getViewModelFactory(activity));
+        ViewModelProvider model = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity));
         playerController = model.get(PlayerViewModel.class);
         // Captured before this screen starts its own playback so onDestroyView can put the earlier
         // media back in the same playing or prepared state.

@@ -59,7 +59,7 @@ class SleepTimerTest {
     @Test
     fun aSleepAidFromTheCataloguePlaysAndLeavingDropsThePendingRestart() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val player = ViewModelProviders.of(activity, MusicHelper.viewModelFactory(activity)).get(PlayerViewModel::class.java)
+        val player = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity)).get(PlayerViewModel::class.java)
         activity.onOpenFragment(SleepFragment.newInstance(), "", "")
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.sleep_list)?.takeIf { it.childCount == 2 } }
         list.getChildAt(0).findViewById<View>(R.id.single_item_image).performClick()
@@ -81,7 +81,7 @@ class SleepTimerTest {
     @Test
     fun theTimerForThePlayingStationFadesTheVolumeAndRestoresItAtTheEnd() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val player = ViewModelProviders.of(activity, MusicHelper.viewModelFactory(activity)).get(PlayerViewModel::class.java)
+        val player = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity)).get(PlayerViewModel::class.java)
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0)
         player.playMediaById("1")
