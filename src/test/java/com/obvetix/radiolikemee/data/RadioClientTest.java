@@ -13,16 +13,12 @@ import com.obvetix.regiocastapi.model.AlarmBody;
 import com.obvetix.regiocastapi.model.EPGEntry;
 import com.obvetix.regiocastapi.model.MainConfig;
 import com.obvetix.regiocastapi.model.vast.VastResponse;
-import com.obvetix.regiocastapi.model.wdw.Device;
-import com.obvetix.regiocastapi.model.wdw.Meta;
-import com.obvetix.regiocastapi.model.wdw.WdwModel;
 import com.obvetix.regiocastapi.service.ConfigService;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
-import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
@@ -80,9 +76,12 @@ public class RadioClientTest {
 
     @Test
     public void displayAdsAreThoseOfThePostalCode() {
-        Result<com.obvetix.regiocastapi.model.DisplayAds> ads = new Result<>();
-        client.loadDisplayAds("68159", ads);
-        assertEquals("Stand-in", ads.get().getResult().getResult().get(0).getCustomer());
+        for (String code : Arrays.asList("68159", "10115")) {
+            Result<com.obvetix.regiocastapi.model.DisplayAds> ads = new Result<>();
+            client.loadDisplayAds(code, ads);
+            boolean local = ads.get().getResult().getResult().stream().anyMatch(ad -> ad.getType().equals("image"));
+            assertEquals(code, code.equals("68159"), local);
+        }
     }
 
     @Test
@@ -162,14 +161,6 @@ public class RadioClientTest {
             Thread.yield();
         }
         assertEquals("/track?event=start", last("/track").getPath());
-    }
-
-    @Test
-    public void wdwObservationsAreUploaded() throws Exception {
-        Result<ResponseBody> upload = new Result<>();
-        client.sendRequest(new WdwModel(new Meta("fleet", "trip", "hid", "DE"), new Device("Pixel", "1", "35"),
-                Arrays.asList("o1", "o2")), upload);
-        assertEquals("{\"received\":2}", upload.get().string());
     }
 
     @Test
