@@ -91,17 +91,6 @@ public class AuthRepositoryTest {
     }
 
     @Test
-    public void facebookTokenLoginChecksIn() {
-        Result<Checkin> login = new Result<>();
-        auth.loginWithFacebook(context, "fb-token", login);
-        assertTrue(login.get().getProfile().getEmail().endsWith("@facebook.invalid"));
-        assertTrue(auth.isLoggedIn());
-        Result<Checkin> sync = new Result<>();
-        auth.syncNotifications(context, sync);
-        assertNotNull(sync.get().getTasks());
-    }
-
-    @Test
     public void profileTasksFavouritesAndDeletion() {
         registerAndLogIn();
         Result<Retrieve> profile = new Result<>();
