@@ -1,7 +1,6 @@
 package com.obvetix.radiolikemee.commons.alarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -319,9 +318,10 @@ public class AlarmSchedulingTest {
         assertTrue(screen.isFinishing());
         ShadowAlarmManager.ScheduledAlarm snooze = alarms.peekNextScheduledAlarm();
         assertAt(minute(0, 10), snooze);
+        shadowOf(app).clearStartedServices();
         snooze.operation.send();
         ShadowLooper.idleMainLooper();
-        assertNotNull(shadowOf(app).getNextStartedService());
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
