@@ -242,24 +242,45 @@ public final class BackendStandIn extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new okio.Buffer().write(wav.array()));
     }
 
-    /** The station's tracks, one after the other from the window's start until its end. */
+    /** The station's tracks, played one after the other since 1970: those on air from one time until another, with their airtimes. */
+    private List<JsonObject> schedule(String epgId, OffsetDateTime from, OffsetDateTime end) {
+        JsonArray tracks = json("epg.json").getAsJsonObject().getAsJsonArray(epgId);
+        if (tracks == null) return null;
+        long loop = 0;
+        for (JsonElement track : tracks) loop += track.getAsJsonObject().get("duration").getAsLong();
+        long time = from.toEpochSecond() / loop * loop;
+        List<JsonObject> onAir = new ArrayList<>();
+        for (int i = 0; time < end.toEpochSecond() || onAir.isEmpty(); i++) {
+            JsonObject track = tracks.get(i % tracks.size()).getAsJsonObject().deepCopy();
+            track.addProperty("airtime", java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(
+                    java.time.Instant.ofEpochSecond(time).atOffset(from.getOffset())));
+            time += track.get("duration").getAsLong();
+            if (time > from.toEpochSecond()) onAir.add(track);
+        }
+        return onAir;
+    }
+
+    /** The station's track on air now (title, artist, duration, airtime). */
+    public JsonObject onAir(String epgId) {
+        OffsetDateTime now = OffsetDateTime.now();
+        return schedule(epgId, now, now).get(0);
+    }
+
+    /** The station's tracks on air from the window's start until its end, the one on air at its start first. */
     private MockResponse epg(HttpUrl url) {
-        JsonElement tracks = json("epg.json").getAsJsonObject().get(String.valueOf(url.queryParameter("epgId")));
+        List<JsonObject> tracks = schedule(String.valueOf(url.queryParameter("epgId")),
+                OffsetDateTime.parse(url.queryParameter("startDatetime")), OffsetDateTime.parse(url.queryParameter("endDatetime")));
         if (tracks == null) return error(404, "no epg " + url.queryParameter("epgId"));
-        OffsetDateTime time = OffsetDateTime.parse(url.queryParameter("startDatetime"));
-        OffsetDateTime end = OffsetDateTime.parse(url.queryParameter("endDatetime"));
         boolean music = Boolean.parseBoolean(url.queryParameter("music"));
         JsonArray flow = new JsonArray();
-        for (int i = 0; time.isBefore(end); i++) {
-            JsonObject track = tracks.getAsJsonArray().get(i % tracks.getAsJsonArray().size()).getAsJsonObject().deepCopy();
+        for (JsonObject track : tracks) {
+            JsonObject entry = new JsonObject();
+            entry.add("airtime", track.remove("airtime"));
             track.addProperty("show", url.queryParameter("stationId"));
             track.add("texts", JsonParser.parseString("{\"entry\": []}"));
-            JsonObject entry = new JsonObject();
-            entry.addProperty("airtime", time.toString());
             entry.addProperty("type", music ? "music" : "show");
             entry.add("entry", JsonParser.parseString("[{\"entry\": [" + track + "]}]"));
             flow.add(entry);
-            time = time.plusSeconds(track.get("duration").getAsLong());
         }
         JsonObject flowElements = new JsonObject();
         flowElements.add("entry", flow);

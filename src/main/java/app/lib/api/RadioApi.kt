@@ -106,14 +106,15 @@ class RadioApi(
         service.getAlarmContentTypes().enqueue(Handled(handler))
 
     /**
-     * The programme of the station from an hour ago to an hour ahead, songs included.
+     * The programme of the station from now to an hour ahead, songs included: the first entry is
+     * the one on air.
      */
     fun getEpg(epgId: String, stationId: String, handler: ResultHandler<EPG>) {
         val now = System.currentTimeMillis()
         val format = ApiDateFormats.dateParser()
         service.getEPG(
             epgId, stationId,
-            format.format(Date(now - EPG_WINDOW)), format.format(Date(now + EPG_WINDOW)), true
+            format.format(Date(now)), format.format(Date(now + EPG_WINDOW)), true
         ).enqueue(Handled(handler))
     }
 

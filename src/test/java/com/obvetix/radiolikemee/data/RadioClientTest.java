@@ -86,14 +86,13 @@ public class RadioClientTest {
     }
 
     @Test
-    public void epgCoversTheHourAroundNow() {
+    public void epgRunsFromTheEntryOnAirToAnHourAhead() {
+        long now = System.currentTimeMillis();
         Result<com.obvetix.regiocastapi.model.EPG> epg = new Result<>();
         client.loadEpg("epg-1", "flow-1", epg);
         List<EPGEntry> entries = epg.get().getResult().getFlowElements().getEntry();
-        long now = System.currentTimeMillis();
-        assertTrue(Math.abs(entries.get(0).getAirtime().getTime() - (now - 3_600_000)) < 60_000);
+        assertTrue(entries.get(0).getAirtime().getTime() <= now && entries.get(1).getAirtime().getTime() > now);
         assertTrue(entries.get(entries.size() - 1).getAirtime().getTime() < now + 3_600_000);
-        assertEquals("Opening", entries.get(0).getEntry().get(0).getEntry().get(0).getTitle());
     }
 
     @Test

@@ -122,7 +122,8 @@ class MediaJobsTest {
         assertEquals(IntroActivity::class.java.name, Shadows.shadowOf(notification.contentIntent).savedIntent.component!!.className)
         waitFor { requested("/track?event=impression") && requested("/track?event=start") }
         assertTrue(backend.requests.single { it.path!!.startsWith("/vast") }.path!!.contains("reqType=AdsSetup"))
-        waitFor { connection.metadata.value?.getString(METADATA_KEY_DISPLAY_SUBTITLE) == "DJ One - Opening" }
+        // the station's tracks loop every 24 minutes: the one on air an hour ago is never the one on air now
+        waitFor { connection.metadata.value?.getString(METADATA_KEY_DISPLAY_SUBTITLE) == backend.onAir("epg-1").let { "${it["artist"].asString} - ${it["title"].asString}" } }
     }
 
     @Test
