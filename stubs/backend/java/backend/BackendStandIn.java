@@ -2,7 +2,10 @@
  * Stand-in for the radio backend and its account, web-view session, ad, WDW and chat services,
  * which can't be had: a loopback HTTP server (okhttp3 mockwebserver) answering every route that
  * com.obvetix.regiocastapi.service declares. Answers are computed from each request and the data
- * files in stubs/backend/data; accounts, tokens and alarm sequences live in memory.
+ * files in stubs/backend/data; accounts, tokens and alarm sequences live in memory. A second server
+ * speaks TLS (okhttp-tls, a certificate held for 127.0.0.1) and serves the podcast feeds' episode
+ * audio, whose URLs are https as the app asks for them; a device that holds {@link #certificate}
+ * as a CA trusts it.
  *
  *   BackendStandIn backend = BackendStandIn.start();   // backend.baseUrl = "http://127.0.0.1:<port>/v13/"
  *   new BaseUrlStore(context).saveBaseUrl(backend.baseUrl);   // or RadioClient.reset(context, backend.baseUrl)
@@ -48,8 +51,13 @@ public final class BackendStandIn extends Dispatcher {
     /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
     public final java.util.concurrent.locks.ReentrantReadWriteLock hold = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
+    /** The TLS server's certificate, for the device's trusted CAs. */
+    public final java.security.cert.X509Certificate certificate;
+
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer secure = new MockWebServer();
     private final String root;
+    private final String secureRoot;
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final JsonObject catalogues;
@@ -65,6 +73,12 @@ public final class BackendStandIn extends Dispatcher {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         root = "http://127.0.0.1:" + server.getPort() + "/";
         baseUrl = root + "v13/";
+        okhttp3.tls.HeldCertificate held = new okhttp3.tls.HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        certificate = held.certificate();
+        secure.useHttps(new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), false);
+        secure.setDispatcher(this);
+        secure.start(InetAddress.getByName("127.0.0.1"), 0);
+        secureRoot = "https://127.0.0.1:" + secure.getPort() + "/";
         catalogues = json("catalogues.json").getAsJsonObject();
     }
 
@@ -74,6 +88,7 @@ public final class BackendStandIn extends Dispatcher {
 
     public void stop() throws IOException {
         server.shutdown();
+        secure.shutdown();
     }
 
     /** Lets every access token issued so far run out. */
@@ -93,7 +108,7 @@ public final class BackendStandIn extends Dispatcher {
 
     private String text(String name) {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", root);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", root).replace("{secure}", secureRoot);
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("stand-in data " + name, e);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
 import com.facebook.internal.FacebookInitProvider
+import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.storage.BaseUrlStore
 import com.obvetix.radiolikemee.ui.intro.IntroPermissionFragment
 import org.junit.Test
@@ -22,15 +23,16 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The start command, `mvn -B test -Dtest=Start`: the backend stand-in on a free loopback port,
- * the base-URL setting pointed at it, then the launcher activity under Robolectric, answering each
- * start-up page and printing what every screen shows until the main screen is up.
+ * its TLS certificate among the device's CAs, the base-URL setting pointed at it, then the launcher
+ * activity under Robolectric, answering each start-up page and printing what every screen shows
+ * until the main screen is up.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
 
     @Test
     fun start() {
-        val backend = BackendStandIn.start()
+        val backend = TestAccount.trust(BackendStandIn.start())
         try {
             val app = RuntimeEnvironment.getApplication()
             Robolectric.setupContentProvider(FacebookInitProvider::class.java)

@@ -28,9 +28,16 @@ public final class TestAccount {
         return startBackend(context);
     }
 
-    /** Starts the backend stand-in, points the app's base-URL setting and its client at it, and starts the Facebook SDK. */
+    /** The device holds the stand-in's TLS certificate among its CAs: its HTTPS connections (episode audio) trust it. */
+    public static BackendStandIn trust(BackendStandIn backend) {
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new okhttp3.tls.HandshakeCertificates.Builder()
+                .addPlatformTrustedCertificates().addTrustedCertificate(backend.certificate).build().sslSocketFactory());
+        return backend;
+    }
+
+    /** Starts the backend stand-in (trusted), points the app's base-URL setting and its client at it, and starts the Facebook SDK. */
     public static BackendStandIn startBackend(Context context) throws java.io.IOException {
-        BackendStandIn backend = BackendStandIn.start();
+        BackendStandIn backend = trust(BackendStandIn.start());
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         new com.obvetix.radiolikemee.storage.BaseUrlStore(context).saveBaseUrl(backend.baseUrl);
         RadioClient.Companion.reset(context, backend.baseUrl);

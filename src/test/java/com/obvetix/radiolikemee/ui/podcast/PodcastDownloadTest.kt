@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.network.ResultHandler
 import backend.BackendStandIn
 import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.fillPodcastMetadata
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.regiocastapi.model.PodcastLibrary
@@ -33,8 +34,7 @@ class PodcastDownloadTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        RadioClient.reset(app, backend.baseUrl)
+        backend = TestAccount.startBackend(app)
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 intent.getStringExtra("error")?.let { errors += it }

@@ -11,11 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sunshinelive.de.sunshinelive.R
 import backend.BackendStandIn
 import com.example.android.uamp.media.SessionRouting
-import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
-import com.obvetix.radiolikemee.data.RadioClient
+import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.ui.dialogs.DialogUtils
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.JumpMarkerStore
@@ -45,9 +44,7 @@ class PodcastScreensTest {
 
     @Before
     fun setUp() {
-        backend = BackendStandIn.start()
-        RadioClient.reset(app, backend.baseUrl)
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        backend = TestAccount.startBackend(app)
     }
 
     @After
@@ -118,10 +115,7 @@ class PodcastScreensTest {
     }
 
     @Test
-    fun aDownloadedEpisodeKeepsTheSeekPositionAsItsResumeMarkerPlaysIsHeardAtNinetyPercentOrByHandAndShares() {
-        Robolectric.buildService(DownloadService::class.java).create().get()
-            .startDownload(app, "p2-e1", backend.baseUrl.removeSuffix("v13/") + "audio/p2-e1.wav")
-        waitFor(null) { DownloadService.findDownloadFile("p2-e1", app) != null }
+    fun anEpisodeNeverDownloadedKeepsTheSeekPositionAsItsResumeMarkerPlaysOverTlsIsHeardAtNinetyPercentOrByHandAndShares() {
         val activity = openSeries()
         activity.window.decorView.findViewById<RecyclerView>(R.id.recyclerViewEpisodes)
             .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -135,6 +129,8 @@ class PodcastScreensTest {
         assertTrue(texts(screen).contains("00:36 / 00:40"))
         screen.findViewById<View>(R.id.buttonPlayPause).performClick()
         waitFor(screen) { screen.findViewById<CheckBox>(R.id.checkBoxHeard).isChecked }
+        assertTrue(backend.requests.any { it.path == "/audio/p2-e1.wav" && it.handshake != null })
+        assertEquals(null, DownloadService.findDownloadFile("p2-e1", app))
         assertEquals(true, EpisodeStatusStore(app).getHeard("p2-e1"))
         screen.findViewById<View>(R.id.checkBoxHeard).performClick()
         assertEquals(false, EpisodeStatusStore(app).getHeard("p2-e1"))
