@@ -63,12 +63,13 @@ class VastResponse {
         var media: VastCompanion? = null
     }
 
+    /** A companion banner: BannerAdLoader shows [clickThrough] as its image and opens [target] on a tap. */
     @Root(strict = false)
     class VastCompanion {
-        @field:Attribute(name = "target", required = false)
+        @field:Element(name = "CompanionClickThrough", required = false)
         var target: String? = null
 
-        @field:Element(name = "CompanionClickThrough", required = false)
+        @field:Element(name = "StaticResource", required = false)
         var clickThrough: VastUrl? = null
 
         @field:ElementList(name = "TrackingEvents", entry = "Tracking", required = false)

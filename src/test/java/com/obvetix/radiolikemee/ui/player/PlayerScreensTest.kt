@@ -7,6 +7,7 @@ import app.network.RegiocastApi
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
@@ -103,6 +104,17 @@ class PlayerScreensTest {
         row.performClick()
         repeat(30) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
         assertTrue(activity.player().isPlaybackActive()) // not paused: the ad, or the station after it, plays on
+    }
+
+    @Test
+    fun aPreRollsCompanionShowsInTheBannerAndATapOpensItsPage() {
+        JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear() // under the cap again
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val banner = waitFor { activity.findViewById<ImageView>(R.id.ad_banner_image).takeIf { view ->
+            view.isShown && view.drawable != null && backend.requests.any { it.path == "/ads/companion.png" } } }
+        banner.performClick()
+        assertEquals(backend.baseUrl.replace("v13/", "pages/advertiser"), shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
