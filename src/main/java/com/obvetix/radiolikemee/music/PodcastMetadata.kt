@@ -17,6 +17,7 @@ fun MediaMetadataCompat.Builder.fillPodcastMetadata(context: Context,
         : MediaMetadataCompat.Builder {
     putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, episode.uuid)
     putString("metadata_key_secondary_id", series.uuid)
+    putString(MediaMetadataCompat.METADATA_KEY_TITLE, episode.title)
     putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode.title)
     putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, episode.title)
     // MediaBrowseTree groups podcasts into series by album, so episodes from feeds with the same

@@ -13,6 +13,7 @@ import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
+import analytics.AnalyticsLogger
 import app.network.RegiocastApi
 import backend.BackendStandIn
 import com.example.android.uamp.media.AppMediaInterface
@@ -124,6 +125,36 @@ class MediaJobsTest {
         assertTrue(backend.requests.single { it.path!!.startsWith("/vast") }.path!!.contains("reqType=AdsSetup"))
         // the station's tracks loop every 24 minutes: the one on air an hour ago is never the one on air now
         waitFor { connection.metadata.value?.getString(METADATA_KEY_DISPLAY_SUBTITLE) == backend.onAir("epg-1").let { "${it["artist"].asString} - ${it["title"].asString}" } }
+    }
+
+    @Test
+    fun aPodcastPlayIsTrackedUnderItsEpisodeTitle() {
+        UserPreferences.getInstance(app).u() // tracking allowed
+        AnalyticsLogger.events.clear()
+        connect()
+        player.playMediaById("p2-e1")
+        waitFor { AnalyticsLogger.events.any { it.second?.getString("media_type") == "podcast" && it.second?.getString("media_track") == "Talk 1" } }
+    }
+
+    @Test
+    fun searchFindsAnEpisodeByItsTitleAndAnUnknownIdPlaysNothing() {
+        connect()
+        player.playMediaById("nope")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(PlaybackStateCompat.STATE_NONE, connection.playbackState.value?.state)
+        connection.transportControls.playFromSearch("Talk 1", null)
+        waitFor { connection.metadata.value?.getString(METADATA_KEY_MEDIA_ID) == "p2-e1" }
+    }
+
+    @Test
+    fun aSourceThatCannotLoadListsNothing() {
+        backend.stop()
+        connect()
+        var failed = false
+        connection.subscribe("/", object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onError(parentId: String) { failed = true }
+        })
+        waitFor { failed }
     }
 
     @Test
