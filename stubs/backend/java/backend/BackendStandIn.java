@@ -2,7 +2,10 @@
  * Stand-in for the radio backend and its account, web-view session, ad, WDW and chat services,
  * which can't be had: a loopback HTTP server (okhttp3 mockwebserver) answering every route that
  * com.obvetix.regiocastapi.service declares. Answers are computed from each request and the data
- * files in stubs/backend/data; accounts, tokens and alarm sequences live in memory.
+ * files in stubs/backend/data; accounts, tokens and alarm sequences live in memory. A second server
+ * speaks TLS (okhttp-tls, a certificate held for 127.0.0.1) and serves the podcast feeds' episode
+ * audio, whose URLs are https as the app asks for them; a device that holds {@link #certificate}
+ * as a CA trusts it.
  *
  *   BackendStandIn backend = BackendStandIn.start();   // backend.baseUrl = "http://127.0.0.1:<port>/v13/"
  *   new BaseUrlStore(context).saveBaseUrl(backend.baseUrl);   // or RadioClient.reset(context, backend.baseUrl)
@@ -48,8 +51,13 @@ public final class BackendStandIn extends Dispatcher {
     /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
     public final java.util.concurrent.locks.ReentrantReadWriteLock hold = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
+    /** The TLS server's certificate, for the device's trusted CAs. */
+    public final java.security.cert.X509Certificate certificate;
+
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer secure = new MockWebServer();
     private final String root;
+    private final String secureRoot;
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final JsonObject catalogues;
@@ -65,6 +73,12 @@ public final class BackendStandIn extends Dispatcher {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         root = "http://127.0.0.1:" + server.getPort() + "/";
         baseUrl = root + "v13/";
+        okhttp3.tls.HeldCertificate held = new okhttp3.tls.HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        certificate = held.certificate();
+        secure.useHttps(new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(held).build().sslSocketFactory(), false);
+        secure.setDispatcher(this);
+        secure.start(InetAddress.getByName("127.0.0.1"), 0);
+        secureRoot = "https://127.0.0.1:" + secure.getPort() + "/";
         catalogues = json("catalogues.json").getAsJsonObject();
     }
 
@@ -74,6 +88,7 @@ public final class BackendStandIn extends Dispatcher {
 
     public void stop() throws IOException {
         server.shutdown();
+        secure.shutdown();
     }
 
     /** Lets every access token issued so far run out. */
@@ -93,7 +108,7 @@ public final class BackendStandIn extends Dispatcher {
 
     private String text(String name) {
         try (InputStream in = BackendStandIn.class.getResourceAsStream("/backend/" + name)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", root);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", root).replace("{secure}", secureRoot);
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("stand-in data " + name, e);
         }
@@ -242,24 +257,45 @@ public final class BackendStandIn extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new okio.Buffer().write(wav.array()));
     }
 
-    /** The station's tracks, one after the other from the window's start until its end. */
+    /** The station's tracks, played one after the other since 1970: those on air from one time until another, with their airtimes. */
+    private List<JsonObject> schedule(String epgId, OffsetDateTime from, OffsetDateTime end) {
+        JsonArray tracks = json("epg.json").getAsJsonObject().getAsJsonArray(epgId);
+        if (tracks == null) return null;
+        long loop = 0;
+        for (JsonElement track : tracks) loop += track.getAsJsonObject().get("duration").getAsLong();
+        long time = from.toEpochSecond() / loop * loop;
+        List<JsonObject> onAir = new ArrayList<>();
+        for (int i = 0; time < end.toEpochSecond() || onAir.isEmpty(); i++) {
+            JsonObject track = tracks.get(i % tracks.size()).getAsJsonObject().deepCopy();
+            track.addProperty("airtime", java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(
+                    java.time.Instant.ofEpochSecond(time).atOffset(from.getOffset())));
+            time += track.get("duration").getAsLong();
+            if (time > from.toEpochSecond()) onAir.add(track);
+        }
+        return onAir;
+    }
+
+    /** The station's track on air now (title, artist, duration, airtime). */
+    public JsonObject onAir(String epgId) {
+        OffsetDateTime now = OffsetDateTime.now();
+        return schedule(epgId, now, now).get(0);
+    }
+
+    /** The station's tracks on air from the window's start until its end, the one on air at its start first. */
     private MockResponse epg(HttpUrl url) {
-        JsonElement tracks = json("epg.json").getAsJsonObject().get(String.valueOf(url.queryParameter("epgId")));
+        List<JsonObject> tracks = schedule(String.valueOf(url.queryParameter("epgId")),
+                OffsetDateTime.parse(url.queryParameter("startDatetime")), OffsetDateTime.parse(url.queryParameter("endDatetime")));
         if (tracks == null) return error(404, "no epg " + url.queryParameter("epgId"));
-        OffsetDateTime time = OffsetDateTime.parse(url.queryParameter("startDatetime"));
-        OffsetDateTime end = OffsetDateTime.parse(url.queryParameter("endDatetime"));
         boolean music = Boolean.parseBoolean(url.queryParameter("music"));
         JsonArray flow = new JsonArray();
-        for (int i = 0; time.isBefore(end); i++) {
-            JsonObject track = tracks.getAsJsonArray().get(i % tracks.getAsJsonArray().size()).getAsJsonObject().deepCopy();
+        for (JsonObject track : tracks) {
+            JsonObject entry = new JsonObject();
+            entry.add("airtime", track.remove("airtime"));
             track.addProperty("show", url.queryParameter("stationId"));
             track.add("texts", JsonParser.parseString("{\"entry\": []}"));
-            JsonObject entry = new JsonObject();
-            entry.addProperty("airtime", time.toString());
             entry.addProperty("type", music ? "music" : "show");
             entry.add("entry", JsonParser.parseString("[{\"entry\": [" + track + "]}]"));
             flow.add(entry);
-            time = time.plusSeconds(track.get("duration").getAsLong());
         }
         JsonObject flowElements = new JsonObject();
         flowElements.add("entry", flow);
