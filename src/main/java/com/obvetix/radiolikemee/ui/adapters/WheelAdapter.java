@@ -19,13 +19,11 @@ import java.util.Locale;
  */
 public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder> {
 
-    private final LayoutInflater inflater;
     private final ArrayList<String> options;
     private final boolean endless;
     private final boolean padded;
 
     public WheelAdapter(Context context, ArrayList<String> options, boolean endless, boolean padded) {
-        this.inflater = LayoutInflater.from(context);
         this.options = options;
         this.endless = endless;
         this.padded = padded;
@@ -40,7 +38,7 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder>
 
     @Override
     public WheelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WheelHolder(inflater.inflate(R.layout.item_wheel, parent, false));
+        return new WheelHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wheel, parent, false));
     }
 
     @Override
