@@ -3,6 +3,7 @@ package com.obvetix.radiolikemee.ui.podcast
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -21,6 +22,7 @@ import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.JumpMarkerStore
 import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
+import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,6 +93,9 @@ class PodcastScreensTest {
         val activity = openSeries()
         val root = activity.window.decorView
         assertTrue(texts(root).toString(), texts(root).containsAll(listOf("1 episodes", "Follow")))
+        // the series lies over the home: its body hides the home
+        val series = activity.supportFragmentManager.fragments.first { it is PodcastSeriesFragment }
+        assertEquals(PixelFormat.OPAQUE, series.requireView().background?.opacity)
 
         root.findViewById<View>(R.id.buttonFavourite).performClick()
         val register = shadowOf(activity).nextStartedActivityForResult
