@@ -61,15 +61,20 @@ public class SnappingRecyclerView extends RecyclerView {
     }
 
     /**
-     * Scrolls the given row into place and reports it to the snap listener once it is laid out; the
-     * view-selected listener hears only of rows the user scrolls to.
+     * Scrolls the given row into the middle, where the snap helper settles rows, and reports it to the
+     * snap listener once it is laid out; the view-selected listener hears only of rows the user
+     * scrolls to.
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         scrollToPosition(position);
         post(() -> {
-            View view = getLayoutManager() != null ? getLayoutManager().findViewByPosition(position) : null;
-            if (view != null && snapListener != null) snapListener.onItemSnapped(view, position);
+            LayoutManager manager = getLayoutManager();
+            View view = manager != null ? manager.findViewByPosition(position) : null;
+            if (view == null) return;
+            int[] distance = snapHelper.calculateDistanceToFinalSnap(manager, view);
+            scrollBy(distance[0], distance[1]);
+            if (snapListener != null) snapListener.onItemSnapped(view, position);
         });
     }
 

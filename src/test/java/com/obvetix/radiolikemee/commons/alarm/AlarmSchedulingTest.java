@@ -21,6 +21,7 @@ import android.view.View;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,6 +162,13 @@ public class AlarmSchedulingTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The number on the row in the middle of a time wheel, the row it shows as chosen. */
+    private static int middleRow(MainActivity main, int wheel) {
+        RecyclerView view = main.findViewById(wheel);
+        View row = view.findChildViewUnder(view.getWidth() / 2f, view.getHeight() / 2f);
+        return Integer.parseInt(((TextView) row.findViewById(R.id.wheel_item_text_view)).getText().toString());
+    }
+
     private static void toggleDay(MainActivity main, Calendar day) {
         click(main.findViewById(R.id.frameLayoutContent).findViewWithTag(String.valueOf(day.get(Calendar.DAY_OF_WEEK))));
     }
@@ -177,9 +185,11 @@ public class AlarmSchedulingTest {
         ShadowLooper.idleMainLooper();
         Calendar tomorrow = minute(1, 0);
         toggleDay(main, tomorrow);
+        int hour = middleRow(main, R.id.wheel_view_hours), minute = middleRow(main, R.id.wheel_view_minutes);
         click(main.findViewById(R.id.confirmButton));
 
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
+        assertEquals(hour + ":" + minute, stored.getHour() + ":" + stored.getMinute());
         assertEquals(1, stored.getType());
         assertEquals("festival.mp3", stored.getTone().getSoundName());
         assertEquals(Integer.valueOf(3), stored.getVolume());
