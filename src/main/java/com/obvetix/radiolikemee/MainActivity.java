@@ -34,6 +34,7 @@ import com.obvetix.radiolikemee.ui.fragments.WebViewFragment;
 import com.obvetix.radiolikemee.ui.fragments.alarm.setalarm.SetAlarmFragment;
 import com.obvetix.radiolikemee.ui.fragments.settings.ProfileFragment;
 import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment;
+import com.obvetix.radiolikemee.ui.podcast.episode.PodcastEpisodeFragment;
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment;
 import com.obvetix.radiolikemee.ui.podcast.series.PodcastSeriesFragment;
 import com.obvetix.radiolikemee.ui.registration.RegisterActivity;
@@ -115,8 +116,9 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     }
 
     /**
-     * Opens the screen a deep link names: a tab, or a station or podcast series over the tab.
-     * Other links are left to the notification.
+     * Opens what a deep link names: a tab; a station, podcast series or web page over the tab; an
+     * episode, played and shown in the episode screen; or audio, played. Other links (and those
+     * without the id they need) are left to the notification.
      */
     private boolean openCommand(CommandNew command) {
         if (command == null) {
@@ -140,6 +142,23 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
                     return false;
                 }
                 onOpenFragment(PodcastSeriesFragment.newInstance(command.getId()), command.getLabel(), null);
+                return true;
+            case WEB:
+                if (command.getId() == null) {
+                    return false;
+                }
+                onOpenContent("web", command.getId(), null, command.getLabel(), null, null, null);
+                return true;
+            case PODCAST_EPISODE:
+            case AUDIO:
+                if (command.getId() == null) {
+                    return false;
+                }
+                playbackViewModel.playMediaById(command.getId());
+                if (command.getType() == CommandNew.CommandType.PODCAST_EPISODE) {
+                    // without an episode of its own the episode screen shows the one playing
+                    PodcastEpisodeFragment.open(getSupportFragmentManager(), null, null, null);
+                }
                 return true;
             default:
                 return false;

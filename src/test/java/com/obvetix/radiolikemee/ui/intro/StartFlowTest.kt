@@ -4,13 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import app.sunshinelive.de.sunshinelive.R
 import app.network.ResultHandler
 import backend.BackendStandIn
+import com.example.android.uamp.media.SessionRouting
 import com.obvetix.radiolikemee.PlayerHost
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -26,8 +30,11 @@ import com.obvetix.radiolikemee.data.ConfigStore
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.model.CommandNew
 import com.obvetix.radiolikemee.music.MediaSessionConnection
+import com.obvetix.radiolikemee.music.MusicHelper
+import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.notification.NotificationsHandler
 import com.obvetix.radiolikemee.storage.BaseUrlStore
+import com.obvetix.radiolikemee.ui.fragments.WebViewFragment
 import com.obvetix.radiolikemee.ui.NewsLetterActivity
 import com.obvetix.radiolikemee.ui.player.ExpandedPlayerFragment
 import com.obvetix.radiolikemee.ui.podcast.home.adapter.PodcastsHomeFragment
@@ -48,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -230,6 +238,28 @@ class StartFlowTest {
         NotificationsHandler(context).dispatchDeeplink("Hello", "https://app.example/messenger")
         ShadowLooper.idleMainLooper()
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    @Test
+    @Config(shadows = [SessionRouting.Session::class, SessionRouting.Controller::class, SessionRouting.Controls::class])
+    fun deepLinksOpenAPageAndPlayAnEpisodeInItsScreenAndAudioOnDemand() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val push = NotificationsHandler(context)
+        val page = backend.baseUrl + "pages/news"
+        push.dispatchDeeplink("News", "https://app.example/web?id=" + Uri.encode(page))
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.frameLayoutContent) is WebViewFragment)
+        assertTrue(shadowOf(main.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.startsWith(page))
+
+        push.dispatchDeeplink("New episode", "https://app.example/podcast-episode?id=p1-e1")
+        val player = ViewModelProviders.of(main, MusicHelper.viewModelFactory(main)).get(PlayerViewModel::class.java)
+        PlayerHost.waitFor { player.mediaItem.value?.mediaId == "p1-e1" && player.isPlaybackActive() }
+        val episode = main.supportFragmentManager.findFragmentByTag("PodcastFragment")!!.requireView()
+        PlayerHost.waitFor { episode.findViewById<TextView>(R.id.textViewTitle).text.toString() == "Mix 1" }
+        push.dispatchDeeplink("Listen again", "https://app.example/aod?id=p2-e1")
+        PlayerHost.waitFor { player.mediaItem.value?.mediaId == "p2-e1" && player.isPlaybackActive() }
+        // the player's own notification aside, no push notified
+        assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.none { it.channelId == "regiocast_channel_02" })
     }
 
     @Test
