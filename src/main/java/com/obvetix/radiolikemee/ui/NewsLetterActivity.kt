@@ -54,7 +54,7 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
         val screenWidthDp: Int = baseContext.resources.configuration.screenWidthDp
         RadioClient.getInstance(this).loadAppInfo(object : ResultHandler<NewsLetterData> {
             override fun onResult(response: NewsLetterData, updateInfoHeaders: UpdateInfoHeaders?) {
-                ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image?.xxhdpi,
+                ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image?.url,
                     false, screenWidthDp)
                 tvHeadline.text = response.headline
                 setHtml(tvBody, response.body.orEmpty())

@@ -33,4 +33,8 @@ data class NewsLetterImage(
 
     @SerializedName("xxxhdpi")
     val xxxhdpi: String? = null
-)
+) {
+    /** The largest Android image held (the loader fits it to the screen's width). */
+    val url: String?
+        get() = xxxhdpi ?: xxhdpi ?: xhdpi ?: hdpi ?: mdpi ?: ldpi
+}

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NewsLetterActivityTest {
 
     @Test
-    public void acceptOptsTheAccountIntoTheNewsletter() throws Exception {
+    public void theQuestionShowsItsLargestImageAndAcceptOptsTheAccountIntoTheNewsletter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BackendStandIn backend = TestAccount.backend(context);
         TestAccount.signUp(backend, context, "ann@mail.test", "secret12");
@@ -27,6 +27,8 @@ public class NewsLetterActivityTest {
         TextView body = activity.findViewById(R.id.tvBody);
         until(() -> body.getText().length() > 0);
         assertEquals("News from the station, once a week.", body.getText().toString());
+        until(() -> backend.requests.stream().anyMatch(r -> r.getPath().endsWith("images/newsletter-xhdpi.png")));
+        assertTrue(backend.requests.stream().anyMatch(r -> r.getPath().endsWith("images/newsletter-xhdpi.png")));
         activity.findViewById(R.id.buttonAccept).performClick();
         until(activity::isFinishing);
         assertTrue(activity.isFinishing());
