@@ -470,7 +470,8 @@ public final class BackendStandIn extends Dispatcher {
                 return answer(200, reply);
             }
             case "POST /api/auth/email/update":
-                if (accounts.containsKey(email)) return error(409, "e-mail already registered");
+                // 409 tells a signed-in request that its account is blocked: a taken address is a plain refusal
+                if (accounts.containsKey(email)) return error(422, "e-mail already registered");
                 account.addProperty("pending_email", email);
                 code(email);
                 return answer(200, message("confirmation code sent"));

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvetix.radiolikemee.MainActivity;
+import com.obvetix.radiolikemee.ui.dialogs.DialogUtils;
+import androidx.fragment.app.Fragment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.view.View;
@@ -119,8 +121,8 @@ public class AccountScreensTest {
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
     }
 
-    @Test
-    public void deletingTheAccountFromTheProfileTabLogsOut() {
+    /** Signs up and opens the main screen's profile tab, its profile loaded. */
+    private MainActivity profileTab() {
         TestAccount.signUp(backend, context, EMAIL, "secret12");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         backend.hold.writeLock().lock();
@@ -128,11 +130,29 @@ public class AccountScreensTest {
         ShadowLooper.idleMainLooper();
         backend.hold.writeLock().unlock();
         until(() -> main.findViewById(R.id.profile_container).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void deletingTheAccountFromTheProfileTabLogsOut() {
+        MainActivity main = profileTab();
         main.findViewById(R.id.profile_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> !AuthRepository.getInstance(context).isLoggedIn());
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
         assertTrue(backend.requests.stream().anyMatch(r -> r.getRequestLine().startsWith("DELETE /api/profile")));
+    }
+
+    @Test
+    public void anEmailAnotherAccountHasIsRefusedOnTheProfileTabWithItsMessageAndTheSessionStays() {
+        TestAccount.signUp(backend, context, "bob@mail.test", "secret12");
+        MainActivity main = profileTab();
+        ((TextView) main.findViewById(R.id.edit_email)).setText("bob@mail.test");
+        main.findViewById(R.id.profile_save).performClick();
+        until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogUtils));
+        Fragment dialog = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DialogUtils).findFirst().get();
+        assertEquals("e-mail already registered", dialog.requireArguments().getString("message"));
+        assertTrue(AuthRepository.getInstance(context).isLoggedIn());
     }
 
     @Test
