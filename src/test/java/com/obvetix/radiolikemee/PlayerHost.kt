@@ -7,6 +7,7 @@ import android.media.AudioTrack
 import androidx.media.MediaBrowserServiceCompat
 import com.example.android.uamp.media.MusicService
 import com.obvetix.radiolikemee.music.MediaSessionConnection
+import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows
@@ -28,11 +29,14 @@ object PlayerHost {
     fun clearPushObservers() =
         (app.events.EventBus::class.java.getDeclaredField("observers").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
 
+    /** Binds each service the app binds to its own intent: the media service (as its browser asks) and the download service. */
     fun bindMusicService(app: Application) {
         dropConnection()
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java),
-            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val media = Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(ComponentName(app, MusicService::class.java))
+        for ((intent, service) in listOf(media to MusicService::class.java, Intent(app, DownloadService::class.java) to DownloadService::class.java)) {
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
+                Robolectric.buildService(service).create().get().onBind(intent))
+        }
     }
 
     fun <T> waitFor(value: () -> T?): T {

@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-
-import androidx.media.MediaBrowserServiceCompat;
 
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.obvetix.radiolikemee.PlayerHost;
-import com.example.android.uamp.media.MusicService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvetix.push.core.GmsPushService;
 import com.obvetix.radiolikemee.MainActivity;
@@ -27,7 +22,6 @@ import com.obvetix.radiolikemee.commons.UserPreferences;
 import com.obvetix.radiolikemee.model.CommandNew;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.MessengerItem;
 import com.obvetix.radiolikemee.ui.fragments.messenger.items.TextItem;
-import com.obvetix.radiolikemee.ui.podcast.series.DownloadService;
 import com.google.gson.Gson;
 import com.obvetix.regiocastapi.model.account.Profile;
 
@@ -83,10 +77,7 @@ public class PushMessageHandlerTest {
         assertTrue(opened.contains("PODCAST_EPISODE e1 Episode one"));
         assertTrue(opened.contains("PODCAST_EPISODE e2 Episode two"));
 
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                Robolectric.buildService(MusicService.class).create().get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.buildService(DownloadService.class).create().get().onBind(new Intent()));
+        PlayerHost.INSTANCE.bindMusicService(app);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         service.onMessageReceived(push("deeplink", "app://open/podcast-serie?id=p1", "New series"));

@@ -1,7 +1,6 @@
 package com.obvetix.radiolikemee.ui.podcast
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -70,11 +69,9 @@ class PodcastScreensTest {
         else -> emptyList()
     }
 
-    /** Starts the music service (its source loads from the stand-in) and the main screen, and opens "Club Talk" from the podcast home. */
+    /** Binds the services as the start does (the music service's source loads from the stand-in), starts the main screen and opens "Club Talk" from the podcast home. */
     private fun openSeries(): MainActivity {
         PlayerHost.bindMusicService(app)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, DownloadService::class.java),
-            ComponentName(app, DownloadService::class.java), Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent()))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_podcasts
         val root = activity.window.decorView
