@@ -269,7 +269,7 @@ class StartFlowTest {
         assertTrue(shadowOf(main.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.startsWith(page))
 
         push.dispatchDeeplink("New episode", "https://app.example/podcast-episode?id=p1-e1")
-        val player = ViewModelProviders.of(main, MusicHelper.viewModelFactory(main)).get(PlayerViewModel::class.java)
+        val player = ViewModelProviders.of(main, MusicHelper.provideViewModelFactory(main)).get(PlayerViewModel::class.java)
         PlayerHost.waitFor { player.mediaItem.value?.mediaId == "p1-e1" && player.isPlaybackActive() }
         val episode = main.supportFragmentManager.findFragmentByTag("PodcastFragment")!!.requireView()
         PlayerHost.waitFor { episode.findViewById<TextView>(R.id.textViewTitle).text.toString() == "Mix 1" }
