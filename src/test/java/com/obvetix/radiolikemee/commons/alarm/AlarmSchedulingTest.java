@@ -176,6 +176,8 @@ public class AlarmSchedulingTest {
     public void editorOnTheMainScreenSavesAToneAlarmWithItsOptionsAndSchedulesIt() throws Exception {
         MainActivity main = editor();
         click(main.findViewById(R.id.toneButton));
+        // the editor's default tone comes first, as a user sees it before picking another
+        waitFor(() -> ((TextView) main.findViewById(R.id.selectedToneTV)).length() > 0);
         pick(main, R.id.selectToneButton, "SelectToneFragment", 1);
         click(main.findViewById(R.id.alarmOptionsButton));
         View options = main.getSupportFragmentManager().findFragmentByTag("AlarmOptionsFragment").getView();
