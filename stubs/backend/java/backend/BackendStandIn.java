@@ -188,7 +188,7 @@ public final class BackendStandIn extends Dispatcher {
         }
         if (path.startsWith("/podcast_feed/")) return podcastFeed(path.substring("/podcast_feed/".length()));
         if (path.startsWith("/audio/")) return audio(path.substring("/audio/".length()).replace(".wav", ""));
-        if (path.endsWith(".png")) return png();
+        if (path.endsWith(".png")) return path.matches("/ads/(banner|companion).png") ? png(320, 50, 0xFFE082) : png(64, 64, 0);
         if (path.startsWith("/pages/")) return new MockResponse().setHeader("Content-Type", "text/html")
                 .setBody("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>");
         // a station plays in real time, as a live stream does: its bytes arrive no faster than they play
@@ -197,9 +197,10 @@ public final class BackendStandIn extends Dispatcher {
         return error(404, "no route " + method + " " + path);
     }
 
-    /** Any image: a 64x64 PNG of one colour. */
-    private static MockResponse png() {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    /** Any image: a PNG of one colour (banners light and banner-shaped, the rest black squares). */
+    private static MockResponse png(int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, rgb);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
             javax.imageio.ImageIO.write(image, "png", out);

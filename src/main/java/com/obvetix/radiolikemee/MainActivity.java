@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.obvetix.radiolikemee.ads.BannerInfo;
+import com.obvetix.radiolikemee.ads.VastTracker;
 import com.obvetix.radiolikemee.ads.broadcast.BannerBroadcaster;
 import com.obvetix.radiolikemee.ads.broadcast.BannerInfoIntentKt;
 import com.obvetix.radiolikemee.commons.imageloader.ImageLoader;
@@ -70,13 +71,14 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
             if (info == null) {
                 return;
             }
-            ImageLoader.getInstance().load(MainActivity.this, adBannerImage, info.getUrl(), 0);
+            ImageLoader.getInstance().load(MainActivity.this, adBannerImage, info.getUrl(), false, 0);
             adBannerImage.setOnClickListener(view -> {
                 if (info.getTarget() != null) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getTarget())));
                 }
             });
             adBanner.setVisibility(View.VISIBLE);
+            VastTracker.trackBanner(MainActivity.this, info);
         }
     };
 

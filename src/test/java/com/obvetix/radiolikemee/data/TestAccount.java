@@ -35,8 +35,12 @@ public final class TestAccount {
         return backend;
     }
 
-    /** Starts the backend stand-in (trusted), points the app's base-URL setting and its client at it, and starts the Facebook SDK. */
+    /**
+     * Starts the backend stand-in (trusted), points the app's base-URL setting and its client at it, and starts the Facebook SDK.
+     * A new LocalBroadcastManager drops the receivers of earlier tests' activities, as a new process would.
+     */
     public static BackendStandIn startBackend(Context context) throws java.io.IOException {
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         BackendStandIn backend = trust(BackendStandIn.start());
         org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         new com.obvetix.radiolikemee.storage.BaseUrlStore(context).saveBaseUrl(backend.baseUrl);

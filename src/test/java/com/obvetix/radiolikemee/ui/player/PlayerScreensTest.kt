@@ -113,8 +113,10 @@ class PlayerScreensTest {
         radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val banner = waitFor { activity.findViewById<ImageView>(R.id.ad_banner_image).takeIf { view ->
             view.isShown && view.drawable != null && backend.requests.any { it.path == "/ads/companion.png" } } }
+        waitFor { backend.requests.any { it.path == "/track?event=creativeView" } } // the banner's view, tracked
         banner.performClick()
         assertEquals(backend.baseUrl.replace("v13/", "pages/advertiser"), shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(1, backend.requests.count { it.path == "/track?event=creativeView" })
     }
 
     @Test
