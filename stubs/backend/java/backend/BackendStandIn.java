@@ -188,7 +188,7 @@ public final class BackendStandIn extends Dispatcher {
         }
         if (path.startsWith("/podcast_feed/")) return podcastFeed(path.substring("/podcast_feed/".length()));
         if (path.startsWith("/audio/")) return audio(path.substring("/audio/".length()).replace(".wav", ""));
-        if (path.endsWith(".png")) return path.matches("/ads/(banner|companion).png") ? png(320, 50, 0xFFE082) : png(64, 64, 0);
+        if (path.endsWith(".png")) return path.matches("/ads/(banner|companion)\\.png") ? png(320, 50, 0xFFE082) : png(64, 64, 0);
         if (path.startsWith("/pages/")) return new MockResponse().setHeader("Content-Type", "text/html")
                 .setBody("<html><body><h1>" + path.substring("/pages/".length()) + "</h1></body></html>");
         // a station plays in real time, as a live stream does: its bytes arrive no faster than they play
