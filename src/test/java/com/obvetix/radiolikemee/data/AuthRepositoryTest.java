@@ -72,6 +72,12 @@ public class AuthRepositoryTest {
         Result<Checkin> login = new Result<>();
         auth.login(context, EMAIL, "pw1", login);
         assertNotNull(login.get().getTokens().getRefresh());
+        // the login's web-view session request runs on: its answer comes before any token expires
+        long end = System.currentTimeMillis() + 5000;
+        SessionStore session = new SessionStore(context);
+        while (session.getCognitoToken() == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
@@ -79,11 +85,7 @@ public class AuthRepositoryTest {
         registerAndLogIn();
         assertTrue(auth.isLoggedIn());
         assertEquals("Ann", UserPreferences.getInstance(context).getProfile().getFirstName());
-        long end = System.currentTimeMillis() + 5000;
         SessionStore session = new SessionStore(context);
-        while (session.getCognitoToken() == null && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
         assertNotNull(session.getCognitoToken());
         AuthRepository.logout(context);
         assertFalse(auth.isLoggedIn());
