@@ -11,6 +11,7 @@ import android.os.IBinder
 import com.obvetix.radiolikemee.commons.alarm.AlarmRefresher
 import com.obvetix.radiolikemee.commons.alarm.AlarmUtils
 import com.obvetix.radiolikemee.commons.alarm.WakeLockHelper
+import com.obvetix.radiolikemee.model.Alarm
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.PlayerViewModel
 import com.obvetix.radiolikemee.notification.AlarmNotification
@@ -69,15 +70,14 @@ class AlarmService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // A missing extra reads as -1. In that case the service returns without showing a
-        // foreground notification.
+        // A missing extra reads as -1. In that case the service leaves at once, see leaveForeground.
         val alarmId = intent?.getIntExtra(ARG_ALARM_ID, -1)
         // Removed after reading, so later reads of this intent object find no id.
         intent?.removeExtra(ARG_ALARM_ID)
 
-        if (alarmId == null || alarmId == -1) return START_NOT_STICKY
+        if (alarmId == null || alarmId == -1) return leaveForeground()
         val alarmItem = AlarmUtils.findAlarmByRequestCode(this, alarmId)
-            ?: return START_NOT_STICKY
+            ?: return leaveForeground()
 
         // While an alarm is active, further starts are ignored and the current alarm stays.
         if (!alarmViewModel.hasAlarm()) {
@@ -96,6 +96,19 @@ class AlarmService : Service() {
         }
 
         // Not sticky: if the system kills the service, it is not recreated without a new start.
+        return START_NOT_STICKY
+    }
+
+    /**
+     * A start through startForegroundService obliges the service to enter the foreground even with
+     * no alarm to ring (one deleted since its entry fired); unless one rings, it then stops at once.
+     */
+    private fun leaveForeground(): Int {
+        if (!alarmViewModel.hasAlarm()) {
+            startForeground(1, AlarmNotification(this, Alarm()).buildNotification()
+                .apply { fullScreenIntent = null })
+            stopSelfService()
+        }
         return START_NOT_STICKY
     }
 

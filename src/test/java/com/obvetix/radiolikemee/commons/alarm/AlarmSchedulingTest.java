@@ -295,6 +295,17 @@ public class AlarmSchedulingTest {
     }
 
     @Test
+    public void aServiceStartedForAnAlarmDeletedSinceItFiredEntersTheForegroundAndStops() throws Exception {
+        Alarm alarm = save(1, minute(0, 60));
+        alarms.peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        AlarmUtils.deleteAlarm(app, alarm);
+        AlarmService service = Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void firedStationAlarmPlaysItsStationThroughTheSession() throws Exception {
         save(0, minute(0, 60));
         ring();
