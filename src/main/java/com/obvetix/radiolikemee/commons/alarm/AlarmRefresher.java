@@ -232,14 +232,17 @@ public class AlarmRefresher {
     }
 
     /**
-     * Schedules a one-shot alarm 10 minutes from now.
+     * Schedules a one-shot alarm 10 minutes from now. Its entry carries a request code the alarm
+     * owns (its id plus its first weekday), so a snooze that falls on another day still finds it.
      */
     public static void scheduleSnooze(Context context, int alarmId) {
         Calendar nextTime = Calendar.getInstance(Locale.US);
         nextTime.set(Calendar.SECOND, 0);
         nextTime.set(Calendar.MILLISECOND, 0);
         nextTime.add(Calendar.MINUTE, 10);
-        new AlarmScheduler(context).scheduleAt(nextTime.getTimeInMillis(), alarmId, nextTime.get(Calendar.DAY_OF_WEEK));
+        Alarm alarm = AlarmUtils.findAlarmById(context, alarmId);
+        new AlarmScheduler(context).scheduleAt(nextTime.getTimeInMillis(), alarmId, alarm != null
+                ? Integer.parseInt(alarm.getWeekDays().get(0)) : nextTime.get(Calendar.DAY_OF_WEEK));
     }
 
     /**

@@ -331,8 +331,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        // set for the snooze's weekday: in the last hour of a day the alarm itself falls on the next
-        save(0, minute(0, 60), String.valueOf(minute(0, 10).get(Calendar.DAY_OF_WEEK)));
+        // set for tomorrow and rung early: the snooze falls on another weekday than the alarm's
+        save(0, minute(1, 0));
         AlarmService service = ring();
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
