@@ -44,6 +44,7 @@ import com.obvetix.radiolikemee.music.MediaSessionConnection;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
 import com.obvetix.radiolikemee.services.AlarmService;
+import com.obvetix.radiolikemee.util.ConnectivityChecker;
 import com.obvetix.radiolikemee.ui.intro.IntroActivity;
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity;
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmViewModel;
@@ -257,6 +258,14 @@ public class AlarmSchedulingTest {
         waitFor(() -> AlarmUtils.loadAlarms(app).get(0).getSequenceId() != null);
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
         assertTrue(stored.getSequence().endsWith("sequences/" + stored.getSequenceId()));
+
+        // today's time has just gone by: the alarm rings next week and is sent for then
+        AlarmUtils.deleteAlarm(app, stored);
+        Calendar nextWeek = minute(0, 0);
+        save(0, nextWeek);
+        nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+        waitFor(() -> AlarmUtils.loadAlarms(app).get(0).getSequenceId() != null);
+        assertEquals(ConnectivityChecker.formatDate(nextWeek.getTime()), AlarmUtils.loadAlarms(app).get(0).getAlarmTime());
     }
 
     /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
