@@ -21,6 +21,7 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
   private boolean reverseLayout;
   private OnSnapPositionListener listener;
   private boolean snapPending;
+  private RecyclerView.OnScrollListener scrollListener;
 
 
   public interface OnSnapPositionListener {
@@ -32,8 +33,8 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
   }
 
   public GravitySnapHelper(int gravity, boolean snapLast, OnSnapPositionListener onSnapPositionListener) {
-    // This scroll listener is created but never attached to a RecyclerView.
-    new RecyclerView.OnScrollListener() {
+    // Added to the RecyclerView in attachToRecyclerView when a listener is given.
+    scrollListener = new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -64,9 +65,18 @@ public class GravitySnapHelper extends androidx.recyclerview.widget.LinearSnapHe
   }
 
   @Override
+  public void attachToRecyclerView(RecyclerView recyclerView) {
+    if (recyclerView != null && listener != null) {
+      recyclerView.addOnScrollListener(scrollListener);
+    }
+    super.attachToRecyclerView(recyclerView);
+  }
+
+  @Override
   public View findSnapView(RecyclerView.LayoutManager layoutManager) {
     View snapView = null;
     if (layoutManager instanceof LinearLayoutManager) {
+      reverseLayout = ((LinearLayoutManager) layoutManager).getReverseLayout();
       if (gravity == Gravity.TOP) {
         snapView = findStartView(layoutManager, getVerticalHelper(layoutManager));
       } else if (gravity == Gravity.BOTTOM) {
