@@ -29,7 +29,7 @@ public class AlarmTimeComparator implements Comparator<Alarm> {
     } catch (ParseException e) {
       e.printStackTrace();
     }
-    return time1.getTime() > time2.getTime() ? 1 : -1;
+    return time1.compareTo(time2);
   }
 
   private String toTimeString(int hour, int minute) {

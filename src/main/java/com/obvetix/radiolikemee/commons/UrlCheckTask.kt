@@ -30,7 +30,7 @@ class UrlCheckTask(private val onResult: (url: String?) -> Unit) : AsyncTask<Str
                 HttpURLConnection.setFollowRedirects(false)
                 val huc = URL(url).openConnection() as HttpURLConnection
                 huc.requestMethod = "HEAD"
-                huc.responseCode == HttpURLConnection.HTTP_OK
+                (huc.responseCode == HttpURLConnection.HTTP_OK).also { huc.disconnect() }
             } catch (exception: Exception) {
                 // Malformed URLs, network errors and non-HTTP URLs all count as unreachable.
                 false
