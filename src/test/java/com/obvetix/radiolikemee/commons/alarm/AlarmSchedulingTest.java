@@ -44,6 +44,7 @@ import com.obvetix.radiolikemee.music.MediaSessionConnection;
 import com.obvetix.radiolikemee.music.PlayerViewModel;
 import com.obvetix.radiolikemee.receivers.AlarmRefreshReceiver;
 import com.obvetix.radiolikemee.services.AlarmService;
+import com.obvetix.radiolikemee.util.ConnectivityChecker;
 import com.obvetix.radiolikemee.ui.intro.IntroActivity;
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmActivity;
 import com.obvetix.radiolikemee.ui.screens.alarm.AlarmViewModel;
@@ -257,6 +258,14 @@ public class AlarmSchedulingTest {
         waitFor(() -> AlarmUtils.loadAlarms(app).get(0).getSequenceId() != null);
         Alarm stored = AlarmUtils.loadAlarms(app).get(0);
         assertTrue(stored.getSequence().endsWith("sequences/" + stored.getSequenceId()));
+
+        // today's time has just gone by: the alarm rings next week and is sent for then
+        AlarmUtils.deleteAlarm(app, stored);
+        Calendar nextWeek = minute(0, 0);
+        save(0, nextWeek);
+        nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+        waitFor(() -> AlarmUtils.loadAlarms(app).get(0).getSequenceId() != null);
+        assertEquals(ConnectivityChecker.formatDate(nextWeek.getTime()), AlarmUtils.loadAlarms(app).get(0).getAlarmTime());
     }
 
     /** Fires the scheduled entry as AlarmManager would and runs the service it starts. */
@@ -295,6 +304,17 @@ public class AlarmSchedulingTest {
     }
 
     @Test
+    public void aServiceStartedForAnAlarmDeletedSinceItFiredEntersTheForegroundAndStops() throws Exception {
+        Alarm alarm = save(1, minute(0, 60));
+        alarms.peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        AlarmUtils.deleteAlarm(app, alarm);
+        AlarmService service = Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void firedStationAlarmPlaysItsStationThroughTheSession() throws Exception {
         save(0, minute(0, 60));
         ring();
@@ -320,8 +340,8 @@ public class AlarmSchedulingTest {
 
     @Test
     public void snoozeOnTheScreenRingsAgainTenMinutesLater() throws Exception {
-        // set for the snooze's weekday: in the last hour of a day the alarm itself falls on the next
-        save(0, minute(0, 60), String.valueOf(minute(0, 10).get(Calendar.DAY_OF_WEEK)));
+        // set for tomorrow and rung early: the snooze falls on another weekday than the alarm's
+        save(0, minute(1, 0));
         AlarmService service = ring();
         AlarmActivity screen = screen();
         screen.findViewById(R.id.snooze_button_alarm_preview).performClick();
