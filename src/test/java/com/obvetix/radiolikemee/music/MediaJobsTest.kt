@@ -136,6 +136,19 @@ class MediaJobsTest {
     }
 
     @Test
+    @Config(shadows = [RealTimeAudioTrack::class])
+    fun aPodcastStoppedRightAfterItsStartReportsNoLaterProgress() {
+        repeat(3) { AdManager(app).incrementAudioAdCounter() }
+        connect()
+        player.playMediaById("p2-e1")
+        waitFor { playing("p2-e1") }
+        player.stopPlayback()
+        waitFor { connection.playbackState.value?.state != PlaybackStateCompat.STATE_PLAYING }
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS)
+        assertEquals(null, EpisodeStatusStore(app).getQuartile("p2-e1"))
+    }
+
+    @Test
     fun searchFindsAnEpisodeByItsTitleAndAnUnknownIdPlaysNothing() {
         connect()
         player.playMediaById("nope")

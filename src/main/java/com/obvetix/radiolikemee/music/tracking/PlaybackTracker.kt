@@ -73,13 +73,13 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         episodeTitle: String?, seriesTitle: String?, duration: Long,
         context: Context, episodeNumber: String?
     ) {
+        // Stops quartile tracking for the episode that stopped, even when no time was tracked.
+        timer?.cancel()
         if (duration == 0L) return
         val podcastMsg =
             "stopped | podcast | episode name: ${this.episodeTitle} | series name: $seriesTitle | duration: $duration"
         AccountStore.reportPodcastStopped(
             context, this.episodeTitle, seriesTitle, episodeNumber, duration)
-        // Stops quartile tracking for the episode that stopped.
-        timer?.cancel()
         statsTracker.reset()
     }
 
