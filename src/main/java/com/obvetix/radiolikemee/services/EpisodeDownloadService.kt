@@ -21,6 +21,7 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
     /**
      * Set in onDestroy and checked before each chunk, so the copy loop stops.
      */
+    @Volatile
     private var destroyed = false
     private lateinit var episode: MediaItemData
     private lateinit var episodeDownloadReceiver: ResultReceiver
@@ -125,14 +126,20 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
                     episodeDownloadReceiver.send(0, Bundle().apply {
                         // Long arithmetic keeps total * 100 from overflowing. For example, 512,000
                         // of 2,048,000 bytes gives 25.
-                        putInt(EXTRA_PROGRESS, (total * 100 / fileSize).toInt())
+                        // A response without a length (-1) reports 0.
+                        putInt(EXTRA_PROGRESS, if (fileSize > 0) (total * 100 / fileSize).toInt() else 0)
                     })
                     outputStream!!.write(data, 0, count)
                 }
+                // A copy stopped on destroy before the end, or a stream that ends short of its
+                // length, is a failed download.
+                if (count != -1 || (fileSize > 0 && total != fileSize.toLong())) throw IOException("Download incomplete")
             }
             closeStreams(inputStream, outputStream)
         } catch (e: IOException) {
             closeStreams(inputStream, outputStream)
+            // The episode file was opened, so what it holds is partial: it goes.
+            if (outputStream != null) deleteEpisodeFile(episodeTitle, this)
             // Code 2 signals failure, and EpisodeDownloadReceiver maps it to onError.
             episodeDownloadReceiver.send(2, null)
         } finally {

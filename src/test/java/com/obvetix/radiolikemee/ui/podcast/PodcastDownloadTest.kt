@@ -4,13 +4,19 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.network.ResultHandler
 import backend.BackendStandIn
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.data.TestAccount
+import com.obvetix.radiolikemee.music.MediaTypes
 import com.obvetix.radiolikemee.music.fillPodcastMetadata
+import com.obvetix.radiolikemee.music.model.MediaItemData
+import com.obvetix.radiolikemee.receivers.EpisodeDownloadReceiver
+import com.obvetix.radiolikemee.services.EpisodeDownloadService
 import com.obvetix.radiolikemee.ui.podcast.series.DownloadService
 import com.obvetix.regiocastapi.model.PodcastLibrary
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
@@ -82,5 +88,31 @@ class PodcastDownloadTest {
         service.startDownload(app, "sixth", episode.url)
         waitFor { DownloadService.findDownloadFile("sixth", app) != null }
         assertTrue(errors.toString(), errors.isEmpty())
+    }
+
+    @Test
+    fun aDownloadCutOffMidwayIsReportedAsFailed() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { if (intent.getIntExtra("progress", 0) > 0) backend.stop() }
+        }, IntentFilter("download_podcast"))
+        Robolectric.buildService(DownloadService::class.java).create().get()
+            .startDownload(app, "cut", backend.baseUrl.replace("v13/", "streams/cut?seconds=60"))
+        waitFor { errors.isNotEmpty() }
+    }
+
+    @Test
+    fun anEpisodeDownloadCutOffMidwayFailsAndLeavesNoEpisodeFile() {
+        var failed = false
+        val receiver = EpisodeDownloadReceiver(object : EpisodeDownloadReceiver.DownloadCallback {
+            override fun onProgress(progress: Int) { if (progress > 0) backend.stop() }
+            override fun onError() { failed = true }
+        }, Handler(Looper.getMainLooper()))
+        val episode = MediaItemData("cut", "Cut", null, MediaTypes.MediaType.PODCAST,
+            backend.baseUrl.replace("v13/", "streams/cut?seconds=60"), null, null, null, null)
+        Robolectric.buildService(EpisodeDownloadService::class.java, Intent(app, EpisodeDownloadService::class.java)
+            .putExtra(EpisodeDownloadService.EXTRA_EPISODE, episode)
+            .putExtra(EpisodeDownloadService.EXTRA_EPISODE_DOWNLOAD_RECEIVER, receiver)).create().startCommand(0, 1)
+        waitFor { failed }
+        assertEquals(null, EpisodeDownloadService.findEpisodeFile("Cut", app))
     }
 }

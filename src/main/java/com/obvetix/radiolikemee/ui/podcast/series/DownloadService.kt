@@ -83,6 +83,9 @@ class DownloadService : Service() {
                     output.flush()
                     downloadFile.renameTo(fileIn(id, directory))
                     if (fileLength <= 0) broadcastProgress(context, id, 100)
+                } else if (isActive) {
+                    // A stream that ends short of its length failed.
+                    broadcastError(context, id, "Download incomplete")
                 }
             } catch (e: IOException) {
                 broadcastError(context, id, e.toString())
