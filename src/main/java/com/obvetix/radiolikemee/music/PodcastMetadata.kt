@@ -43,7 +43,8 @@ fun MediaMetadataCompat.Builder.fillPodcastMetadata(context: Context,
     putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS",
             MediaBrowserCompat.MediaItem.FLAG_PLAYABLE.toLong())
 
-    putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS, MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
+    putLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS,
+            if (downloadedEpisode != null) MediaDescriptionCompat.STATUS_DOWNLOADED else MediaDescriptionCompat.STATUS_NOT_DOWNLOADED)
 
     putString("metadata_key_media_type", MediaTypes.MediaType.PODCAST.toString())
 

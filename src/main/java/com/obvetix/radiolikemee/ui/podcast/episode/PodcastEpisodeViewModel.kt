@@ -74,9 +74,9 @@ class PodcastEpisodeViewModel(
 
     fun loadEpisode(parentMediaId: String, episodeMediaId: String) {
 
-        // Drops any existing subscription of this callback to the same parent, so subscribing
-        // again does not stack it.
-        seekPositionFor(parentMediaId)
+        // Drops this callback's subscription to the parent loaded before, so subscribing again
+        // does not stack it and a former parent's subscription does not linger.
+        seekPositionFor(parentId)
         this.parentId = parentMediaId
         // Must be set before subscribing, because onChildrenLoaded keeps only the child with this
         // id.
