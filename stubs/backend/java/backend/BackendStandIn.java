@@ -48,6 +48,8 @@ public final class BackendStandIn extends Dispatcher {
     public final List<RecordedRequest> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Seconds an issued access token stays valid. */
     public volatile int tokenLifetime = 3600;
+    /** The VAST ad's duration, as its Duration element gives it. */
+    public volatile String vastDuration = "00:00:02";
     /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
     public final java.util.concurrent.locks.ReentrantReadWriteLock hold = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
@@ -181,7 +183,7 @@ public final class BackendStandIn extends Dispatcher {
             case "/delete_sequence": return deleteSequence(url.queryParameter("sequenceId"));
             case "/pingback": return pingback(url);
             case "/vast": return new MockResponse().setHeader("Content-Type", "application/xml")
-                    .setBody(text("vast.xml").replace("{ad}", UUID.randomUUID().toString()));
+                    .setBody(text("vast.xml").replace("{ad}", UUID.randomUUID().toString()).replace("{duration}", vastDuration));
             case "/track": return new MockResponse().setResponseCode(200);
             case "/chat": return chat(request, body);
             case "/v13/wdw": return wdw(request, body);

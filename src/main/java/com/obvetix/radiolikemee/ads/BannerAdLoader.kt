@@ -156,13 +156,13 @@ class BannerAdLoader(context: Context) : AdLoader {
             ?.linear?.media?.clickThrough?.url
         val target = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
             ?.linear?.media?.target
-        // Duration is given as "HH:MM:SS"
+        // Duration is given as "HH:MM:SS" or "HH:MM:SS.mmm", whose milliseconds are dropped
         val durationStrings = response.ads?.adContainer?.ads?.firstOrNull { o -> o.creative != null }
             ?.creative?.duration?.split(":")
         // For example, "00:01:30" gives 0*3600 + 1*60 + 30 = 90 seconds. Fewer than three parts
         // gives null.
         val duration = if (durationStrings != null && durationStrings.size >= 3)
-            (durationStrings[0].toInt() * 3600 + durationStrings[1].toInt() * 60 + durationStrings[2].toInt())
+            (durationStrings[0].toInt() * 3600 + durationStrings[1].toInt() * 60 + durationStrings[2].substringBefore('.').toInt())
         else
             null
         val trackingEvents = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }

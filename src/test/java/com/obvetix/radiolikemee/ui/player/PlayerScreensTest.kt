@@ -120,6 +120,16 @@ class PlayerScreensTest {
     }
 
     @Test
+    fun aPreRollWhoseDurationHasMillisecondsPlaysAndIsTracked() {
+        JsonPreferenceStore("app.sunshinelive.de.sunshinelive.ads-data", RegiocastApi.gson).clear() // under the cap again
+        backend.vastDuration = "00:00:02.500"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
+        waitFor { backend.requests.any { it.path == "/track?event=firstQuartile" } }
+    }
+
+    @Test
     fun aFavouriteIsSavedRevertedOnRefusalAndWaitsForRegistrationWhenLoggedOut() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         radioTab(activity)
