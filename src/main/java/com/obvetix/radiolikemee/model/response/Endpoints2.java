@@ -64,7 +64,7 @@ public class Endpoints2
 
     public String getAdvanceWarning()
     {
-        return alarm;
+        return advanceWarning;
     }
 
     public String getAlarmContentTypes()
