@@ -99,15 +99,16 @@ class ApiClient(
             if (response.isSuccessful) {
                 callback.onSuccess(body)
             } else {
+                val errorBody = response.errorBody()?.string()
                 try {
                     callback.onError(
                         ResponseError(
                             response.code(),
-                            getGson().fromJson<GenericError>(response.errorBody()?.string(), ErrorBodyType().type).message
+                            getGson().fromJson<GenericError>(errorBody, ErrorBodyType().type).message
                         )
                     )
                 } catch (e: Exception) {
-                    callback.onError(ResponseError(response.code(), response.errorBody()?.string()))
+                    callback.onError(ResponseError(response.code(), errorBody))
                 }
             }
         }

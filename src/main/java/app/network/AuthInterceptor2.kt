@@ -16,6 +16,7 @@ internal class AuthInterceptor2(
 
         if (response.code() == 401) {
             // Invalid token
+            response.close()
             val success = session.refreshSession()
             if (!success) {
                 onRefreshFailed()
@@ -25,10 +26,10 @@ internal class AuthInterceptor2(
                 addAuthHeader(session.getAccessToken())
             }.method(oldRequest.method(), oldRequest.body()).build()
 
-            response.close()
             response = chain.proceed(newRequest)
         } else if (response.code() == 409 && session.isBlocked()) {
             // Blocked request
+            response.close()
             onRefreshFailed()
             throw IOException()
         }

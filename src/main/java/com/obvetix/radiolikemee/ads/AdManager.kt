@@ -20,8 +20,8 @@ class AdManager(context: Context) {
     )
 
     fun saveConfig(configs: List<Config>?) {
-        // Only the first config is used. A null list stores null for every limit.
-        val config = configs?.get(0)
+        // Only the first config is used. A null or empty list stores null for every limit.
+        val config = configs?.firstOrNull()
         configStore.put("display_ad_capping", config?.displayAdCapping)
         configStore.put("display_ad_frequency", config?.displayAdFrequency)
         configStore.put("audio_pre_roll_capping", config?.audioPreRollCapping)

@@ -121,7 +121,7 @@ class VastTracker {
                     // this tick.
                     if (timeSinceStart >= durationMilis) {
                         trackComplete(context, completeVast)
-                        cancel()
+                        it.cancel()
                     }
 
                     when {

@@ -20,7 +20,7 @@ class ConfigStore private constructor(context: Context) {
             // Creation runs under the lock. The volatile field lets later callers read the
             // instance without locking.
             return instance ?: synchronized(this) {
-                ConfigStore(context.applicationContext).also { instance = it }
+                instance ?: ConfigStore(context.applicationContext).also { instance = it }
             }
         }
 
