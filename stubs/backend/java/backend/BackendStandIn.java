@@ -101,6 +101,11 @@ public final class BackendStandIn extends Dispatcher {
         blocked.add(email);
     }
 
+    /** From now on the schema marks this profile field required. */
+    public void require(String field) {
+        catalogues.getAsJsonArray("schemata").add(JsonParser.parseString("{\"field\": \"" + field + "\", \"required\": true}"));
+    }
+
     /** The last code sent to this e-mail address (registration, reset or change). */
     public String codeFor(String email) {
         return codes.get(email);

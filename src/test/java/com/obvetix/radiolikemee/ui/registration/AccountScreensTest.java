@@ -72,6 +72,7 @@ public class AccountScreensTest {
 
     @Test
     public void theRegistrationFormCreatesTheAccountAndItsCodeLogsIn() {
+        backend.require("address");
         open(false);
         until(() -> activity.findViewById(R.id.registration_register_button).isEnabled());
         type(R.id.registration_email, EMAIL);
@@ -82,6 +83,10 @@ public class AccountScreensTest {
         type(R.id.registration_first_name, "Ann");
         ((CheckBox) activity.findViewById(R.id.privacy_checkbox)).setChecked(true);
         click(R.id.registration_register_button);
+        assertEquals(2, ShadowToast.shownToastCount()); // the required address is still empty
+        type(R.id.registration_street, "Main St");
+        type(R.id.registration_street_number, "1");
+        click(R.id.registration_register_button);
         confirm("000000");
         until(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
@@ -90,6 +95,25 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AuthRepository.getInstance(context).isLoggedIn());
         assertEquals("Ann", TestAccount.profile(context).getFirstName());
+    }
+
+    @Test
+    public void aRegistrationAnsweredAfterGoingBackToTheLoginStillAsksForItsCode() {
+        open(true);
+        click(R.id.register_or_continue_login_screen);
+        until(() -> activity.findViewById(R.id.registration_register_button).isEnabled());
+        type(R.id.registration_email, EMAIL);
+        type(R.id.registration_first_name, "Ann");
+        type(R.id.registration_password, "secret12");
+        type(R.id.registration_password_repeat, "secret12");
+        ((CheckBox) activity.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        backend.hold.writeLock().lock();
+        click(R.id.registration_register_button);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        backend.hold.writeLock().unlock();
+        until(() -> activity.findViewById(R.id.confirm_panel).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm_panel).getVisibility());
     }
 
     @Test

@@ -253,7 +253,7 @@ public class RegisterFragment extends IntroBaseFragment
     String streetNumber = streetNumberET.getText().toString();
     String zipCode = zipCodeET.getText().toString();
     String place = placeET.getText().toString();
-    String address = street + " " + streetNumber;
+    String address = (street + " " + streetNumber).trim();
 
     TasksUpdate tasksUpdate = new TasksUpdate(cbNewsLetter.isChecked());
 
@@ -463,14 +463,16 @@ public class RegisterFragment extends IntroBaseFragment
     registerButton.setEnabled(false);
     setLoading(true);
 
+    // The answer may come after the user has left the screen, so the activity is kept for it.
+    final Context context = getActivity();
     AuthRepository.getInstance(getActivity()).register(register, (o, error) -> {
       if (o != null) {
         final String username = register.getEmail();
         final String password = register.getPassword();
 
-        registerButton.setEnabled(true);
-        AccountStore.onRegistrationSuccess(getActivity());
-        AccountStore.saveUser(getActivity(), username, register.getBirthday(), selectedGender, register.getZip());
+        if (registerButton != null) registerButton.setEnabled(true);
+        AccountStore.onRegistrationSuccess(context);
+        AccountStore.saveUser(context, username, register.getBirthday(), selectedGender, register.getZip());
         setLoading(false);
         // The email doubles as the username for the follow-up credential submission.
         resubmitCredentials(username, password);
