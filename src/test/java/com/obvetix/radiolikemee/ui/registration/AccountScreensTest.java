@@ -180,6 +180,30 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aNewPhoneSavedWithANewEmailOnTheProfileTabIsKept() {
+        MainActivity main = profileTab();
+        ((TextView) main.findViewById(R.id.edit_phone_no)).setText("0621123");
+        ((TextView) main.findViewById(R.id.edit_email)).setText("ann2@mail.test");
+        main.findViewById(R.id.profile_save).performClick();
+        until(() -> backend.codeFor("ann2@mail.test") != null);
+        assertEquals("0621123", TestAccount.profile(context).getPhone());
+    }
+
+    @Test
+    public void leavingTheProfileTabBeforeItsProfileArrivesKeepsTheAppRunning() {
+        TestAccount.signUp(backend, context, EMAIL, "secret12");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
+        backend.hold.writeLock().lock();
+        tabs.setSelectedItemId(R.id.navigation_profile);
+        ShadowLooper.idleMainLooper();
+        tabs.setSelectedItemId(R.id.navigation_podcasts);
+        ShadowLooper.idleMainLooper();
+        backend.hold.writeLock().unlock();
+        assertEquals("Ann", TestAccount.profile(context).getFirstName()); // answered after the tab's own request
+    }
+
+    @Test
     public void facebookSignInLogsIn() {
         open(true);
         click(R.id.facebook_button_login_screen);

@@ -263,7 +263,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
         final TextView myEdit = (TextView) v;
         if (event.getAction() == MotionEvent.ACTION_UP) {
           if (myEdit.getCompoundDrawables()[2] != null) {
-            if (event.getRawX() >= (v.getRight() - myEdit.getCompoundDrawables()[2].getBounds()
+            if (event.getX() >= (v.getWidth() - myEdit.getCompoundDrawables()[2].getBounds()
                 .width())) {
               if (!myEdit.hasFocus()) {
                 myEdit.setText("");
@@ -624,7 +624,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
     authRepository.loadProfile(mActivity, (AuthRepository.AuthCallback<Retrieve>) (response, error) -> {
 
       loadProfile(mActivity, response, error);
-      setFieldHints();
+      if (isVisible()) setFieldHints();
     });
 
     // Tasks info loads independently of the profile. The newsletter block is shown only when the
@@ -790,7 +790,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
         new UpdateRequest(newProfileData.getAddress(),
             newProfileData.getBirthday(), newProfileData.getCity(),
             newProfileData.getFirstName(), newProfileData.getLastName(),
-            newProfileData.getZip(), null,
+            newProfileData.getZip(), newProfileData.getPhone(),
             new TasksUpdate(tbNewsLetter.isChecked()), null,
             newProfileData.getGender());
 
