@@ -101,7 +101,7 @@ public class LocationProvider implements LocationSink {
     }
 
     @Override
-    public final void stop() {
+    public final synchronized void stop() {
         // Stored messages are kept, so the next start can pick them up.
         releaseLocationUpdates();
         this.mode = UpdateMode.IDLE;
@@ -139,8 +139,9 @@ public class LocationProvider implements LocationSink {
 
     /**
      * Every message and location goes through here; in IDLE a location alone is ignored.
+     * It and stop hold this instance's lock, as messages, fixes and stop come on different threads.
      */
-    private void dispatch(final ServerMessage message, final Location location) {
+    private synchronized void dispatch(final ServerMessage message, final Location location) {
         if (this.mode == UpdateMode.IDLE) {
             onMessageReceived(message);
         } else if (this.mode == UpdateMode.TRACKING) {

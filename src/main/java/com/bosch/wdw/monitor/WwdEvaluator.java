@@ -110,7 +110,9 @@ public class WwdEvaluator {
             }
             // A null message only triggers a new evaluation of the stored ones, as updateLocation
             // does.
-            this.messages.add(message);
+            synchronized (this.messages) {
+                this.messages.add(message);
+            }
         }
         synchronized (this.messages) {
             for (int i = 0; i < this.messages.size(); i++) {
