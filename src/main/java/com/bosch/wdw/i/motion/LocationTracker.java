@@ -106,7 +106,11 @@ public class LocationTracker {
         locationThread = new HandlerThread("WDW-" + SystemClock.uptimeMillis());
         locationThread.start();
         // init known location
-        lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        try {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (final SecurityException e) {
+            // reported by requestUpdates below
+        }
         // Initial update interval of 1 second. Later changes come through setUpdateInterval.
         requestUpdates(1000);
     }
