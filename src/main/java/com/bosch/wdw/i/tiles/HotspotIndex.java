@@ -62,5 +62,16 @@ public final class HotspotIndex {
 
     public final void setFilter(final Filter<HotspotArea> filter) {
         index.removeMatching(filter);
+        // Removed areas leave the seed, the last match and the last found area too.
+        if (firstArea != null && filter.accept(firstArea)) {
+            final List<HotspotArea> areas = getAreas();
+            firstArea = areas.isEmpty() ? null : areas.get(0);
+        }
+        if (currentMatch != null && filter.accept(currentMatch.getHotspot())) {
+            currentMatch = null;
+        }
+        if (currentArea != null && filter.accept(currentArea)) {
+            currentArea = null;
+        }
     }
 }
