@@ -84,4 +84,9 @@ class DebugActivity : AppCompatActivity() {
         // Each tap calls startWdwIfEnabled again.
         findViewById<Button>(R.id.buttonStartWdw).setOnClickListener { startWdwIfEnabled() }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ReceiverRegistrar.unregister(this, alertReceiver)
+    }
 }

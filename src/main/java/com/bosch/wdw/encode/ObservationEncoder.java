@@ -96,8 +96,8 @@ public final class ObservationEncoder {
         jsonObject.put("observations", jsonArrayObservations);
 
 
-        //.replaceAll("\\\\","") to avoid the "\" character to appear in json string expression
-        return jsonObject.toString().replaceAll("\\\\", "");
+        // org.json writes "/" as "\/"; only that escape is undone, so the others keep the JSON valid
+        return jsonObject.toString().replace("\\/", "/");
     }
 
     /**

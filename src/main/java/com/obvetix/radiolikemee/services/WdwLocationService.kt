@@ -56,6 +56,7 @@ class WdwLocationService : Service(), WdwPresenter.WdwView {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Foreground notification ids must be non-zero.
         startForeground(1, WdwNotificationBuilder(context).getNotification())
+        if (::wdwPresenter.isInitialized) wdwPresenter.destroy()
         wdwPresenter = WdwPresenter(this)
         wdwPresenter.start()
         return Service.START_NOT_STICKY

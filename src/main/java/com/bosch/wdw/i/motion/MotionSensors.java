@@ -189,8 +189,8 @@ public class MotionSensors implements SensorEventListener {
 				rotation[2] = (float) (event.values[2] * (180 / Math.PI));
 			}
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-				// Keeps the event's array itself rather than copying its values.
-				acceleration = event.values;
+				// A copy, because the framework reuses the event's array for later events.
+				acceleration = event.values.clone();
 			}
 		} catch (Exception ex) {
 			log.error(tag, "Sensor changing failed");
