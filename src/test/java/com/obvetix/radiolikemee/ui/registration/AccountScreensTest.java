@@ -158,10 +158,15 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void deletingTheAccountFromTheProfileTabLogsOut() {
+    public void deletingTheAccountLogsOutEvenAfterLeavingTheProfileTab() {
         MainActivity main = profileTab();
         main.findViewById(R.id.profile_delete).performClick();
+        backend.hold.writeLock().lock();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_podcasts);
+        ShadowLooper.idleMainLooper();
+        backend.hold.writeLock().unlock();
         until(() -> !AuthRepository.getInstance(context).isLoggedIn());
         assertFalse(AuthRepository.getInstance(context).isLoggedIn());
         assertTrue(backend.requests.stream().anyMatch(r -> r.getRequestLine().startsWith("DELETE /api/profile")));

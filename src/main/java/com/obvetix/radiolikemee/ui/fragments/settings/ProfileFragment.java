@@ -239,6 +239,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
   }
 
   private void resetInputs() {
+    if (getActivity() == null) return;
     ViewUtils.clearFocus(getActivity().getCurrentFocus());
     ViewUtils.clearFields(firstNameET, lastNameET, birthdayET, emailET, streetAndNoET, placeET, zipCodeET);
   }
@@ -290,15 +291,17 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
   private void deleteProfile() {
     notifyRefresh();
 
+    // The answer may come after the user has left the screen, so the activity is kept for it.
+    final Context context = getActivity();
     AuthRepository.getInstance(getActivity())
         .deleteAccount((response, error) -> {
           notifyResumed();
 
           if (response != null) {
-            AuthRepository.logout(getActivity());
+            AuthRepository.logout(context);
           } else {
             String message = error.getMessage();
-            if (message != null) {
+            if (message != null && birthdayET != null) {
               KeyboardUtils.showErrorMessage(birthdayET, message);
             }
           }
@@ -761,7 +764,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
       // callback, the callback takes over and no success message is shown.
       if (response != null) {
         this.profileData = newProfileData;
-        AccountStore.clear(getActivity());
+        AccountStore.clear(context);
         if(isTasksScreen){
           if(tasksCallback != null){
             tasksCallback.onProfileUpdated();
@@ -769,7 +772,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
           }
         }
         showDialog(1,
-            getString(R.string.profile_changed_text),
+            context.getString(R.string.profile_changed_text),
             null);
       } else {
         showDialog(0,
@@ -801,9 +804,9 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
         // The baseline is updated after the profile step alone, before the email request
         // completes.
         this.profileData = newProfileData;
-        AccountStore.clear(getActivity());
+        AccountStore.clear(context);
         showDialog(1,
-                getString(R.string.profile_changed_text),
+                context.getString(R.string.profile_changed_text),
                 null);
         // Profile info changed, now update email
         notifyRefresh();
@@ -826,6 +829,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
    * The 1003 here is the request code checked in the result handler.
    */
   private void startEmailConfirmation(String email) {
+    if (getActivity() == null) return;
     Intent intent = RegisterActivity.createIntent(getActivity(), false);
     intent.putExtra("update_email", true);
     intent.putExtra("email_to_confirm", email);
