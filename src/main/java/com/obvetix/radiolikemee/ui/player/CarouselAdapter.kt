@@ -388,8 +388,10 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
                     pauseImage, playImage, progressBar, stationName
                 )
             )
-            // Tapping another row scrolls to it; tapping the selected row plays or pauses it.
+            // Tapping another row scrolls to it; tapping the selected row plays or pauses it. A row
+            // without a position (the list changed, not yet laid out) ignores the tap.
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val data = carouselAdapter.items[adapterPosition]
                 if (adapterPosition != carouselAdapter.selectedIndex) {
                     carouselAdapter.scrollToIndex(adapterPosition)

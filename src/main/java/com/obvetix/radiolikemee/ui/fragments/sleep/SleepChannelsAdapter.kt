@@ -98,7 +98,8 @@ class SleepChannelsAdapter(
         init {
             itemImage.setOnClickListener {
                 // The position is read at click time, so the item matches the row's current place
-                // in the list.
+                // in the list; a row without one (the list changed, not yet laid out) ignores the tap.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 sleepChannelsAdapter.onSleepSelected(sleepChannelsAdapter.items[adapterPosition])
             }
         }
