@@ -397,7 +397,8 @@ open class PlayerViewModel(
 
   /**
    * Observers registered with observeForever in init stay attached until removed here; without
-   * this the connection would keep this view model alive.
+   * this the connection would keep this view model alive. The clip player is then stopped and
+   * released.
    */
   override fun onCleared() {
     super.onCleared()
@@ -406,6 +407,7 @@ open class PlayerViewModel(
     mediaSessionConnection.metadata.removeObserver(metadataObserver)
     mediaSessionConnection.isConnected.removeObserver(connectedObserver)
     mediaSessionConnection.isPlaying.removeObserver(connectionObserver)
+    audioPlayer.release()
   }
 
   private fun getSeekPosition(mediaId: String): Long? {

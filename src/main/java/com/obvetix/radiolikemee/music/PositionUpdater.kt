@@ -15,8 +15,9 @@ internal class PositionUpdater(
   private val positionTask = PositionTask(exoPlayer, positionLiveData, handler)
 
   fun startUpdates() {
+    // A queued run is dropped first, so a repeated start keeps one loop.
+    handler.removeCallbacks(positionTask)
     handler.post(positionTask)
-    handler.postDelayed(positionTask, 200)
   }
 
   fun stopUpdates() {

@@ -59,18 +59,24 @@ class RadioPlayer(context: Context) : Player.Listener {
         currentUrl = null
     }
 
+    fun release() {
+        stop()
+        player.value.release()
+    }
+
     fun togglePlayPause() {
         player.value.playWhenReady = !player.value.playWhenReady
     }
 
     /**
-     * Only READY, BUFFERING and IDLE follow playWhenReady; ENDED always counts as not playing.
+     * READY and BUFFERING follow playWhenReady, IDLE only before a source is set (a stopped or
+     * failed player keeps its source); ENDED always counts as not playing.
      */
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             Player.STATE_READY,
-            Player.STATE_BUFFERING,
-            Player.STATE_IDLE -> this.playing.value = playWhenReady
+            Player.STATE_BUFFERING -> this.playing.value = playWhenReady
+            Player.STATE_IDLE -> this.playing.value = playWhenReady && player.value.mediaItemCount == 0
             else -> this.playing.value = false
         }
 
@@ -78,7 +84,8 @@ class RadioPlayer(context: Context) : Player.Listener {
             progressTracker.startUpdates()
         } else {
             progressTracker.stopUpdates()
-            currentUrl = null
+            // A pause keeps the URL for the toggle that resumes it.
+            if (playWhenReady) currentUrl = null
         }
     }
 

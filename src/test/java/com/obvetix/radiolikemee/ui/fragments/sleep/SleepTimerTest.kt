@@ -13,6 +13,7 @@ import com.example.android.uamp.media.SessionRouting
 import com.obvetix.radiolikemee.MainActivity
 import com.obvetix.radiolikemee.PlayerHost
 import com.obvetix.radiolikemee.PlayerHost.waitFor
+import com.obvetix.radiolikemee.RealTimeAudioTrack
 import com.obvetix.radiolikemee.data.TestAccount
 import com.obvetix.radiolikemee.music.MusicHelper
 import com.obvetix.radiolikemee.music.PlayerViewModel
@@ -62,7 +63,9 @@ class SleepTimerTest {
         val player = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity)).get(PlayerViewModel::class.java)
         activity.onOpenFragment(SleepFragment.newInstance(), "", "")
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.sleep_list)?.takeIf { it.childCount == 2 } }
-        list.getChildAt(0).findViewById<View>(R.id.single_item_image).performClick()
+        val image = list.getChildAt(0).findViewById<View>(R.id.single_item_image)
+        image.performClick()
+        image.performClick() // a double tap: the second lands before the list is laid out again
         waitFor { player.isAudioPlaying() }
         assertEquals("Rain", activity.findViewById<TextView>(R.id.sound_name_sleep_countdown).text.toString())
 
@@ -97,5 +100,50 @@ class SleepTimerTest {
         assertEquals(":00", activity.findViewById<TextView>(R.id.countdown_seconds).text.toString())
         assertFalse(player.isPlaybackActive())
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    /** Plays the first sleep aid from the catalogue; counts each position the player reports from then on. */
+    private fun playSleepAid(activity: MainActivity): () -> Int {
+        val player = ViewModelProviders.of(activity, MusicHelper.provideViewModelFactory(activity)).get(PlayerViewModel::class.java)
+        activity.onOpenFragment(SleepFragment.newInstance(), "", "")
+        waitFor { activity.findViewById<RecyclerView>(R.id.sleep_list)?.takeIf { it.childCount == 2 } }
+            .getChildAt(0).findViewById<View>(R.id.single_item_image).performClick()
+        waitFor { player.isAudioPlaying() }
+        var reads = 0
+        player.playerPositionInfo.observeForever { reads++ }
+        return { reads.also { reads = 0 } }
+    }
+
+    @Test
+    @Config(shadows = [RealTimeAudioTrack::class])
+    fun aPlayingSleepAidReportsItsPositionFiveTimesASecond() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val reads = playSleepAid(activity)
+        reads()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(reads() < 10) // one loop reads five times; two would read ten
+    }
+
+    @Test
+    @Config(shadows = [RealTimeAudioTrack::class])
+    fun leavingASleepAidStopsItsPositionReports() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val reads = playSleepAid(activity)
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        reads()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(0, reads())
+    }
+
+    /** Each player has a playback thread of its own until it is released. */
+    @Test
+    fun closingTheMainScreenReleasesItsSleepAidPlayer() {
+        val players = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        playSleepAid(screen.get())
+        val open = players()
+        screen.pause().stop().destroy()
+        waitFor { players() < open }
     }
 }
