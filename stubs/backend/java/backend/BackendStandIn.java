@@ -51,6 +51,9 @@ public final class BackendStandIn extends Dispatcher {
     /** While a test holds its write lock, requests wait for their answers (as on a slow network). */
     public final java.util.concurrent.locks.ReentrantReadWriteLock hold = new java.util.concurrent.locks.ReentrantReadWriteLock();
 
+    /** EPG ids of stations with nothing on air: their programme comes back empty. */
+    public final Set<String> offAir = ConcurrentHashMap.newKeySet();
+
     /** The TLS server's certificate, for the device's trusted CAs. */
     public final java.security.cert.X509Certificate certificate;
 
@@ -287,6 +290,7 @@ public final class BackendStandIn extends Dispatcher {
         List<JsonObject> tracks = schedule(String.valueOf(url.queryParameter("epgId")),
                 OffsetDateTime.parse(url.queryParameter("startDatetime")), OffsetDateTime.parse(url.queryParameter("endDatetime")));
         if (tracks == null) return error(404, "no epg " + url.queryParameter("epgId"));
+        if (offAir.contains(url.queryParameter("epgId"))) tracks.clear();
         boolean music = Boolean.parseBoolean(url.queryParameter("music"));
         JsonArray flow = new JsonArray();
         for (JsonObject track : tracks) {

@@ -206,12 +206,12 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
      */
     private fun pickMusicEntry(list: List<EPGEntry>?): EPGEntryXX? {
         // Only the first EPG entry is examined. A music entry is unwrapped two levels down to its
-        // first nested entry.
-        val entry = list?.get(0)
+        // first nested entry; an empty list at any level gives null.
+        val entry = list?.firstOrNull()
 
         return if (entry?.type == "music") {
-            val entryX = entry.entry[0] as EPGEntryX
-            entryX.entry[0] as EPGEntryXX
+            val entryX = entry.entry.firstOrNull()
+            entryX?.entry?.firstOrNull()
         } else {
             null
         }

@@ -213,4 +213,13 @@ class MediaJobsTest {
         assertTrue(states.first { it.state == PlaybackStateCompat.STATE_PLAYING }.position >= 5_000)
         assertEquals(0L, player.getSavedPosition("p2-e1"))
     }
+
+    @Test
+    fun aStationWithNothingOnAirPlaysOnWithAnEmptyProgramme() {
+        repeat(3) { AdManager(app).incrementAudioAdCounter() }
+        backend.offAir.add("epg-1")
+        connect()
+        player.playMediaById("1")
+        waitFor { playing("1") && connection.metadata.value?.getString("metadata_key_epg_list") == "[]" }
+    }
 }
