@@ -183,7 +183,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
         Logger.debug(TAG, "showPlaybackControls");
         if (this.controlsContainer != null) {
             this.controlsContainer.setVisibility(View.VISIBLE);
-            onControlsVisibilityChanged(this.controlsContainer, isExpandedPlayerShown());
+            onControlsVisibilityChanged(this.controlsContainer, true);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
         Logger.debug(TAG, "hidePlaybackControls");
         if (this.controlsContainer != null) {
             this.controlsContainer.setVisibility(View.GONE);
-            onControlsViewAttached(this.controlsContainer);
+            onControlsVisibilityChanged(this.controlsContainer, false);
         }
     }
 

@@ -104,6 +104,7 @@ class UampPlaybackPreparer(
             // Stored so the post-ad path in onPlayerStateChanged can reuse it. Defaults to 0 when
             // extras or the key are absent.
             seekToPosition = extras?.getLong("PlayerExtras.seek_to_position") ?: 0
+            sortTracks = !isFavoriteStream
 
             if (itemToPlay == null) {
                 Log.w("MediaSessionHelper", "Content not found: MediaID=$mediaId")
@@ -190,7 +191,7 @@ class UampPlaybackPreparer(
             // playlist again.
             adLoaded = false
             itemToPlay?.let {
-                preparePlaylist(it, seekToPosition, playWhenReady = playWhenReady)
+                preparePlaylist(it, seekToPosition, sortTracks, playWhenReady)
             }
         }
     }
@@ -208,6 +209,8 @@ class UampPlaybackPreparer(
     internal var itemToPlay: MediaMetadataCompat? = null
 
     internal var seekToPosition = 0L
+
+    private var sortTracks = true
 
     init {
         exoPlayer.addListener(this)

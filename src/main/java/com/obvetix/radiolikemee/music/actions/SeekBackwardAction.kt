@@ -39,7 +39,7 @@ class SeekBackwardAction(private val context: Context,
         // 10 000 ms, matching the replay-10 icon.
         val podcastBackwardTime: Long = 10000
 
-        // Example: at 25 000 ms the player seeks to 15 000 ms.
-        player.seekTo(currentMediaPosition - podcastBackwardTime)
+        // Example: at 25 000 ms the player seeks to 15 000 ms; within the first ten seconds, to 0.
+        player.seekTo(maxOf(0L, currentMediaPosition - podcastBackwardTime))
     }
 }
