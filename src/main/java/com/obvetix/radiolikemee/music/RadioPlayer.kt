@@ -52,7 +52,7 @@ class RadioPlayer(context: Context) : Player.Listener {
     }
 
     fun stop() {
-        // Passing true also drops the prepared source and resets the position.
+        // Clearing the media items also drops the prepared source and resets the position.
         player.value.stop()
         player.value.clearMediaItems()
         playing.value = false

@@ -27,6 +27,7 @@ import com.obvetix.radiolikemee.ui.registration.RegisterActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,6 +128,7 @@ class PlayerScreensTest {
         radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
         waitFor { backend.requests.any { it.path == "/track?event=firstQuartile" } }
+        assertNull(org.robolectric.shadows.ShadowToast.getLatestToast()) // a release build shows no developer toast
     }
 
     @Test
