@@ -117,33 +117,29 @@ class VastTracker {
             it.schedule(object : TimerTask() {
                 override fun run() {
                     timeSinceStart += 1000
-                    // cancel() only stops later runs, so the quartile check below still runs in
-                    // this tick.
+                    // Every quartile whose threshold has passed fires in this tick, in order, so a
+                    // short ad sends all of them before complete.
+                    if (!firstQuartileSent && timeSinceStart >= firstQuartileTime) {
+                        trackFirstQuartile(context, firstQuartileVast).also {
+                            firstQuartileSent = true
+                        }
+                    }
+
+                    if (!midpointSent && timeSinceStart >= midpointTime) {
+                        trackMidpoint(context, midpointVast).also {
+                            midpointSent = true
+                        }
+                    }
+
+                    if (!thirdQuartileSent && timeSinceStart >= thirdQuartileTime) {
+                        trackThirdQuartile(context, thirdQuartileVast).also {
+                            thirdQuartileSent = true
+                        }
+                    }
+
                     if (timeSinceStart >= durationMilis) {
                         trackComplete(context, completeVast)
                         it.cancel()
-                    }
-
-                    when {
-                        // Only the earliest unsent quartile fires per tick, even when several
-                        // thresholds have already passed.
-                        !firstQuartileSent && timeSinceStart >= firstQuartileTime -> {
-                            trackFirstQuartile(context, firstQuartileVast).also {
-                                firstQuartileSent = true
-                            }
-                        }
-
-                        !midpointSent && timeSinceStart >= midpointTime -> {
-                            trackMidpoint(context, midpointVast).also {
-                                midpointSent = true
-                            }
-                        }
-
-                        !thirdQuartileSent && timeSinceStart >= thirdQuartileTime -> {
-                            trackThirdQuartile(context, thirdQuartileVast).also {
-                                thirdQuartileSent = true
-                            }
-                        }
                     }
                 }
             }, 0, 1000L)

@@ -142,8 +142,6 @@ class EpisodeDownloadService : IntentService("EpisodeDownloadService") {
             if (outputStream != null) deleteEpisodeFile(episodeTitle, this)
             // Code 2 signals failure, and EpisodeDownloadReceiver maps it to onError.
             episodeDownloadReceiver.send(2, null)
-        } finally {
-            closeStreams(inputStream, outputStream)
         }
     }
 }

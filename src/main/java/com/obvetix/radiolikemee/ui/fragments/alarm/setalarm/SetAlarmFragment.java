@@ -106,7 +106,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   private SetAlarmPresenter   presenter;
   private Boolean snoozeEnabled;
   private Boolean  vibrateEnabled;
-  private String   defaultName;
+  private String   defaultName     = "";
   private int      volume;
   private String   postalCode;
   private int      alarmType       = 0;
