@@ -16,6 +16,6 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         WakeLockHelper.acquireWakeLock(context);
-        AlarmUtils.cancelAlarm(context, intent.getIntExtra("alarm_id_for_preview", -1));
+        AlarmUtils.startAlarm(context, intent.getIntExtra("alarm_id_for_preview", -1));
     }
 }

@@ -172,7 +172,7 @@ public class AlarmUtils {
      * Resolves the id as a request code (id plus weekday), not as a plain alarm id. When no stored
      * alarm owns that code, only a tracking entry is written.
      */
-    public static void cancelAlarm(Context context, int alarmId) {
+    public static void startAlarm(Context context, int alarmId) {
         final Alarm alarm = findAlarmByRequestCode(context, alarmId);
 
         if (alarm != null) {
