@@ -35,10 +35,10 @@ public class AlarmScheduler {
         this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         this.context = context;
         receiverIntent = new Intent(context, AlarmBroadcastReceiver.class);
-        Intent activityIntentOLD = new Intent(context, IntroActivity.class);
-        activityIntentOLD.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activityIntentOLD.putExtra("command", new Command(Command.CommandType.SMART_LINK, "alarm_overview", false));
-        activityIntent = PendingIntent.getActivity(context, 0, activityIntentOLD, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent overviewIntent = new Intent(context, IntroActivity.class);
+        overviewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        overviewIntent.putExtra("command", new Command(Command.CommandType.SMART_LINK, "alarm_overview", false));
+        activityIntent = PendingIntent.getActivity(context, 0, overviewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
