@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class AlarmRefresher {
 
-    private static final String TAG = "g";
+    private static final String TAG = "AlarmRefresher";
 
     /**
      * Updates alarm state
