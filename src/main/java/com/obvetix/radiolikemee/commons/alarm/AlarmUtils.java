@@ -193,8 +193,7 @@ public class AlarmUtils {
             Gson gson = new Gson();
             Type type = new TypeToken<List<Alarm>>() {
             }.getType();
-            ArrayList<Alarm> result = gson.fromJson(AppPreferences.getAlarmsJson(context), type);
-            return result;
+            return gson.fromJson(AppPreferences.getAlarmsJson(context), type);
         } catch (IncompatibleClassChangeError e) {
             e.printStackTrace();
             return new ArrayList<>();
