@@ -77,7 +77,7 @@ internal class AlarmViewModel(
 
     var vibrate = false
     if (AlarmHelper.shouldVibrate(context, alarm)) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // Repeat index 0 loops the whole pattern until cancel: wait 0 ms, vibrate 100 ms, pause
         // 1000 ms.
         vibrator.vibrate(VibrationEffect.createWaveform(VIBRATION_PATTERN, 0))
@@ -169,7 +169,7 @@ internal class AlarmViewModel(
 
   private fun stopVibration() {
     if (vibrating) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vibrator.vibrate(VibrationEffect.createOneShot(1L, 1))
       }
       vibrator.cancel()
