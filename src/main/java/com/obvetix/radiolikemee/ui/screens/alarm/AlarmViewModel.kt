@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import com.obvetix.radiolikemee.commons.PrefManager
@@ -35,7 +36,7 @@ internal class AlarmViewModel(
   private var vibrating: Boolean = false
 
   private var mediaId: String? = null
-  private var mediaType: Int = 0
+  private var playbackState: Int = 0
 
   init {
     this.channelLoader = ChannelLoader(context)
@@ -65,7 +66,7 @@ internal class AlarmViewModel(
   private fun applyAlarm(alarm: Alarm, elements: List<Element>) {
     // Captured before the alarm takes over the player, so startMedia can restore it.
     mediaId = mediaViewModel.getAdTargetId()
-    mediaType = mediaViewModel.getPlaybackState()
+    playbackState = mediaViewModel.getPlaybackState()
 
     var volume: Int? = alarm.volume
     // With no stored volume, half the music stream maximum is used (integer division, e.g. max 15
@@ -182,7 +183,7 @@ internal class AlarmViewModel(
     // Saved media resumes playing only when the saved state was 2; otherwise it is only prepared.
     // With no saved id, the player is stopped.
     mediaId?.let { id ->
-      if (mediaType == 2) {
+      if (playbackState == PlaybackStateCompat.STATE_PAUSED) {
         mediaViewModel.playMediaById(id)
       } else {
         mediaViewModel.prepareMedia(id)
