@@ -133,15 +133,15 @@ internal class AlarmViewModel(
 
   private fun playTone(alarm: Alarm) {
     val resId = SoundResolver.getSoundResourceId(context, alarm.tone.soundName)
-    playStationAt(resId)
+    playSound(resId)
   }
 
   private fun playDefaultTone() {
     val resId = SoundResolver.getFallbackSoundResourceId(context)
-    playStationAt(resId)
+    playSound(resId)
   }
 
-  private fun playStationAt(soundResId: Int) {
+  private fun playSound(soundResId: Int) {
     // Any active playback is stopped before the player switches to the tone resource.
     if (mediaViewModel.isPlaybackActive()) mediaViewModel.stopPlayback()
     mediaViewModel.setPlayerMode(soundResId, true)
