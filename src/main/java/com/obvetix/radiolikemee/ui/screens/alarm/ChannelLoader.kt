@@ -26,10 +26,10 @@ internal class ChannelLoader(private val context: Context) {
     if (channels.isNotEmpty()) {
       callback.invoke(channels)
     } else {
-      val epgDataRepository = RadioClient.getInstance(context)
+      val radioClient = RadioClient.getInstance(context)
       val preferences = UserPreferences.getInstance(context)
 
-      epgDataRepository.loadStartPage(preferences.regionId, object : ResultHandler<StartPage> {
+      radioClient.loadStartPage(preferences.regionId, object : ResultHandler<StartPage> {
 
         override fun onResult(response: StartPage, updateInfoHeaders: UpdateInfoHeaders?) {
           val sections = response.sections
