@@ -152,31 +152,31 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   private void setWeekdayListeners(View v) {
 
     RectangleTextView textViewMonday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_monday);
+        v.findViewById(R.id.alarm_weekday_monday);
     textViewMonday.setOnSelectionListener(this);
 
     RectangleTextView textViewTuesday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_tuesday);
+        v.findViewById(R.id.alarm_weekday_tuesday);
     textViewTuesday.setOnSelectionListener(this);
 
     RectangleTextView textViewWednesday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_wednesday);
+        v.findViewById(R.id.alarm_weekday_wednesday);
     textViewWednesday.setOnSelectionListener(this);
 
     RectangleTextView textViewThursday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_thursday);
+        v.findViewById(R.id.alarm_weekday_thursday);
     textViewThursday.setOnSelectionListener(this);
 
     RectangleTextView textViewFriday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_friday);
+        v.findViewById(R.id.alarm_weekday_friday);
     textViewFriday.setOnSelectionListener(this);
 
     RectangleTextView textViewSaturday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_saturday);
+        v.findViewById(R.id.alarm_weekday_saturday);
     textViewSaturday.setOnSelectionListener(this);
 
     RectangleTextView textViewSunday =
-        (RectangleTextView) v.findViewById(R.id.alarm_weekday_sunday);
+        v.findViewById(R.id.alarm_weekday_sunday);
     textViewSunday.setOnSelectionListener(this);
   }
 
@@ -521,7 +521,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     // A result without a narrator keeps the current selection.
     if (bundle.getParcelable("selectedNarrator") != null) {
 
-      selectedNarrator = (NarratorsEntry) bundle.getParcelable("selectedNarrator");
+      selectedNarrator = bundle.getParcelable("selectedNarrator");
       narratorTV.setText(selectedNarrator.getName());
     }
   }
