@@ -599,10 +599,10 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
   }
 
 
-  @Override public void onAlarmChecked(Alarm alarm, Boolean dialog, String errMsg) {
+  @Override public void onAlarmChecked(Alarm alarm, Boolean ok, String errMsg) {
     // The Boolean is unboxed, so a null value throws NullPointerException. True saves the alarm.
     // False shows errMsg and saves nothing.
-    if (dialog) {
+    if (ok) {
       presenter.saveAlarm(getActivity(), alarm);
     } else {
       showDialog(0, errMsg, null);
