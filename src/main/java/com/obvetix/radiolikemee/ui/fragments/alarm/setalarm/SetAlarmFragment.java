@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.sunshinelive.de.sunshinelive.R;
 
@@ -441,7 +442,7 @@ public class SetAlarmFragment extends BaseMainFragment implements SetAlarmView,
     RecyclerView.LayoutManager typesLayoutManager =
         new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
     // The snap helper aligns the alarm types list to its start edge.
-    androidx.recyclerview.widget.SnapHelper alarmTypesSnapHelper = new GravitySnapHelper(Gravity.START);
+    SnapHelper alarmTypesSnapHelper = new GravitySnapHelper(Gravity.START);
 
     recyclerViewRadioChannels.setHasFixedSize(true);
     recyclerViewRadioChannels.setLayoutManager(channelsLayoutManager);
