@@ -72,11 +72,11 @@ public class AlarmActivity extends WakeScreenActivity {
 
             switch (action) {
                 // A stop from anywhere returns to the intro; a snooze only closes this screen.
-                case "com.obvetix.radiolikemee.services.ACTION_ALARM_STOPPED":
+                case AlarmService.ACTION_ALARM_STOPPED:
                     returnToIntro();
                     break;
 
-                case "com.obvetix.radiolikemee.services.ACTION_ALARM_SNOOZED":
+                case AlarmService.ACTION_ALARM_SNOOZED:
                     finish();
                     break;
             }
@@ -144,8 +144,8 @@ public class AlarmActivity extends WakeScreenActivity {
 
         // Registered from create to destroy so stop and snooze are caught even while the screen is
         // stopped. The tick receiver runs only between start and stop.
-        IntentFilter filter = new IntentFilter("com.obvetix.radiolikemee.services.ACTION_ALARM_STOPPED");
-        filter.addAction("com.obvetix.radiolikemee.services.ACTION_ALARM_SNOOZED");
+        IntentFilter filter = new IntentFilter(AlarmService.ACTION_ALARM_STOPPED);
+        filter.addAction(AlarmService.ACTION_ALARM_SNOOZED);
 
         registerReceiver(alarmStateReceiver, filter);
     }
