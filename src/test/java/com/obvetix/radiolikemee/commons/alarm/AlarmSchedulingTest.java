@@ -35,7 +35,6 @@ import com.example.android.uamp.media.MusicService;
 import com.facebook.internal.FacebookInitProvider;
 import com.example.android.uamp.media.SessionRouting;
 import com.obvetix.radiolikemee.PlayerHost;
-import com.facebook.internal.FacebookInitProvider;
 import com.obvetix.radiolikemee.MainActivity;
 import com.obvetix.radiolikemee.data.RadioClient;
 import com.obvetix.radiolikemee.model.Alarm;
