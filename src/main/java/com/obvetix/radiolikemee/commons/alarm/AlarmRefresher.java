@@ -249,7 +249,7 @@ public class AlarmRefresher {
      * Earliest upcoming time for the given hour/minute across the given
      * weekdays. Returns null if {@code weekDays} is empty.
      */
-    public static Calendar earliestWeekdayTime(int hourOfDay, int minute, java.util.List<String> weekDays) {
+    public static Calendar earliestWeekdayTime(int hourOfDay, int minute, List<String> weekDays) {
         Calendar now = Calendar.getInstance(Locale.US);
         now.set(Calendar.SECOND, 0);
         now.set(Calendar.MILLISECOND, 0);
