@@ -193,7 +193,7 @@ public class RegisterFragment extends IntroBaseFragment
   public void onDestroyView() {
     super.onDestroyView();
     unbinder.unbind();
-    // Pairs with registerGenderReceiver() in a(), so broadcasts stop reaching the fragment once
+    // Pairs with registerGenderReceiver() in onCreateView(), so broadcasts stop reaching the fragment once
     // its views are unbound.
     LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(genderReceiver);
   }
@@ -329,7 +329,7 @@ public class RegisterFragment extends IntroBaseFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_register, container, false);
     unbinder = ButterKnife.bind(this, view);
-    // Disabled until the registration fields load; see the observer set up in d().
+    // Disabled until the registration fields load; see the observer set up in onActivityCreated().
     registerButton.setEnabled(false);
 
     String privacyText = getString(R.string.register_privacy_text);

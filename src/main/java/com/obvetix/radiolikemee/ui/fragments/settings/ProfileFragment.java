@@ -168,7 +168,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
 
   /**
    * A non-null response fills the form. A null response is treated as an error and assumes error
-   * is non-null. UI work is skipped when the E0 guard fails or the activity is finishing.
+   * is non-null. UI work is skipped when isVisible() fails or the activity is finishing.
    */
   private void loadProfile(FragmentActivity mActivity, Retrieve response, ResponseError error) {
     boolean isNewsLetterOptInEnabled = false;
@@ -358,7 +358,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
 
   /**
    * This receives the chosen gender through the "genderAction" broadcast with the "genderSelected"
-   * extra. It is registered during view creation and unregistered in I0, so it does not outlive
+   * extra. It is registered during view creation and unregistered in onDestroyView, so it does not outlive
    * the bound views.
    */
   private BroadcastReceiver genderReceiver = new BroadcastReceiver() {
