@@ -15,7 +15,7 @@ public class ScheduleData {
         return date;
     }
 
-    public String getTime2() {
+    public String getTime() {
         return time;
     }
 
@@ -23,9 +23,9 @@ public class ScheduleData {
         // Recomputed on every call. If either string is null or parsing fails, the previous value
         // is returned, so clear() is the only reset.
         SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-        if(getDate() != null && getTime2() != null) {
+        if(getDate() != null && getTime() != null) {
             try {
-                scheduledMillis = dt.parse(getDate()+" "+getTime2()).getTime();
+                scheduledMillis = dt.parse(getDate()+" "+getTime()).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }

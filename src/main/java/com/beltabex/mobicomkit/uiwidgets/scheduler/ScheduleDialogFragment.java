@@ -52,7 +52,7 @@ public class ScheduleDialogFragment extends DialogFragment {
             date = convertDATE[0] +"-"+ monthNames[Integer.parseInt(convertDATE[1])-1 ] +"-"+ convertDATE[2];
             scheduledDate.setText(date);
 
-            scheduledTime.setText(scheduleData.getTime2());
+            scheduledTime.setText(scheduleData.getTime());
         }
 
         // Both pickers get this container and the same ScheduleData, so a choice in either one
@@ -108,7 +108,7 @@ public class ScheduleDialogFragment extends DialogFragment {
                     if(scheduleData.getDate() == null){
                         scheduledDate.setTextColor(Color.RED);
                     }
-                    if(scheduleData.getTime2() == null){
+                    if(scheduleData.getTime() == null){
                         scheduledTime.setTextColor(Color.RED);
                     }
                 }else{

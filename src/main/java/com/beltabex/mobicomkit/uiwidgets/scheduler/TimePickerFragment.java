@@ -40,7 +40,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
         // false selects 12-hour display, but the hour delivered to the listener is still 0–23.
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), timeSetListener, hour, minute, false);
         if(scheduleData.getScheduledMillis()!= null) {
-            String time = scheduleData.getTime2();
+            String time = scheduleData.getTime();
             // The stored time is "H:m:ss", so the first two parts are hour and minute.
             String convertTIME[] = time.split(":");
             timePickerDialog.updateTime(Integer.parseInt(convertTIME[0]), Integer.parseInt(convertTIME[1]));
@@ -74,7 +74,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
             // Not padded, so 9:05 is stored as "9:5:00". The "HH:mm:ss" parse in ScheduleData
             // still accepts single digits.
             scheduleData.setTime(selectedHour+":"+selectedMinute+":00");
-            timeView.setText(scheduleData.getTime2());
+            timeView.setText(scheduleData.getTime());
         }
     };
 
