@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MessengerStorage {
 
-  private static final String TAG = "com.obvetix.radiolikemee.commons.h";
+  private static final String TAG = "com.obvetix.radiolikemee.commons.MessengerStorage";
 
   public static void clearMessages(Context context) {
     AppPreferences.putMessagesJson(context, "[]");
