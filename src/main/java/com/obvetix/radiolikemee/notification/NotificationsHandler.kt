@@ -74,12 +74,12 @@ class NotificationsHandler(private val context: Context) {
         }
     }
 
-    private fun showNotification(cn: CommandNew) {
+    private fun showNotification(command: CommandNew) {
         createChannel()
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // A tap restarts the app from IntroActivity in a fresh task, carrying the same command.
         val notificationIntent = Intent(context, IntroActivity::class.java).apply {
-            putExtra("command_new", cn)
+            putExtra("command_new", command)
             setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         // A time-based id gives each push its own notification instead of replacing the last one,
@@ -94,8 +94,8 @@ class NotificationsHandler(private val context: Context) {
             .apply {
                 setSmallIcon(R.drawable.ic_notification_icon)
                 setContentTitle(context.resources.getString(R.string.app_name))
-                setContentText(cn.label)
-                setStyle(NotificationCompat.BigTextStyle().bigText(cn.label))
+                setContentText(command.label)
+                setStyle(NotificationCompat.BigTextStyle().bigText(command.label))
                 setAutoCancel(true)
                 setSound(soundUri)
                 setContentIntent(contentIntent)
