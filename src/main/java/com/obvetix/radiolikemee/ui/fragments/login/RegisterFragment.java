@@ -291,9 +291,9 @@ public class RegisterFragment extends IntroBaseFragment
       return;
     }
 
-    KeyboardUtils.hideKeyboard((View) passwordRepeatET);
+    KeyboardUtils.hideKeyboard(passwordRepeatET);
     Register register = new Register(
-            StringUtils.isBlank((CharSequence) address) ? "" : address,
+            StringUtils.isBlank(address) ? "" : address,
             birthdayText == null ? "" : birthdayText,
             place,
             email,
@@ -465,8 +465,8 @@ public class RegisterFragment extends IntroBaseFragment
 
     // The answer may come after the user has left the screen, so the activity is kept for it.
     final Context context = getActivity();
-    AuthRepository.getInstance(getActivity()).register(register, (o, error) -> {
-      if (o != null) {
+    AuthRepository.getInstance(getActivity()).register(register, (response, error) -> {
+      if (response != null) {
         final String username = register.getEmail();
         final String password = register.getPassword();
 
@@ -478,7 +478,7 @@ public class RegisterFragment extends IntroBaseFragment
         resubmitCredentials(username, password);
       } else {
         // Failure UI is touched only when isVisible() holds and getActivity() is not finishing. This assumes error
-        // is non-null whenever o is null.
+        // is non-null whenever response is null.
         if (isVisible() && !getActivity().isFinishing()) {
           registerButton.setEnabled(true);
           setLoading(false);

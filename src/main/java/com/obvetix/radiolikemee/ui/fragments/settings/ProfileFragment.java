@@ -624,7 +624,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
 
     AuthRepository authRepository = AuthRepository.getInstance(mActivity);
 
-    authRepository.loadProfile(mActivity, (AuthRepository.AuthCallback<Retrieve>) (response, error) -> {
+    authRepository.loadProfile(mActivity, (response, error) -> {
 
       loadProfile(mActivity, response, error);
       if (isVisible()) setFieldHints();
