@@ -170,7 +170,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
    * A non-null response fills the form. A null response is treated as an error and assumes error
    * is non-null. UI work is skipped when isVisible() fails or the activity is finishing.
    */
-  private void loadProfile(FragmentActivity mActivity, Retrieve response, ResponseError error) {
+  private void showProfile(FragmentActivity mActivity, Retrieve response, ResponseError error) {
     boolean isNewsLetterOptInEnabled = false;
     if (response != null) {
       if (!isVisible()
@@ -248,11 +248,11 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
    * This enables or disables both save paths together while a request is pending. It does nothing
    * until the button is bound and the menu item exists.
    */
-  private void updateTitleState(boolean titleShown) {
+  private void setSaveEnabled(boolean enabled) {
     if (buttonProfileSave == null || saveMenuItem == null) return;
 
-    buttonProfileSave.setClickable(titleShown);
-    saveMenuItem.setEnabled(titleShown);
+    buttonProfileSave.setClickable(enabled);
+    saveMenuItem.setEnabled(enabled);
   }
 
   // Clears the field when its right compound drawable is tapped
@@ -322,7 +322,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
   /**
    * Required fields get a trailing asterisk based on the stored schemata. Birthday and gender are
    * labelled only while empty: those views are not EditTexts, so setFieldLabel writes their text
-   * rather than a hint and would overwrite a loaded value. This must run after loadProfile so
+   * rather than a hint and would overwrite a loaded value. This must run after showProfile so
    * birthday and selectedGender already hold the loaded state.
    */
   private void setFieldHints() {
@@ -503,7 +503,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
     super.notifyResumed();
 
     resetInputs();
-    updateTitleState(true);
+    setSaveEnabled(true);
   }
 
   /**
@@ -512,7 +512,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
   @Override public void notifyRefresh() {
     super.notifyRefresh();
 
-    updateTitleState(false);
+    setSaveEnabled(false);
   }
 
   @OnClick(app.sunshinelive.de.sunshinelive.R.id.edit_birthDay)
@@ -594,7 +594,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     inflater.inflate(app.sunshinelive.de.sunshinelive.R.menu.menu_edit_finished, menu);
-    // The item is kept so updateTitleState can toggle it.
+    // The item is kept so setSaveEnabled can toggle it.
     saveMenuItem = menu.findItem(app.sunshinelive.de.sunshinelive.R.id.edit_finished_menu);
     super.onCreateOptionsMenu(menu, inflater);
   }
@@ -626,7 +626,7 @@ public class ProfileFragment extends BaseMainFragment implements DatePickerDialo
 
     authRepository.loadProfile(mActivity, (response, error) -> {
 
-      loadProfile(mActivity, response, error);
+      showProfile(mActivity, response, error);
       if (isVisible()) setFieldHints();
     });
 
