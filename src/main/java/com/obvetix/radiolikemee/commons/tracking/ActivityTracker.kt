@@ -7,7 +7,7 @@ import com.adjust.sdk.Adjust
 
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
-    private var startedActivityCount = 0
+    private var createdActivityCount = 0
 
     override fun onActivityStarted(activity: Activity) {
         // Nothing to do here.
@@ -31,13 +31,13 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
         // Counts created, not started, activities, so these hooks fire once per span from the
         // first creation to the last destruction.
-        if (++startedActivityCount == 1) {
+        if (++createdActivityCount == 1) {
             AccountStore.onFirstActivityCreated(activity)
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (--startedActivityCount == 0) {
+        if (--createdActivityCount == 0) {
             AccountStore.onLastActivityDestroyed(activity)
         }
     }
