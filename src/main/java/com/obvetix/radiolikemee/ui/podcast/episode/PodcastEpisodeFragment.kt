@@ -73,15 +73,15 @@ class PodcastEpisodeFragment : DialogFragment() {
         val episodeId = arguments?.getString(ARG_EPISODE_ID)
         val data = if (parentId != null && episodeId != null) {
             viewModel.loadEpisode(parentId, episodeId)
-            viewModel.currentPlayingMediaId()
+            viewModel.loadedEpisode()
         } else {
-            viewModel.resumePendingPlayback()
+            viewModel.nowPlayingEpisode()
         }
         data.observe(viewLifecycleOwner, Observer(::showEpisode))
         viewModel.position.observe(viewLifecycleOwner, Observer {
             if (isCurrent()) showPosition(it.position ?: 0L, it.mediaPlaybackState == PlaybackStateCompat.STATE_PLAYING)
         })
-        viewModel.getEpisodeCounts().observe(viewLifecycleOwner, Observer { progress ->
+        viewModel.getEpisodeProgress().observe(viewLifecycleOwner, Observer { progress ->
             progress.firstOrNull { it.first == episode?.mediaId }?.let { showPosition(it.second, true) }
         })
 
@@ -97,7 +97,7 @@ class PodcastEpisodeFragment : DialogFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) = seekTo(seekBar.progress * 1000L)
         })
         view.findViewById<CheckBox>(R.id.checkBoxHeard).setOnClickListener {
-            episode?.let { item -> viewModel.syncPendingResume().markEpisode(item.mediaId, (it as CheckBox).isChecked) }
+            episode?.let { item -> viewModel.heardTracker().markEpisode(item.mediaId, (it as CheckBox).isChecked) }
         }
         view.findViewById<Button>(R.id.buttonShare).setOnClickListener {
             val item = episode ?: return@setOnClickListener
@@ -132,7 +132,7 @@ class PodcastEpisodeFragment : DialogFragment() {
         view.findViewById<TextView>(R.id.textViewSubtitle).text = item.mediaArtist
         view.findViewById<TextView>(R.id.textViewDescription).text = item.description
         view.findViewById<SeekBar>(R.id.seekBar).max = (item.duration ?: 0L).toInt()
-        view.findViewById<CheckBox>(R.id.checkBoxHeard).isChecked = viewModel.syncPendingResume().isEpisodeHeard(item.mediaId)
+        view.findViewById<CheckBox>(R.id.checkBoxHeard).isChecked = viewModel.heardTracker().isEpisodeHeard(item.mediaId)
         ImageLoader.getInstance().load(requireContext(), view.findViewById<ImageView>(R.id.imageViewCover),
             item.elementInfo?.coverUrl, resources.configuration.screenWidthDp)
         showPosition(viewModel.getSavedPosition(item.mediaId), isCurrent() && viewModel.isPlaybackActive())

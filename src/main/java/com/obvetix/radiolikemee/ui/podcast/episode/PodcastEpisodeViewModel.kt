@@ -33,50 +33,50 @@ class PodcastEpisodeViewModel(
 ) : PlayerViewModel(context, mediaConnection) {
 
     /**
-     * Created on first use. onCleared calls syncPendingResume, so the tracker is built even if
+     * Created on first use. onCleared calls heardTracker, so the tracker is built even if
      * nothing else used it.
      */
-    private val seriesModel by lazy { EpisodePodcastHeardTracker(this) }
+    private val tracker by lazy { EpisodePodcastHeardTracker(this) }
 
-    private val primaryEpisodes = MutableLiveData<MediaItemData>()
-    private val primaryEpisodeLiveData: LiveData<MediaItemData> = primaryEpisodes
+    private val loadedEpisodeData = MutableLiveData<MediaItemData>()
+    private val loadedEpisodeLiveData: LiveData<MediaItemData> = loadedEpisodeData
 
-    private val secondaryEpisodes = MutableLiveData<MediaItemData>()
-    private val secondaryEpisodeLiveData: LiveData<MediaItemData> = secondaryEpisodes
+    private val nowPlayingEpisodeData = MutableLiveData<MediaItemData>()
+    private val nowPlayingEpisodeLiveData: LiveData<MediaItemData> = nowPlayingEpisodeData
 
-    private fun seekPositionFor(mediaId: String?) {
+    private fun unsubscribeFrom(mediaId: String?) {
         if (mediaId == null) return
 
         mediaSessionConnection.unsubscribe(mediaId, subscriptionCallback)
     }
 
-    fun resumePendingPlayback() = secondaryEpisodeLiveData
+    fun nowPlayingEpisode() = nowPlayingEpisodeLiveData
 
-    fun currentPlayingMediaId() = primaryEpisodeLiveData
+    fun loadedEpisode() = loadedEpisodeLiveData
 
-    fun getEpisodeCounts(): LiveData<List<Pair<String, Long>>> {
+    fun getEpisodeProgress(): LiveData<List<Pair<String, Long>>> {
         // startObserving runs on every call, not just the first.
-        syncPendingResume().startObserving()
-        return syncPendingResume().progressData
+        heardTracker().startObserving()
+        return heardTracker().progressData
     }
 
-    fun syncPendingResume() = seriesModel
+    fun heardTracker() = tracker
 
     override fun onCleared() {
         super.onCleared()
         // Ends the subscription made in loadEpisode. A null parentId means loadEpisode never ran
         // and nothing is unsubscribed.
-        seekPositionFor(parentId)
-        syncPendingResume().stopTracking(true)
+        unsubscribeFrom(parentId)
+        heardTracker().stopTracking(true)
         // Uses the same observer instance that init passes to nowPlaying.
-        mediaConnection.nowPlaying.removeObserver(metadataObserver2)
+        mediaConnection.nowPlaying.removeObserver(nowPlayingObserver)
     }
 
     fun loadEpisode(parentMediaId: String, episodeMediaId: String) {
 
         // Drops this callback's subscription to the parent loaded before, so subscribing again
         // does not stack it and a former parent's subscription does not linger.
-        seekPositionFor(parentId)
+        unsubscribeFrom(parentId)
         this.parentId = parentMediaId
         // Must be set before subscribing, because onChildrenLoaded keeps only the child with this
         // id.
@@ -158,15 +158,15 @@ class PodcastEpisodeViewModel(
                                     mediaItem.description = it.description
                                 }
 
-                                primaryEpisodes.postValue(mediaItem)
+                                loadedEpisodeData.postValue(mediaItem)
                             }
 
                             override fun onServerError(code: Int, message: String) {
-                                primaryEpisodes.postValue(mediaItem)
+                                loadedEpisodeData.postValue(mediaItem)
                             }
 
                             override fun onMessage(message: String?) {
-                                primaryEpisodes.postValue(mediaItem)
+                                loadedEpisodeData.postValue(mediaItem)
                             }
                         }
                     )
@@ -178,7 +178,7 @@ class PodcastEpisodeViewModel(
         }
     }
 
-    private val metadataObserver2 = object : Observer<MediaMetadataCompat?> {
+    private val nowPlayingObserver = object : Observer<MediaMetadataCompat?> {
 
         override fun onChanged(metadata: MediaMetadataCompat?) {
             // Metadata without a media id is swapped for MediaSessionDefaults.emptyMetadata, so
@@ -277,15 +277,15 @@ class PodcastEpisodeViewModel(
                             // All three callbacks publish the item, so it appears even when the
                             // series lookup fails. Metadata without a secondary id publishes
                             // nothing.
-                            secondaryEpisodes.postValue(mediaItem)
+                            nowPlayingEpisodeData.postValue(mediaItem)
                         }
 
                         override fun onServerError(code: Int, message: String) {
-                            secondaryEpisodes.postValue(mediaItem)
+                            nowPlayingEpisodeData.postValue(mediaItem)
                         }
 
                         override fun onMessage(message: String?) {
-                            secondaryEpisodes.postValue(mediaItem)
+                            nowPlayingEpisodeData.postValue(mediaItem)
                         }
                     })
             }
@@ -294,12 +294,12 @@ class PodcastEpisodeViewModel(
 
     /**
      * Property initializers and init blocks run in declaration order, so this block must stay
-     * below metadataObserver2; above it, the observer would still be null here.
+     * below nowPlayingObserver; above it, the observer would still be null here.
      */
     init {
         mediaConnection
             .nowPlaying
-            .observeForever(metadataObserver2)
+            .observeForever(nowPlayingObserver)
     }
 
     class EpisodeViewModelFactory(
