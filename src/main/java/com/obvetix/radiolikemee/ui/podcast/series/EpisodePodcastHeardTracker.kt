@@ -66,7 +66,6 @@ class EpisodePodcastHeardTracker(
     private val playbackObserver = object : Observer<MediaPlaybackStateData> {
 
         override fun onChanged(playbackState: MediaPlaybackStateData) {
-            playbackState.toString()
             when (playbackState.mediaPlaybackState) {
                 PlaybackStateCompat.STATE_STOPPED,
                 PlaybackStateCompat.STATE_BUFFERING,

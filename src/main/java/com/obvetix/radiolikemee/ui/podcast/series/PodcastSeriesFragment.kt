@@ -62,7 +62,6 @@ class PodcastSeriesFragment : BaseMainFragment(), MyCollapsingToolbarLayout.Coll
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         buttonFavourite.setOnClickListener {
-            val seriesId = seriesId
             // Requests the opposite of the button's current state. The button changes only when
             // the toggle reports success.
             if (favouriteManager.toggleFavorite(

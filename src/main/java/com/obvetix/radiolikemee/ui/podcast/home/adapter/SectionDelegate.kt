@@ -45,8 +45,8 @@ class SectionDelegate : AdapterDelegate {
     ) {
         val viewHolderList = holder as SectionViewHolder
 
-        val lastSections = items[position] as PodcastHome.Sections
-        viewHolderList.sectionView.text = lastSections.title
+        val section = items[position] as PodcastHome.Sections
+        viewHolderList.sectionView.text = section.title
         // A new layout manager and adapter are set on every bind, so a recycled holder never shows
         // the previous section's elements.
         viewHolderList.recyclerView.layoutManager =
@@ -56,7 +56,7 @@ class SectionDelegate : AdapterDelegate {
         val adapter = PodcastListAdapter(
             position,
             mainListener,
-            lastSections.elements.orEmpty()
+            section.elements.orEmpty()
         )
         viewHolderList.recyclerView.adapter = adapter
     }
