@@ -1,7 +1,7 @@
 package com.bosch.wdw;
 
 /**
- * Level of the SDK's own logger, set through WdwClientBuilder.setListener.
+ * Level of the SDK's own logger, set through WdwClientBuilder.setLogLevel.
  */
 public enum LogLevel {
     None,

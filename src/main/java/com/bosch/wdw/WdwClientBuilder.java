@@ -59,8 +59,7 @@ public class WdwClientBuilder {
      * @param logLevel instance of LogLevel
      * @return WdwClientBuilder instance
      */
-    public WdwClientBuilder setListener(LogLevel logLevel) {
-        // Despite the method name, this sets the SDK log level.
+    public WdwClientBuilder setLogLevel(LogLevel logLevel) {
         core.setLogLevel(logLevel);
         return this;
     }

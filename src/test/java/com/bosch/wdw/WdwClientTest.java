@@ -226,9 +226,9 @@ public class WdwClientTest {
 
     @Test
     public void builderSetsTheSdkLogLevel() {
-        new WdwClientBuilder(app, callback, "fleet-1").setListener(LogLevel.Error).build();
+        new WdwClientBuilder(app, callback, "fleet-1").setLogLevel(LogLevel.Error).build();
         assertEquals(6, Logger.getInstance().getLevel());
-        new WdwClientBuilder(app, callback, "fleet-1").setListener(LogLevel.None).build();
+        new WdwClientBuilder(app, callback, "fleet-1").setLogLevel(LogLevel.None).build();
         assertEquals(99, Logger.getInstance().getLevel());
         Logger.getInstance().setLevel(LogLevel.Warning);
     }

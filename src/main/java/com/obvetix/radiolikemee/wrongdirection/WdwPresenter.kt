@@ -38,7 +38,7 @@ class WdwPresenter(private val view: WdwView) {
         val clientBuilder = WdwClientBuilder(view.context, callback, "")
         clientBuilder.setCountries(arrayOf("DE"))
         clientBuilder.setPushConfig(pushConfig)
-        clientBuilder.setListener(LogLevel.Info)
+        clientBuilder.setLogLevel(LogLevel.Info)
         wdwClient = clientBuilder.build()
     }
 
