@@ -26,29 +26,27 @@ public final class TileKeys {
      * Formats a tile by lat lon
      */
     private static String formatTileKey(final double lat, final double lon) {
-        // floorLongitude holds the floored latitude and floorLatitude the floored longitude; the
-        // letters below follow that.
-        double floorLongitude = Math.floor(lat);
-        double floorLatitude = Math.floor(lon);
+        double floorLatitude = Math.floor(lat);
+        double floorLongitude = Math.floor(lon);
 
         // Latitude stays on whole degrees, and longitude is rounded down to an even degree.
         // Example: 48.7, 9.2 give 48 and 8, so the key is "E008_N48". Longitude -2.5 gives floor
         // -3, then -4, so "W004".
-        floorLongitude -= Math.abs(floorLongitude) % 1;
-        floorLatitude -= Math.abs(floorLatitude) % 2;
-
-        final boolean isLonPositive = floorLongitude >= 0;
-        final String firstLetter = isLonPositive ? "N" : "S";
+        floorLatitude -= Math.abs(floorLatitude) % 1;
+        floorLongitude -= Math.abs(floorLongitude) % 2;
 
         final boolean isLatPositive = floorLatitude >= 0;
-        final String secondLetter = isLatPositive ? "E" : "W";
+        final String latitudeLetter = isLatPositive ? "N" : "S";
 
-        final String firstDigits = String.format(Locale.US, "%03d", (int) Math.abs(floorLatitude));
-        final String secondDigits = String.format(Locale.US, "%02d", (int) Math.abs(floorLongitude));
+        final boolean isLonPositive = floorLongitude >= 0;
+        final String longitudeLetter = isLonPositive ? "E" : "W";
+
+        final String longitudeDigits = String.format(Locale.US, "%03d", (int) Math.abs(floorLongitude));
+        final String latitudeDigits = String.format(Locale.US, "%02d", (int) Math.abs(floorLatitude));
 
         // Key layout: E/W, three-digit longitude, underscore, N/S, two-digit latitude. Each tile
         // covers 1° latitude by 2° longitude.
-        return secondLetter + firstDigits + "_" + firstLetter + secondDigits;
+        return longitudeLetter + longitudeDigits + "_" + latitudeLetter + latitudeDigits;
     }
 
     /**
