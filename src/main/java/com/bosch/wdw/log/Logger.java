@@ -23,7 +23,7 @@ public final class Logger {
     private static final int WARNING = 5;
     private static final int INFO = 4;
 
-    private int level = 5;
+    private int level = WARNING;
 
     private Logger() {}
 

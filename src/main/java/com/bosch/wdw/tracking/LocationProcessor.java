@@ -2,6 +2,7 @@ package com.bosch.wdw.tracking;
 
 import android.content.Context;
 import android.location.Location;
+import android.util.Log;
 
 import com.bosch.wdw.log.Logger;
 import com.bosch.wdw.i.motion.MotionRecorder;
@@ -129,7 +130,7 @@ public class LocationProcessor {
                                                 currentLocationPoint.getLocation().getLatitude(),
                                                 currentLocationPoint.getLocation().getLongitude()));
                         if (match != null) {
-                            if (log.getLevel() <= 4) {
+                            if (log.getLevel() <= Log.INFO) {
                                 log.info(tag, "Distance to next hotspot: " + match.getDistance());
                             }
                             updateInterval(match.getDistance());
@@ -222,7 +223,7 @@ public class LocationProcessor {
             locationUpdater.setLocationInterval(interval);
             locationUpdater.setRecording(record);
         }
-        if (log.getLevel() <= 4) {
+        if (log.getLevel() <= Log.INFO) {
             log.info(tag, "GPS Interval: " + interval);
         }
     }

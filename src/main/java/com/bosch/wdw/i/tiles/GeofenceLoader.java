@@ -2,6 +2,7 @@ package com.bosch.wdw.i.tiles;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.Log;
 
 import com.bosch.wdw.log.Logger;
 
@@ -56,7 +57,7 @@ public class GeofenceLoader {
             areas = parseFeatures(builder.toString());
             return areas;
         } catch (final IOException e) {
-            if (log.getLevel() <= 4) {
+            if (log.getLevel() <= Log.INFO) {
                 log.info(tag, "Geofencing file not readable.");
             }
             throw e;
