@@ -21,15 +21,15 @@ import java.util.concurrent.TimeUnit;
 
 public final class ReportBuilder {
 
-    private final String clientId;
+    private final String fleetId;
     /**
      * SimpleDateFormat keeps mutable state, so this shared instance must not be used by concurrent
      * buildReport calls.
      */
     private final SimpleDateFormat timestampFormat;
     private Trip session;
-    private String userId;
-    private String appVersion;
+    private String areaId;
+    private String countryCode;
     private int messageCount;
     private MetaData lastReport;
     /**
@@ -39,19 +39,19 @@ public final class ReportBuilder {
      */
     private MotionValues firstSnapshot;
 
-    ReportBuilder(String clientId) {
+    ReportBuilder(String fleetId) {
         this.timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         this.timestampFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        this.clientId = clientId;
+        this.fleetId = fleetId;
     }
 
     /**
-     * Returns null until startSession has supplied the session, user and app version. The first
+     * Returns null until startSession has supplied the session, area id and country code. The first
      * call after that becomes the time anchor.
      */
     final ObservedData buildReport(MotionValues motionValues) {
-        if (this.session == null || this.userId == null || this.appVersion == null) {
+        if (this.session == null || this.areaId == null || this.countryCode == null) {
             return null;
         }
 
@@ -60,7 +60,7 @@ public final class ReportBuilder {
         }
 
         // Uses the smaller sample count, e.g. 50 accelerometer and 48 gyroscope samples give 48.
-        int samplingFrequency = Math.min(motionValues.getAccelerationValues().size(), motionValues.getRotationValues().size());
+        int inertialDataCounter = Math.min(motionValues.getAccelerationValues().size(), motionValues.getRotationValues().size());
 
         List<InertialValue> gyroValues = new ArrayList<>();
         List<InertialValue> accelValues = new ArrayList<>();
@@ -85,16 +85,16 @@ public final class ReportBuilder {
         Observation observation = new Observation(
                 observationTimestamp,
                 messageCount,
-                samplingFrequency,
+                inertialDataCounter,
                 location,
                 gyroValues,
                 accelValues);
 
         lastReport = new MetaData(
                 session.getId().toString(),
-                clientId,
-                userId,
-                appVersion
+                fleetId,
+                areaId,
+                countryCode
         );
         ObservedData observedData = new ObservedData(
                 lastReport,
@@ -110,10 +110,10 @@ public final class ReportBuilder {
     /**
      * Resets the counter and the anchor so timestamps and numbering restart with the new session.
      */
-    final void startSession(Trip session, String userId, String appVersion) {
+    final void startSession(Trip session, String areaId, String countryCode) {
         this.session = session;
-        this.userId = userId;
-        this.appVersion = appVersion;
+        this.areaId = areaId;
+        this.countryCode = countryCode;
         this.messageCount = 0;
         this.firstSnapshot = null;
     }
@@ -125,8 +125,8 @@ public final class ReportBuilder {
     final void reset() {
         this.messageCount = 0;
         this.session = null;
-        this.userId = null;
-        this.appVersion = null;
+        this.areaId = null;
+        this.countryCode = null;
         this.firstSnapshot = null;
     }
 }

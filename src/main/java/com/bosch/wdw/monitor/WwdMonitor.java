@@ -108,7 +108,7 @@ public class WwdMonitor implements ServiceListener {
         }
 
         @Override
-        public final void onTripStart(final Trip area, final String userId, final String appVersion) {
+        public final void onTripStart(final Trip area, final String areaId, final String countryCode) {
             if (LOG.getLevel() <= Log.INFO) {
                 LOG.info(tag, "Update area entered: " + area);
             }
@@ -118,7 +118,7 @@ public class WwdMonitor implements ServiceListener {
             locationSource.addArea(area);
             // The session is started with the ids from the trip start and cleared again in
             // onTripEnd.
-            wwdDetector.startSession(area, userId, appVersion);
+            wwdDetector.startSession(area, areaId, countryCode);
         }
 
         @Override
