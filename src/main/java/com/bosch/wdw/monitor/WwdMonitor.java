@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bosch.wdw.ErrorEvent;
-import com.bosch.wdw.PushConfig;
 import com.bosch.wdw.ServiceListener;
 import com.bosch.wdw.WarningEvent;
 import com.bosch.wdw.WdwClientCallback;
@@ -40,7 +39,7 @@ public class WwdMonitor implements ServiceListener {
     /**
      * Startup checks that have to pass before the SDK can start.
      */
-    private final StartupChecker trackingController;
+    private final StartupChecker startupChecker;
 
     /**
      * reports trips, location fixes and errors to the registered listener
@@ -70,7 +69,7 @@ public class WwdMonitor implements ServiceListener {
     /**
      * generates ObservedData based on the received motion values
      */
-    private final ReportBuilder wwdDetector;
+    private final ReportBuilder reportBuilder;
 
     /**
      * runs the client callbacks off the calling thread
@@ -94,7 +93,7 @@ public class WwdMonitor implements ServiceListener {
             }
 
             // A null report means there is nothing to send for this fix.
-            final ObservedData data = wwdDetector.buildReport(rawValues);
+            final ObservedData data = reportBuilder.buildReport(rawValues);
             if (data != null) {
                 // An encoding failure is only logged; the data of this fix is dropped and tracking
                 // goes on.
@@ -118,7 +117,7 @@ public class WwdMonitor implements ServiceListener {
             locationSource.addArea(area);
             // The session is started with the ids from the trip start and cleared again in
             // onTripEnd.
-            wwdDetector.startSession(area, areaId, countryCode);
+            reportBuilder.startSession(area, areaId, countryCode);
         }
 
         @Override
@@ -127,7 +126,7 @@ public class WwdMonitor implements ServiceListener {
                 LOG.info(tag, "Update area left: " + area);
             }
             // The session is reset before the client is told about the ended trip.
-            wwdDetector.reset();
+            reportBuilder.reset();
             notifyAreaLeft(area);
         }
 
@@ -178,14 +177,14 @@ public class WwdMonitor implements ServiceListener {
         // A cached pool can run callbacks in parallel, so the client may receive events out of
         // order.
         this.executor = Executors.newCachedThreadPool();
-        this.trackingController = new StartupChecker(pContext, pConfig);
+        this.startupChecker = new StartupChecker(pContext, pConfig);
 
         // The logger level changes only when the configuration sets one.
         if (pConfig.getLogLevel() != null) {
             LOG.setLevel(pConfig.getLogLevel());
         }
 
-        this.wwdDetector = new ReportBuilder(pConfig.getFleetId());
+        this.reportBuilder = new ReportBuilder(pConfig.getFleetId());
         this.callback = pConfig.getClientCallback();
 
         final String[] countries = pConfig.getSupportedCountries();
@@ -198,8 +197,7 @@ public class WwdMonitor implements ServiceListener {
         if (pConfig.getPushConfig() == null) {
             serverClient = null;
         } else {
-            PushConfig pcConfig = pConfig.getPushConfig();
-            serverClient = new ServerClientImpl(pContext, pcConfig);
+            serverClient = new ServerClientImpl(pContext, pConfig.getPushConfig());
         }
     }
 
@@ -216,12 +214,11 @@ public class WwdMonitor implements ServiceListener {
         }
         // A second start is ignored with a warning.
         if (!started) {
-            trackingController.logStartupDiagnostics();
+            startupChecker.logStartupDiagnostics();
 
             final List<ErrorEvent> errors = new ArrayList<>();
             // The server client passed to the checks may be null.
-            final List<ErrorEvent> processErrors = trackingController.runStartupChecks(serverClient);
-            errors.addAll(processErrors);
+            errors.addAll(startupChecker.runStartupChecks(serverClient));
 
             // Each error goes through notifyError, which calls onStopped; since started is still
             // false, that call only logs a warning.
