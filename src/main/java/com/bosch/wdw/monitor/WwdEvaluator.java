@@ -186,50 +186,50 @@ public class WwdEvaluator {
     /**
      * checks the incoming message and evaluates the current position with the message information.
      *
-     * @param RetrievedMessage
+     * @param message
      * @return warning
      */
-    private WarningEvent evaluateMessage(final ServerMessage RetrievedMessage) {
+    private WarningEvent evaluateMessage(final ServerMessage message) {
         // The distance is filled in only once a location is known.
         final WarningEvent warning = new WarningEvent(WarningType.NoWWD);
         if (this.lastLocation != null) {
-            warning.setDistance(Float.valueOf(distanceMeters(RetrievedMessage.getEvaluationLocation().getGps()
-                    .getLatitude(), RetrievedMessage.getEvaluationLocation().getGps().getLongitude(),
+            warning.setDistance(Float.valueOf(distanceMeters(message.getEvaluationLocation().getGps()
+                    .getLatitude(), message.getEvaluationLocation().getGps().getLongitude(),
                     this.lastLocation.getLatitude(), this.lastLocation.getLongitude())));
         }
 
-        boolean isBetweenAreas;
+        boolean isOwnTrip;
         synchronized (this.areas) {
-            isBetweenAreas = !this.areas.isEmpty();
-            if (isBetweenAreas) {
+            isOwnTrip = !this.areas.isEmpty();
+            if (isOwnTrip) {
                 // A message whose trip id matches a stored trip yields IAmWWD and skips the
                 // geometric checks.
-                isBetweenAreas = containsArea(RetrievedMessage.getDriveData().getDriveId());
-                if (isBetweenAreas) {
+                isOwnTrip = containsArea(message.getDriveData().getDriveId());
+                if (isOwnTrip) {
                     warning.setWarningType(WarningType.IAmWWD);
                 }
             }
         }
 
-        if (!isBetweenAreas) {
+        if (!isOwnTrip) {
 
-            final TargetPosition targetPosition = RetrievedMessage.getEvaluationLocation().getGps();
+            final TargetPosition targetPosition = message.getEvaluationLocation().getGps();
 
-            final int angleToC = RetrievedMessage.getMeta().getHeadingRelevance();
-            final int distanceToC = RetrievedMessage.getMeta().getRadius();
+            final int headingRelevance = message.getMeta().getHeadingRelevance();
+            final int radius = message.getMeta().getRadius();
 
             final double remoteBearing = targetPosition.getHeading();
 
             // The target must be within the message's distance in meters of the last location.
             boolean inDistance = this.lastLocation != null
                     && distanceMeters(targetPosition.getLatitude(), targetPosition.getLongitude(),
-                            this.lastLocation.getLatitude(), this.lastLocation.getLongitude()) <= distanceToC;
+                            this.lastLocation.getLatitude(), this.lastLocation.getLongitude()) <= radius;
 
             if (inDistance) {
                 // opposite direction of the reported driving direction
                 final int localBearing = (int) Math.abs(remoteBearing + 180) % 360;
                 // The own heading must lie within the message's angle of that opposite direction.
-                inDistance = AngleUtils.angleDifference(localBearing, this.lastLocation.getBearing()) < angleToC;
+                inDistance = AngleUtils.angleDifference(localBearing, this.lastLocation.getBearing()) < headingRelevance;
             }
 
             if (inDistance) {
@@ -250,20 +250,20 @@ public class WwdEvaluator {
 
         // Only IAmWWD and WWDInFront keep the distance; any other result becomes a fresh NoWWD
         // event without distance.
-        WarningEvent WarningEvent = null;
+        WarningEvent result = null;
         if (warning.getWarningType() != null && warning.getWarningType() == WarningType.IAmWWD) {
-            WarningEvent = warning;
+            result = warning;
         }
 
-        if (WarningEvent == null) {
-            WarningEvent = new WarningEvent(WarningType.NoWWD);
+        if (result == null) {
+            result = new WarningEvent(WarningType.NoWWD);
         }
 
         if (warning.getWarningType() != null && warning.getWarningType() == WarningType.WWDInFront) {
-            WarningEvent = warning;
+            result = warning;
         }
 
-        return WarningEvent;
+        return result;
     }
 
     public final void updateLocation(final Location location) {
