@@ -56,7 +56,7 @@ public class LocationTracker {
         }
 
         @Override
-        public final void onProviderDisabled(final String arg0) {
+        public final void onProviderDisabled(final String provider) {
             try {
                 log.error(tag, "Location service is disabled.");
                 collector.reportError(ErrorEvent.LocationServiceDisabled);
@@ -66,12 +66,12 @@ public class LocationTracker {
         }
 
         @Override
-        public final void onProviderEnabled(final String arg0) {
+        public final void onProviderEnabled(final String provider) {
             // nothing to do here
         }
 
         @Override
-        public final void onStatusChanged(final String arg0, final int arg1, final Bundle arg2) {
+        public final void onStatusChanged(final String provider, final int status, final Bundle extras) {
             // nothing to do here
         }
 

@@ -118,7 +118,7 @@ public final class MotionRecorder {
                 /*
                  * Store acceleration data with location and clear buffer
                  */
-                final List<InertialValue> itemsToRemove = new LinkedList<>();
+                final List<InertialValue> accelerationsToRemove = new LinkedList<>();
 
                 for (final InertialValue item : accelerationBuffer) {
                     final long millisSince = item.millisSince(location);
@@ -126,25 +126,25 @@ public final class MotionRecorder {
                     // later wait for the next fix.
                     if (millisSince < 0) {
                         item.setOffset(millisSince);
-                        itemsToRemove.add(item);
+                        accelerationsToRemove.add(item);
                     }
                 }
-                accelerationBuffer.removeAll(itemsToRemove);
+                accelerationBuffer.removeAll(accelerationsToRemove);
                 
-                final List<InertialValue> itemsToRemove2 = new LinkedList<>();
+                final List<InertialValue> rotationsToRemove = new LinkedList<>();
 
                 for (final InertialValue item : rotationBuffer) {
                     final long millisSince = item.millisSince(location);
                     if (millisSince < 0) {
                         item.setOffset(millisSince);
-                        itemsToRemove2.add(item);
+                        rotationsToRemove.add(item);
                     }
                 }
-                rotationBuffer.removeAll(itemsToRemove2);
+                rotationBuffer.removeAll(rotationsToRemove);
 
                 // The sink gets new lists separate from the buffers. They may be empty if no
                 // sample preceded the fix.
-                final MotionValues values = new MotionValues(location, itemsToRemove,itemsToRemove2);
+                final MotionValues values = new MotionValues(location, accelerationsToRemove,rotationsToRemove);
                 sink.onLocationFix(values);
             }
         }
