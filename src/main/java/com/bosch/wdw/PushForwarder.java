@@ -12,7 +12,7 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public final class PushForwarder {
 
-    private static final String TAG = "g";
+    private static final String TAG = PushForwarder.class.getSimpleName();
     private static final Logger LOG = Logger.getInstance();
 
     /**

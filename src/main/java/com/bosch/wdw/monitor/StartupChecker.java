@@ -26,7 +26,7 @@ import java.util.List;
  */
 class StartupChecker {
 
-    private static final String TAG = "f";
+    private static final String TAG = StartupChecker.class.getSimpleName();
     private static final Logger log = Logger.getInstance();
 
     private final Context context;
