@@ -16,5 +16,5 @@ public interface WdwClientCallback {
 
     void onFailure(String message);
 
-    void onInfo(String e);
+    void onInfo(String data);
 }

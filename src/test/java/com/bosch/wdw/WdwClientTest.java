@@ -75,8 +75,8 @@ public class WdwClientTest {
         public void onWarning(WarningEvent warningEvent) { warnings.add(warningEvent.getWarningType()); }
         public void onTokenUpdated(String token) { }
         public void onFailure(String message) { }
-        public void onInfo(String e) {
-            try { observations.add(new JSONObject(e)); } catch (Exception ex) { throw new AssertionError(ex); }
+        public void onInfo(String data) {
+            try { observations.add(new JSONObject(data)); } catch (Exception ex) { throw new AssertionError(ex); }
         }
     };
     private WdwPushServer server;

@@ -104,15 +104,15 @@ public final class ObservationEncoder {
      * Used for both accelerations and rotations. The offset is sent as is, and each axis is
      * rounded HALF_UP to 6 decimals. An empty list gives an empty array.
      */
-    private static JSONArray encodeSamples(List<InertialValue> rotations) throws JSONException {
+    private static JSONArray encodeSamples(List<InertialValue> samples) throws JSONException {
         JSONArray jsonArray = new JSONArray();
-        for (InertialValue rotation : rotations) {
-            JSONObject jsonRotation = new JSONObject();
-            jsonRotation.put("timeOffset", rotation.getOffset());
-            jsonRotation.put("x", (new BigDecimal(rotation.getX())).setScale(6, RoundingMode.HALF_UP));
-            jsonRotation.put("y", (new BigDecimal(rotation.getY())).setScale(6, RoundingMode.HALF_UP));
-            jsonRotation.put("z", (new BigDecimal(rotation.getZ())).setScale(6, RoundingMode.HALF_UP));
-            jsonArray.put(jsonRotation);
+        for (InertialValue sample : samples) {
+            JSONObject jsonSample = new JSONObject();
+            jsonSample.put("timeOffset", sample.getOffset());
+            jsonSample.put("x", (new BigDecimal(sample.getX())).setScale(6, RoundingMode.HALF_UP));
+            jsonSample.put("y", (new BigDecimal(sample.getY())).setScale(6, RoundingMode.HALF_UP));
+            jsonSample.put("z", (new BigDecimal(sample.getZ())).setScale(6, RoundingMode.HALF_UP));
+            jsonArray.put(jsonSample);
         }
         return jsonArray;
     }

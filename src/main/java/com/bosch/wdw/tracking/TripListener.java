@@ -12,7 +12,7 @@ public interface TripListener {
 
     void onTripEnd(Trip trip);
 
-    void onEvent(ErrorEvent e);
+    void onEvent(ErrorEvent error);
 
-    void onLocationFix(MotionValues evt);
+    void onLocationFix(MotionValues motionValues);
 }

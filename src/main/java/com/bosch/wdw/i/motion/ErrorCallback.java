@@ -8,6 +8,6 @@ import com.bosch.wdw.ErrorEvent;
  */
 public interface ErrorCallback {
 
-    void onError(ErrorEvent evnt);
+    void onError(ErrorEvent error);
 
 }

@@ -176,14 +176,14 @@ public final class MotionRecorder {
     /**
      * Reports an error to the usage of this class.
      *
-     * @param evnt The error event to report.
+     * @param error The error event to report.
      */
-    protected final void reportError(final ErrorEvent evnt) {
+    protected final void reportError(final ErrorEvent error) {
         // Read once, so clearing the callback between the check and the call cannot cause a null
         // dereference.
         final ErrorCallback callback = this.errorCallback;
-        if (callback != null && evnt != null) {
-            callback.onError(evnt);
+        if (callback != null && error != null) {
+            callback.onError(error);
         }
     }
 
