@@ -240,8 +240,8 @@ public class LocationProcessor {
         this.locationUpdater = locationUpdater;
     }
 
-    public final void initIndexBuilder(final Context context, final String[] prefixes) {
-        indexBuilder = new TileManager(context, prefixes);
+    public final void initIndexBuilder(final Context context, final String[] countries) {
+        indexBuilder = new TileManager(context, countries);
     }
 
     private void notifyTripEnd(final Trip trip) {

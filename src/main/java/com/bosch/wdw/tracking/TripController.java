@@ -61,10 +61,10 @@ public final class TripController implements TripControl {
      * The recorder is built around the processor before the processor gets the recorder, so each
      * ends up referring to the other.
      */
-    public TripController(final Context context, final String[] prefixes) {
+    public TripController(final Context context, final String[] countries) {
         locationUpdater = new MotionRecorder(context, processor);
         processor.setCallback(callback);
-        processor.initIndexBuilder(context, prefixes);
+        processor.initIndexBuilder(context, countries);
         processor.setLocationUpdater(locationUpdater);
     }
 

@@ -46,21 +46,21 @@ public class TileManager {
     private final HotspotIndex tiles;
 
     /**
-     * filters hotspots by given names
+     * filters hotspots by their country
      */
-    private final TileNameFilter filter;
+    private final CountryFilter filter;
 
 
     /**
-     * hotspotNames selects the country tags kept from each loaded tile.
+     * countries selects the country tags kept from each loaded tile.
      */
-    public TileManager(final Context context, final String[] hotspotNames) {
+    public TileManager(final Context context, final String[] countries) {
     	this.keyGenerator = new TileKeys();
     	this.tileLoader = new GeofenceLoader();
         this.loadedTiles = new HashSet<>();
         this.tiles = keyGenerator.getStore();
         this.context = context;
-        this.filter = new TileNameFilter(hotspotNames);
+        this.filter = new CountryFilter(countries);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TileManager {
         for (final String uniqueTileKey : tilesToLoad) {
             try {
             	List<HotspotArea> loadedAreas = tileLoader.loadFromAssets(String.format("tiles/%s.json", uniqueTileKey),this.context);	
-            	loadedAreas = filter.filterByNames(loadedAreas);
+            	loadedAreas = filter.filterByCountries(loadedAreas);
             	// Labels each area with its tile key, so NameFilter can later find the areas of
             	// that tile.
             	for (HotspotArea h : loadedAreas)

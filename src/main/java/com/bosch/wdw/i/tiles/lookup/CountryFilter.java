@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class TileNameFilter {
+public final class CountryFilter {
 
     /*
      * Constants
@@ -19,7 +19,7 @@ public final class TileNameFilter {
      * Used as a control structure for keeping only items with names like DE, US, ...
      * @param namesToKeep
      */
-    TileNameFilter(final String[] namesToKeep) {
+    CountryFilter(final String[] namesToKeep) {
         // The given names are copied into a case-insensitive list. An empty array keeps nothing.
         this.names.addAll(Arrays.asList(namesToKeep));
     }
@@ -31,7 +31,7 @@ public final class TileNameFilter {
      * @param input All input geofences.
      * @return geofences which are tagged with one of the given names
      */
-    final List<HotspotArea> filterByNames(final List<HotspotArea> input) {
+    final List<HotspotArea> filterByCountries(final List<HotspotArea> input) {
         final List<HotspotArea> filtered = new LinkedList<>();
         for (final HotspotArea item : input) {
             // Matches the country tag ignoring case, so "de" keeps items tagged "DE".
