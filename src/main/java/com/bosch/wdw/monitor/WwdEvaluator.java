@@ -193,9 +193,9 @@ public class WwdEvaluator {
         // The distance is filled in only once a location is known.
         final WarningEvent warning = new WarningEvent(WarningType.NoWWD);
         if (this.lastLocation != null) {
-            warning.setDistance(Float.valueOf(distanceMeters(message.getEvaluationLocation().getGps()
+            warning.setDistance(distanceMeters(message.getEvaluationLocation().getGps()
                     .getLatitude(), message.getEvaluationLocation().getGps().getLongitude(),
-                    this.lastLocation.getLatitude(), this.lastLocation.getLongitude())));
+                    this.lastLocation.getLatitude(), this.lastLocation.getLongitude()));
         }
 
         boolean isOwnTrip;
