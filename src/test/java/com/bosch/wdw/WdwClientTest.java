@@ -75,8 +75,8 @@ public class WdwClientTest {
         public void onWarning(WarningEvent warningEvent) { warnings.add(warningEvent.getWarningType()); }
         public void onTokenUpdated(String token) { }
         public void onFailure(String message) { }
-        public void onInfo(String e) {
-            try { observations.add(new JSONObject(e)); } catch (Exception ex) { throw new AssertionError(ex); }
+        public void onInfo(String data) {
+            try { observations.add(new JSONObject(data)); } catch (Exception ex) { throw new AssertionError(ex); }
         }
     };
     private WdwPushServer server;
@@ -226,9 +226,9 @@ public class WdwClientTest {
 
     @Test
     public void builderSetsTheSdkLogLevel() {
-        new WdwClientBuilder(app, callback, "fleet-1").setListener(LogLevel.Error).build();
+        new WdwClientBuilder(app, callback, "fleet-1").setLogLevel(LogLevel.Error).build();
         assertEquals(6, Logger.getInstance().getLevel());
-        new WdwClientBuilder(app, callback, "fleet-1").setListener(LogLevel.None).build();
+        new WdwClientBuilder(app, callback, "fleet-1").setLogLevel(LogLevel.None).build();
         assertEquals(99, Logger.getInstance().getLevel());
         Logger.getInstance().setLevel(LogLevel.Warning);
     }
