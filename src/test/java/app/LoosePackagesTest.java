@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.AesCipher;
-import app.events.Message2;
+import app.events.Message;
 import app.events.Observer;
 import app.events.ObserverRegistry;
 import app.priority.Priority;
@@ -118,7 +118,7 @@ public class LoosePackagesTest {
         assertTrue(lists.acquire().isEmpty());
     }
 
-    static class TextMessage extends Message2 {
+    static class TextMessage extends Message {
         @Override
         public <T extends Parcelable> T getPayload() {
             return null;
@@ -131,7 +131,7 @@ public class LoosePackagesTest {
         com.obvetix.radiolikemee.PlayerHost.clearPushObservers();
         ObserverRegistry.register(new Observer() {
             @Override
-            public void onMessage(Message2 message) {
+            public void onMessage(Message message) {
                 seen.add(message);
             }
 
@@ -140,7 +140,7 @@ public class LoosePackagesTest {
                 seen.add(token);
             }
         });
-        Message2 message = new TextMessage();
+        Message message = new TextMessage();
         app.events.EventBus.INSTANCE.dispatchMessage(message);
         app.events.EventBus.INSTANCE.dispatchToken("token-1");
         assertEquals(List.of(message, "token-1"), seen);

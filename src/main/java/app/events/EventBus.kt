@@ -17,7 +17,7 @@ object EventBus {
         }
     }
 
-    fun dispatchMessage(message: Message2) {
+    fun dispatchMessage(message: Message) {
         for (observer in this.observers) {
             observer.onMessage(message)
         }

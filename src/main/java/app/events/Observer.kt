@@ -4,6 +4,6 @@ package app.events
  * Callbacks run synchronously on whichever thread calls an EventBus dispatch method.
  */
 interface Observer {
-    fun onMessage(message: Message2)
+    fun onMessage(message: Message)
     fun onToken(token: String)
 }

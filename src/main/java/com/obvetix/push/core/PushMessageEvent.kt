@@ -1,7 +1,7 @@
 package com.obvetix.push.core
 
 import android.os.Parcelable
-import app.events.Message2
+import app.events.Message
 import com.google.firebase.messaging.RemoteMessage
 
 /**
@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
  *
  * @see getPayload
  */
-class PushMessageEvent(private val remoteMessage: RemoteMessage): Message2() {
+class PushMessageEvent(private val remoteMessage: RemoteMessage): Message() {
     /**
      * Unchecked cast: T must be RemoteMessage or a supertype, or the caller gets a
      * ClassCastException.

@@ -1,7 +1,7 @@
 package com.obvetix.radiolikemee.notification
 
 import android.content.Context
-import app.events.Message2
+import app.events.Message
 import app.events.Observer
 import com.bosch.wdw.PushForwarder
 import com.obvetix.radiolikemee.amazon.AmazonSNSClientWrapper
@@ -20,7 +20,7 @@ class PushMessageHandler(private val context: Context) : Observer {
         PushForwarder.notifyTokenRefresh(context)
     }
 
-    override fun onMessage(message: Message2) {
+    override fun onMessage(message: Message) {
 
         // Assumes every payload is a RemoteMessage. Any other type throws ClassCastException.
         val remoteMessage = message.getPayload<RemoteMessage>()

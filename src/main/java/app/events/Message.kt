@@ -2,7 +2,7 @@ package app.events
 
 import android.os.Parcelable
 
-abstract class Message2 {
+abstract class Message {
     /**
      * The caller chooses T; nothing here ties it to the stored payload.
      */
