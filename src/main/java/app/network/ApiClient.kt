@@ -55,7 +55,7 @@ class ApiClient(
     private val cache = Cache(cacheDir, 10 * 1024 * 1024)
 
     private val client = OkHttpClient.Builder()
-        .addInterceptor(AuthInterceptor2(session, refreshFailed))
+        .addInterceptor(SessionRefreshInterceptor(session, refreshFailed))
         .addInterceptor(AuthInterceptor(session))
         .cache(cache)
         .build()

@@ -4,7 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
 
-internal class AuthInterceptor2(
+internal class SessionRefreshInterceptor(
     private val session: Session,
     private val onRefreshFailed: () -> Unit
 ) : Interceptor {
