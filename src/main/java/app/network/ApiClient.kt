@@ -355,7 +355,7 @@ class ApiClient(
         }))
     }
 
-    fun sendKmAgentMessage2(
+    fun sendKmAgentMessage(
         baseUrl: String,
         body: KmProxyBody,
         callback: ApiCallback<KmProxyResponse>

@@ -166,7 +166,7 @@ public class AuthRepositoryTest {
     @Test
     public void chatProxyMessageIsSent() {
         Result<KmProxyResponse> reply = new Result<>();
-        auth.getClient().sendKmAgentMessage2(backend.baseUrl.replace("v13/", "chat"), new KmProxyBody("group-1", "Hi", "Ann"), reply);
+        auth.getClient().sendKmAgentMessage(backend.baseUrl.replace("v13/", "chat"), new KmProxyBody("group-1", "Hi", "Ann"), reply);
         assertEquals("success", reply.get().getStatus());
         assertEquals(32, backend.requests.get(backend.requests.size() - 1).getHeader("Norrozo-Key").length());
     }
