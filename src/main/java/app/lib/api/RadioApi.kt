@@ -124,7 +124,7 @@ class RadioApi(
     /**
      * Fires a VAST tracking or impression URL; the answer is dropped.
      */
-    fun setBaseUrl(url: String?) {
+    fun sendTracking(url: String?) {
         url ?: return
         vastService.setTracking(url).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -19,9 +19,9 @@ class VastTracker {
                 TrackingLogger.logVastTracking(
                     context, "VastTracking", "AdCompanionBanner - >url:$url"
                 )
-                // Every companion endpoint is logged first and then handed to setEndpoint, one
+                // Every companion endpoint is logged first and then handed to sendTracking, one
                 // call per URL.
-                RadioClient.getInstance(context).setEndpoint(url)
+                RadioClient.getInstance(context).sendTracking(url)
             }
         }
     }
@@ -172,7 +172,7 @@ class VastTracker {
 
             url?.let {
                 TrackingLogger.logVastTracking(context, "VastTracking", "$name - > url:$url")
-                RadioClient.getInstance(context).setEndpoint(it)
+                RadioClient.getInstance(context).sendTracking(it)
             }
 
         }

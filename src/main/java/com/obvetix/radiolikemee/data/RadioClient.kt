@@ -107,8 +107,8 @@ class RadioClient private constructor(context: Context) {
     /**
      * Fires a VAST tracking or impression URL through the current api.
      */
-    fun setEndpoint(baseUrl: String?) {
-        api.setBaseUrl(baseUrl)
+    fun sendTracking(url: String?) {
+        api.sendTracking(url)
     }
 
     fun sendRequest(model: WdwModel, callback: ResultHandler<ResponseBody>) {

@@ -154,7 +154,7 @@ public class RadioClientTest {
         assertEquals("00:00:02", linear.getDuration());
         assertTrue(linear.getMediaFiles().getMediaUrl().getUrl().endsWith("/streams/ad?seconds=2"));
         assertTrue(last("/vast").getPath().contains("reqType=AdsSetup"));
-        client.setEndpoint(linear.getTrackingEvents().get(0).getUrl());
+        client.sendTracking(linear.getTrackingEvents().get(0).getUrl());
         long end = System.currentTimeMillis() + 5000;
         while (backend.requests.stream().noneMatch(r -> r.getPath().equals("/track?event=start")) && System.currentTimeMillis() < end) {
             Thread.yield();
