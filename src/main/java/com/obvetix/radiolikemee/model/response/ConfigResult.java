@@ -10,9 +10,9 @@ public class ConfigResult
 {
     @SerializedName("result")
     @Expose
-    public Config2 result;
+    public ConfigBody result;
 
-    public Config2 getResult()
+    public ConfigBody getResult()
     {
         return result;
     }

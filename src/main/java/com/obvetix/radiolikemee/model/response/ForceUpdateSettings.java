@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Holds the "force_update" block. The version and URL objects each carry android and ios values.
  */
-public class ForceUpdate2
+public class ForceUpdateSettings
 {
     @SerializedName("version_soft")
     @Expose

@@ -6,20 +6,20 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Parsed config body. Only endpoints is reachable through a getter.
  */
-public class Config2
+public class ConfigBody
 {
     @SerializedName("endpoints")
     @Expose
-    private Endpoints2 endpoints;
+    private EndpointUrls endpoints;
 
     @SerializedName("force_update")
     @Expose
-    private ForceUpdate2 forceUpdate;
+    private ForceUpdateSettings forceUpdate;
 
     /**
      * Null if "endpoints" is absent. Check it before reading any endpoint.
      */
-    public Endpoints2 getEndpoints()
+    public EndpointUrls getEndpoints()
     {
         return endpoints;
     }

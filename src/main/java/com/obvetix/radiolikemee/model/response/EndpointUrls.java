@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * or combines them. Fields are public, so a value without a getter is read directly from its
  * field. A key the response omits leaves its field null, so callers check before use.
  */
-public class Endpoints2
+public class EndpointUrls
 {
     @SerializedName("name")
     @Expose
