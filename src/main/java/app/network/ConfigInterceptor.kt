@@ -7,7 +7,6 @@ import com.google.gson.Gson
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -38,29 +37,29 @@ class ConfigInterceptor(baseUrl: String, private val radioId : String, private v
         if (endpointType != null) {
 
 
-            val c = retrofit.create(ConfigService::class.java)
-            val cc = c.getConfig(radioId)
+            val configService = retrofit.create(ConfigService::class.java)
+            val configCall = configService.getConfig(radioId)
 
 
             // Blocking fetch on every tagged request; network errors from execute propagate out of
             // intercept.
-            val htt = cc.execute()
+            val configResponse = configCall.execute()
 
 
-            val rurl =
-                    EndpointResolver.resolve(endpointType, htt.body()?.result?.endpoints)
+            val endpointUrl =
+                    EndpointResolver.resolve(endpointType, configResponse.body()?.result?.endpoints)
 
 
             /*
              * Process url
              */
 
-            val rurlFinal: String?  = if (rurl != null) {
+            val rewrittenUrl: String?  = if (endpointUrl != null) {
                 val customPath = req.headers().get("X-Custom-Path")
-                val ch = if( customPath != null )  rurl+customPath else {rurl}
+                val urlWithPath = if( customPath != null )  endpointUrl+customPath else {endpointUrl}
                 // Example: URL "base/feed", custom path "/7", query "a=1" gives "base/feed/7?a=1";
                 // the query stays encoded.
-                ch + ""+ if ( req.url().encodedQuery() == null) "" else "?"+req.url().encodedQuery()
+                urlWithPath + if ( req.url().encodedQuery() == null) "" else "?"+req.url().encodedQuery()
             } else null
 
 
@@ -68,26 +67,26 @@ class ConfigInterceptor(baseUrl: String, private val radioId : String, private v
 
             // Without a resolved URL the original request goes out; marker headers are never
             // removed.
-            if (rurlFinal != null) {
-                val b: Request.Builder = req.newBuilder()
-                req = b.url(rurlFinal).build()
+            if (rewrittenUrl != null) {
+                req = req.newBuilder().url(rewrittenUrl).build()
             }
 
 
 
 
             val builder = chain.proceed(req).newBuilder()
-            var r: ForceUpdate? = null
+            var forceUpdate: ForceUpdate? = null
 
-            val rs = htt?.body()
+            val config = configResponse.body()
 
-            if (rs != null) {
-                r = rs.result?.forceUpdate
+            if (config != null) {
+                forceUpdate = config.result?.forceUpdate
             }
 
-            // Update headers are written whether or not the URL was rewritten; r may be null.
+            // Update headers are written whether or not the URL was rewritten; forceUpdate may be
+            // null.
             UpdateInfoHeaders.writeUpdateHeaders(
-                    r,
+                    forceUpdate,
                     builder
             )
             resp = builder.build()
