@@ -55,9 +55,8 @@ class MetadataWebSocket(private val baseUrl:String, private val onNewMessage : (
         Log.d(TAG, "createConnection($sid)")
         closeSocket()
         val request = Request.Builder().url(baseUrl + sid).build()
-        val b: OkHttpClient.Builder = OkHttpClient.Builder()
         // A zero read timeout disables it, so an idle socket is not dropped.
-        val client: OkHttpClient = b.readTimeout(0, TimeUnit.MILLISECONDS).build()
+        val client: OkHttpClient = OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build()
         socket = client.newWebSocket(request, Listener({ onConnected() }, onNewMessage, { onRetryConnection()}))
         val executor: ExecutorService = client.dispatcher().executorService()
         // Each connection gets its own client; shutting its executor lets those threads end after

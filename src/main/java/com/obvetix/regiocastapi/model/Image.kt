@@ -3,7 +3,6 @@ package com.obvetix.regiocastapi.model
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import android.util.DisplayMetrics
 import com.google.gson.annotations.SerializedName
 
 data class Image(
@@ -33,8 +32,7 @@ data class Image(
      * Picks the Android density variant for this screen; the ios fields are never chosen here.
      */
     fun selectForDensity(context: Context): String {
-        val dm: DisplayMetrics = context.resources.displayMetrics
-        val density = dm.density
+        val density = context.resources.displayMetrics.density
         // Each bound is exclusive, so density 1.5 gives hdpi, 2.0 gives xhdpi, 0.75 gives ldpi and
         // 4.0 or more gives xxxhdpi.
         return when {

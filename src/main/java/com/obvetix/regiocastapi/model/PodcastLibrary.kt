@@ -62,10 +62,9 @@ class PodcastLibrary {
             }
 
             dest.writeString(uuid)
-            val miscellaneous1 = miscellaneous
-            if (miscellaneous1 != null) {
+            if (miscellaneous != null) {
                 dest.writeInt(1)
-                miscellaneous1.writeToParcel(dest, 0)
+                miscellaneous.writeToParcel(dest, 0)
             } else {
                 dest.writeInt(0)
             }
@@ -128,10 +127,9 @@ class PodcastLibrary {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(type)
             dest.writeString(title)
-            val image1 = image
-            if (image1 != null) {
+            if (image != null) {
                 dest.writeInt(1)
-                image1.writeToParcel(dest, 0)
+                image.writeToParcel(dest, 0)
             } else {
                 dest.writeInt(0)
             }
@@ -183,10 +181,9 @@ class PodcastLibrary {
          * costs one int.
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            val itab = iab
-            if (itab != null) {
+            if (iab != null) {
                 dest.writeInt(1)
-                itab.writeToParcel(dest, 0)
+                iab.writeToParcel(dest, 0)
             } else {
                 dest.writeInt(0)
             }

@@ -14,7 +14,6 @@ data class Response(
      * createFromParcel reads both flags in that order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        val endpoints = endpoints
         if (endpoints != null) {
             dest.writeInt(1)
             endpoints.writeToParcel(dest, 0)
@@ -22,7 +21,6 @@ data class Response(
             dest.writeInt(0)
         }
 
-        val forceUpdate = forceUpdate
         if (forceUpdate != null) {
             dest.writeInt(1)
             forceUpdate.writeToParcel(dest, 0)
