@@ -14,8 +14,8 @@ import com.obvetix.radiolikemee.commons.UrlCheckTask
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.regiocastapi.model.EPG
 import com.obvetix.regiocastapi.model.EPGEntry
-import com.obvetix.regiocastapi.model.EPGEntryX
-import com.obvetix.regiocastapi.model.EPGEntryXX
+import com.obvetix.regiocastapi.model.EPGItemList
+import com.obvetix.regiocastapi.model.EPGItem
 import com.obvetix.regiocastapi.model.UpdateInfoHeaders
 import com.example.android.uamp.media.library.IMediaMetadataUpdate
 import com.example.android.uamp.media.library.SingleShotMetadataUpdater
@@ -204,7 +204,7 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
     /**
      * Select only music element or null
      */
-    private fun pickMusicEntry(list: List<EPGEntry>?): EPGEntryXX? {
+    private fun pickMusicEntry(list: List<EPGEntry>?): EPGItem? {
         // Only the first EPG entry is examined. A music entry is unwrapped two levels down to its
         // first nested entry; an empty list at any level gives null.
         val entry = list?.firstOrNull()

@@ -7,7 +7,7 @@ import java.util.Date
 
 data class EPGEntry(
     @SerializedName("airtime") val airtime: Date?,
-    @SerializedName("entry") val entry: List<EPGEntryX>,
+    @SerializedName("entry") val entry: List<EPGItemList>,
     @SerializedName("type") val type: String
 ) : Parcelable {
 
@@ -29,14 +29,14 @@ data class EPGEntry(
     class EPGEntryCreator : Parcelable.Creator<EPGEntry> {
 
         override fun createFromParcel(parcel: Parcel): EPGEntry {
-            // Reads mirror writeToParcel: airtime, the entry count, that many EPGEntryX, then
+            // Reads mirror writeToParcel: airtime, the entry count, that many EPGItemList, then
             // type. The type string comes after all nested entries, so every nested read must
             // consume exactly what was written.
             val airtime = parcel.readSerializable() as Date?
             val entrySize = parcel.readInt()
-            val entries = mutableListOf<EPGEntryX>()
+            val entries = mutableListOf<EPGItemList>()
             for (i in 0 until entrySize) {
-                entries.add(EPGEntryX.CREATOR.createFromParcel(parcel))
+                entries.add(EPGItemList.CREATOR.createFromParcel(parcel))
             }
             val type = parcel.readString()!!
             return EPGEntry(airtime, entries, type)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class SleepAidsEntry(
 	@SerializedName("entry")
-	val entry: List<SleepAidsEntryX>,
+	val entry: List<SleepAid>,
 	@SerializedName("groupName")
 	val groupName: String,
 	@SerializedName("listType")
@@ -36,9 +36,9 @@ data class SleepAidsEntry(
 	companion object CREATOR : Parcelable.Creator<SleepAidsEntry> {
 		override fun createFromParcel(parcel: Parcel): SleepAidsEntry {
 			val size = parcel.readInt()
-			val entry = mutableListOf<SleepAidsEntryX>()
+			val entry = mutableListOf<SleepAid>()
 			repeat(size) {
-				entry.add(SleepAidsEntryX.createFromParcel(parcel))
+				entry.add(SleepAid.createFromParcel(parcel))
 			}
 			// Throws if null was written for this field, since writeString accepts null even
 			// though the property type is non-null.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obvetix.radiolikemee.music.flavor.Flavors
 import com.obvetix.regiocastapi.model.Element
 import com.obvetix.regiocastapi.model.Episode
-import com.obvetix.regiocastapi.model.SleepAidsEntryX
+import com.obvetix.regiocastapi.model.SleepAid
 
 fun Element.getImageUrl(context: Context?): String? =
     when {
@@ -20,7 +20,7 @@ fun Element.getImageUrl(context: Context?): String? =
  * Takes the density directly, so no Context is needed; the same image choice applies as for
  * Element.
  */
-fun SleepAidsEntryX.getImageUrl(displayDensity: Float): String? =
+fun SleepAid.getImageUrl(displayDensity: Float): String? =
     when {
         Flavors.isCleanDesign() || rcElementImageText == null -> rcElementImage
         else -> rcElementImageText

@@ -3,12 +3,12 @@ package com.obvetix.radiolikemee.ui.fragments.sleep
 import com.obvetix.radiolikemee.commons.extensions.getImageUrl
 import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
-import com.obvetix.regiocastapi.model.SleepAidsEntryX
+import com.obvetix.regiocastapi.model.SleepAid
 
 /**
  * Keeps input order, one SleepData per entry; an empty list gives an empty list.
  */
-fun List<SleepAidsEntryX>.toSleepDataList(density: Float): List<SleepData> {
+fun List<SleepAid>.toSleepDataList(density: Float): List<SleepData> {
     val sleepData = mutableListOf<SleepData>()
     for (sleepAidEntry in this)
         sleepData.add(mapSleep(sleepAidEntry, density))
@@ -37,7 +37,7 @@ fun MediaItemData.toSleepData(): SleepData {
     )
 }
 
-private fun mapSleep(sleepAidsEntryX: SleepAidsEntryX, density: Float): SleepData {
+private fun mapSleep(sleepAidsEntryX: SleepAid, density: Float): SleepData {
     return SleepData(
         sleepAidsEntryX.duration,
         sleepAidsEntryX.id,

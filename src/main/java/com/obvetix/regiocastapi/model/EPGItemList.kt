@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class EPGEntryX(@SerializedName("entry") val entry: List<EPGEntryXX>) : Parcelable {
+data class EPGItemList(@SerializedName("entry") val entry: List<EPGItem>) : Parcelable {
 
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // A size prefix is followed by each EPGEntryXX written inline. An empty list writes just
+        // A size prefix is followed by each EPGItem written inline. An empty list writes just
         // 0.
         parcel.writeInt(entry.size)
         entry.forEach { it.writeToParcel(parcel, 0) }
@@ -17,22 +17,22 @@ data class EPGEntryX(@SerializedName("entry") val entry: List<EPGEntryXX>) : Par
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<EPGEntryX> = EPGEntryXCreator()
+        val CREATOR: Parcelable.Creator<EPGItemList> = EPGItemListCreator()
     }
 
-    class EPGEntryXCreator : Parcelable.Creator<EPGEntryX> {
+    class EPGItemListCreator : Parcelable.Creator<EPGItemList> {
 
-        override fun createFromParcel(parcel: Parcel): EPGEntryX {
+        override fun createFromParcel(parcel: Parcel): EPGItemList {
             // Reads consume the parcel in write order. The loop runs exactly the stored count, so
             // the next field's reader starts right after the last entry.
             val entrySize = parcel.readInt()
-            val entries = mutableListOf<EPGEntryXX>()
+            val entries = mutableListOf<EPGItem>()
             for (i in 0 until entrySize) {
-                entries.add(EPGEntryXX.CREATOR.createFromParcel(parcel))
+                entries.add(EPGItem.CREATOR.createFromParcel(parcel))
             }
-            return EPGEntryX(entries)
+            return EPGItemList(entries)
         }
 
-        override fun newArray(size: Int): Array<EPGEntryX?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<EPGItemList?> = arrayOfNulls(size)
     }
 }

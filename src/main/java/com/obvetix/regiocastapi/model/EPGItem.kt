@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class EPGEntryXX(
+data class EPGItem(
     @SerializedName("title") val title: String,
     @SerializedName("artist") val artist: String?,
     @SerializedName("duration") val duration: String,
@@ -36,12 +36,12 @@ data class EPGEntryXX(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<EPGEntryXX> = EPGEntryXXCreator()
+        val CREATOR: Parcelable.Creator<EPGItem> = EPGItemCreator()
     }
 
-    class EPGEntryXXCreator : Parcelable.Creator<EPGEntryXX> {
+    class EPGItemCreator : Parcelable.Creator<EPGItem> {
 
-        override fun createFromParcel(parcel: Parcel): EPGEntryXX {
+        override fun createFromParcel(parcel: Parcel): EPGItem {
             // The non-null fields use !!, so a null stored for title, duration, previewHookUrl or
             // show throws on read.
             val title = parcel.readString()!!
@@ -52,12 +52,12 @@ data class EPGEntryXX(
             val show = parcel.readString()!!
             val texts = EPGTexts.CREATOR.createFromParcel(parcel)
             val url = parcel.readString()
-            return EPGEntryXX(
+            return EPGItem(
                 title = title, artist = artist, duration = duration, coverArtUrlL = coverArtUrlL,
                 previewHookUrl = previewHookUrl, show = show, texts = texts, url = url
             )
         }
 
-        override fun newArray(size: Int): Array<EPGEntryXX?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<EPGItem?> = arrayOfNulls(size)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class SleepAidsEntryX(
+data class SleepAid(
 	@SerializedName("duration")
 	val duration: String?,
 	@SerializedName("icon")
@@ -102,8 +102,8 @@ data class SleepAidsEntryX(
 		parcel.writeString(url)
 	}
 
-	companion object CREATOR : Parcelable.Creator<SleepAidsEntryX> {
-		override fun createFromParcel(parcel: Parcel): SleepAidsEntryX {
+	companion object CREATOR : Parcelable.Creator<SleepAid> {
+		override fun createFromParcel(parcel: Parcel): SleepAid {
 			// readString returns null where null was written, so the nullable strings round-trip
 			// without markers.
 			val duration = parcel.readString()
@@ -140,7 +140,7 @@ data class SleepAidsEntryX(
 			val url = parcel.readString()
 			// Arguments follow constructor order, not read order. Both match the property
 			// declaration order here.
-			return SleepAidsEntryX(
+			return SleepAid(
 				duration,
 				icon,
 				id,
@@ -169,7 +169,7 @@ data class SleepAidsEntryX(
 			)
 		}
 
-		override fun newArray(size: Int): Array<SleepAidsEntryX?> {
+		override fun newArray(size: Int): Array<SleepAid?> {
 			return arrayOfNulls(size)
 		}
 	}
