@@ -123,13 +123,13 @@ class BannerAdLoader(context: Context) : AdLoader {
                         Toast.makeText(context, "No ad in response", Toast.LENGTH_SHORT).show()
                     }
 
-                    // The audio URL and tracking events come from the first ad with a creative.
-                    // The click-through in parseVastAd comes from the first ad with a linear,
+                    // The audio URL and tracking events come from the first ad with a linear.
+                    // The click-through in parseVastAd comes from the first ad with companion ads,
                     // which may be a different ad.
-                    val audioUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.creative != null }
-                        ?.creative?.mediaFiles?.mediaUrl?.url
-                    val trackingEvents = response.ads?.adContainer?.ads?.firstOrNull { o -> o.creative != null }
-                        ?.creative?.trackingEvents
+                    val audioUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
+                        ?.linear?.mediaFiles?.mediaUrl?.url
+                    val trackingEvents = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
+                        ?.linear?.trackingEvents
                     val impressionUrls = response.ads?.adContainer?.impressions
 
                     val vastAd = parseVastAd(response)
@@ -152,21 +152,21 @@ class BannerAdLoader(context: Context) : AdLoader {
     }
 
     private fun parseVastAd(response: VastResponse): BannerInfo {
-        val clickThroughUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
-            ?.linear?.media?.clickThrough?.url
-        val target = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
-            ?.linear?.media?.target
+        val clickThroughUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
+            ?.companionAds?.media?.staticResource?.url
+        val target = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
+            ?.companionAds?.media?.target
         // Duration is given as "HH:MM:SS" or "HH:MM:SS.mmm", whose milliseconds are dropped
-        val durationStrings = response.ads?.adContainer?.ads?.firstOrNull { o -> o.creative != null }
-            ?.creative?.duration?.split(":")
+        val durationStrings = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
+            ?.linear?.duration?.split(":")
         // For example, "00:01:30" gives 0*3600 + 1*60 + 30 = 90 seconds. Fewer than three parts
         // gives null.
         val duration = if (durationStrings != null && durationStrings.size >= 3)
             (durationStrings[0].toInt() * 3600 + durationStrings[1].toInt() * 60 + durationStrings[2].substringBefore('.').toInt())
         else
             null
-        val trackingEvents = response.ads?.adContainer?.ads?.firstOrNull { o -> o.linear != null }
-            ?.linear?.media?.trackingEvents
+        val trackingEvents = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
+            ?.companionAds?.media?.trackingEvents
         val eventUrls = ArrayList<String>()
         trackingEvents?.forEach { event -> eventUrls.add(event.url) }
         return BannerInfo("banner_type_vast", clickThroughUrl, target, duration?.toLong(), eventUrls)

@@ -150,7 +150,7 @@ public class RadioClientTest {
     public void vastAdIsFetchedAndTrackingFired() {
         Result<VastResponse> vast = new Result<>();
         client.loadVastAd(context, backend.baseUrl.replace("v13/", "vast"), vast);
-        VastResponse.VastLinear linear = vast.get().getAds().getAdContainer().getAds().get(0).getCreative();
+        VastResponse.VastLinear linear = vast.get().getAds().getAdContainer().getAds().get(0).getLinear();
         assertEquals("00:00:02", linear.getDuration());
         assertTrue(linear.getMediaFiles().getMediaUrl().getUrl().endsWith("/streams/ad?seconds=2"));
         assertTrue(last("/vast").getPath().contains("reqType=AdsSetup"));

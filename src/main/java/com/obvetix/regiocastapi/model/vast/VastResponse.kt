@@ -33,10 +33,10 @@ class VastResponse {
     @Root(strict = false)
     class VastCreative {
         @field:Element(name = "Linear", required = false)
-        var creative: VastLinear? = null
+        var linear: VastLinear? = null
 
         @field:Element(name = "CompanionAds", required = false)
-        var linear: VastCompanionAds? = null
+        var companionAds: VastCompanionAds? = null
     }
 
     @Root(strict = false)
@@ -63,14 +63,14 @@ class VastResponse {
         var media: VastCompanion? = null
     }
 
-    /** A companion banner: BannerAdLoader shows [clickThrough] as its image and opens [target] on a tap. */
+    /** A companion banner: BannerAdLoader shows [staticResource] as its image and opens [target] on a tap. */
     @Root(strict = false)
     class VastCompanion {
         @field:Element(name = "CompanionClickThrough", required = false)
         var target: String? = null
 
         @field:Element(name = "StaticResource", required = false)
-        var clickThrough: VastUrl? = null
+        var staticResource: VastUrl? = null
 
         @field:ElementList(name = "TrackingEvents", entry = "Tracking", required = false)
         var trackingEvents: List<VastTrackingEvent>? = null
