@@ -41,7 +41,7 @@ public class AesCipher {
             Arrays.fill(block, (byte) 0);
             System.arraycopy(data, i, block, 0, size);
             block = c.doFinal(block);
-            encrypted.append(Base64.encodeToString(block, 0));
+            encrypted.append(Base64.encodeToString(block, Base64.DEFAULT));
         }
         return encrypted.toString();
     }
