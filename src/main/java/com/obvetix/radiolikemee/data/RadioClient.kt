@@ -63,11 +63,11 @@ class RadioClient private constructor(context: Context) {
         api.getSleepAids(callback)
     }
 
-    fun loadAppData(callback: ResultHandler<PodcastHome>) {
+    fun loadPodcastHome(callback: ResultHandler<PodcastHome>) {
         api.getPodcastHome(callback)
     }
 
-    fun loadAppInfo(callback: ResultHandler<NewsLetterData>) {
+    fun loadNewsLetterData(callback: ResultHandler<NewsLetterData>) {
         api.getNewsLetterData(callback)
     }
 

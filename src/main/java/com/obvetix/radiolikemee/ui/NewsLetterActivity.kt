@@ -52,7 +52,7 @@ class NewsLetterActivity : AppCompatActivity(), View.OnClickListener {
         buttonAccept.setOnClickListener(this)
         // Read before the async request so the image is sized with the width at creation time.
         val screenWidthDp: Int = baseContext.resources.configuration.screenWidthDp
-        RadioClient.getInstance(this).loadAppInfo(object : ResultHandler<NewsLetterData> {
+        RadioClient.getInstance(this).loadNewsLetterData(object : ResultHandler<NewsLetterData> {
             override fun onResult(response: NewsLetterData, updateInfoHeaders: UpdateInfoHeaders?) {
                 ImageLoader.getInstance().load(this@NewsLetterActivity, ivNewsLetter, response.image?.url,
                     false, screenWidthDp)

@@ -97,7 +97,7 @@ public class RadioClientTest {
     @Test
     public void podcastsHomeLibraryAndSeries() {
         Result<com.obvetix.regiocastapi.model.PodcastHome> home = new Result<>();
-        client.loadAppData(home);
+        client.loadPodcastHome(home);
         assertEquals("All podcasts", home.get().getSections().get(0).getTitle());
         Result<com.obvetix.regiocastapi.model.PodcastLibrary> library = new Result<>();
         client.loadPodcastLibrary(library);
@@ -123,7 +123,7 @@ public class RadioClientTest {
         client.loadSleepAids(sleep);
         assertEquals("Rain", sleep.get().getResult().getEntry().get(0).getEntry().get(0).getTitle());
         Result<com.obvetix.regiocastapi.model.NewsLetterData> news = new Result<>();
-        client.loadAppInfo(news);
+        client.loadNewsLetterData(news);
         assertEquals("Newsletter", news.get().getHeadline());
         Result<com.obvetix.regiocastapi.model.Alarm> alarm = new Result<>();
         client.saveAlarm(new AlarmBody(Collections.singletonList("weather"), "2030-01-01T07:00:00+01:00", "", "n1", "Anna",

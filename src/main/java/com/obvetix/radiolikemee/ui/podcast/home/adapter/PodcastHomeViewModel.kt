@@ -29,7 +29,7 @@ class PodcastHomeViewModel(private val context: Context) : ViewModel() {
 
         fun loadPodcasts() {
             RadioClient.getInstance(context.applicationContext)
-                .loadAppData(object : ResultHandler<PodcastHome> {
+                .loadPodcastHome(object : ResultHandler<PodcastHome> {
                     override fun onResult(response: PodcastHome, headers: UpdateInfoHeaders?) {
                         // The highlight goes first, then sections in response order, so the
                         // highlight is always at list position 0.
