@@ -63,11 +63,11 @@ class RadioClient private constructor(context: Context) {
         api.getSleepAids(callback)
     }
 
-    fun loadAppData(callback: ResultHandler<PodcastHome>) {
+    fun loadPodcastHome(callback: ResultHandler<PodcastHome>) {
         api.getPodcastHome(callback)
     }
 
-    fun loadAppInfo(callback: ResultHandler<NewsLetterData>) {
+    fun loadNewsLetterData(callback: ResultHandler<NewsLetterData>) {
         api.getNewsLetterData(callback)
     }
 
@@ -107,8 +107,8 @@ class RadioClient private constructor(context: Context) {
     /**
      * Fires a VAST tracking or impression URL through the current api.
      */
-    fun setEndpoint(baseUrl: String?) {
-        api.setBaseUrl(baseUrl)
+    fun sendTracking(url: String?) {
+        api.sendTracking(url)
     }
 
     fun sendRequest(model: WdwModel, callback: ResultHandler<ResponseBody>) {

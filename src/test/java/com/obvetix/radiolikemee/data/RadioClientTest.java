@@ -97,7 +97,7 @@ public class RadioClientTest {
     @Test
     public void podcastsHomeLibraryAndSeries() {
         Result<com.obvetix.regiocastapi.model.PodcastHome> home = new Result<>();
-        client.loadAppData(home);
+        client.loadPodcastHome(home);
         assertEquals("All podcasts", home.get().getSections().get(0).getTitle());
         Result<com.obvetix.regiocastapi.model.PodcastLibrary> library = new Result<>();
         client.loadPodcastLibrary(library);
@@ -123,7 +123,7 @@ public class RadioClientTest {
         client.loadSleepAids(sleep);
         assertEquals("Rain", sleep.get().getResult().getEntry().get(0).getEntry().get(0).getTitle());
         Result<com.obvetix.regiocastapi.model.NewsLetterData> news = new Result<>();
-        client.loadAppInfo(news);
+        client.loadNewsLetterData(news);
         assertEquals("Newsletter", news.get().getHeadline());
         Result<com.obvetix.regiocastapi.model.Alarm> alarm = new Result<>();
         client.saveAlarm(new AlarmBody(Collections.singletonList("weather"), "2030-01-01T07:00:00+01:00", "", "n1", "Anna",
@@ -150,11 +150,11 @@ public class RadioClientTest {
     public void vastAdIsFetchedAndTrackingFired() {
         Result<VastResponse> vast = new Result<>();
         client.loadVastAd(context, backend.baseUrl.replace("v13/", "vast"), vast);
-        VastResponse.VastLinear linear = vast.get().getAds().getAdContainer().getAds().get(0).getCreative();
+        VastResponse.VastLinear linear = vast.get().getAds().getAdContainer().getAds().get(0).getLinear();
         assertEquals("00:00:02", linear.getDuration());
         assertTrue(linear.getMediaFiles().getMediaUrl().getUrl().endsWith("/streams/ad?seconds=2"));
         assertTrue(last("/vast").getPath().contains("reqType=AdsSetup"));
-        client.setEndpoint(linear.getTrackingEvents().get(0).getUrl());
+        client.sendTracking(linear.getTrackingEvents().get(0).getUrl());
         long end = System.currentTimeMillis() + 5000;
         while (backend.requests.stream().noneMatch(r -> r.getPath().equals("/track?event=start")) && System.currentTimeMillis() < end) {
             Thread.yield();
