@@ -93,25 +93,25 @@ public class LoosePackagesTest {
         assertEquals(PriorityValue.ofVeryLow(1, "d"), PriorityValue.ofVeryLow(1, "d"));
     }
 
-    static class Pooled implements FactoryPools.f_2 {
+    static class Pooled implements FactoryPools.Poolable {
         final StateVerifier verifier = new StateVerifier();
 
         @Override
-        public StateVerifier j() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void factoryPoolsHandBackReleasedObjects() {
-        Pools.Pool<Pooled> pool = FactoryPools.a(2, Pooled::new);
+        Pools.Pool<Pooled> pool = FactoryPools.threadSafe(2, Pooled::new);
         Pooled first = pool.acquire();
         assertTrue(pool.release(first));
         assertTrue(first.verifier.isRecycled());
         assertSame(first, pool.acquire());
         assertFalse(first.verifier.isRecycled());
 
-        Pools.Pool<List<String>> lists = FactoryPools.b();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);

@@ -10,52 +10,52 @@ import java.util.List;
 public final class FactoryPools
 {
   // resetter that leaves released objects as they are
-  private static final g<Object> a = new g<Object>()
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>()
   {
-    public void a(Object object) {}
+    public void reset(Object object) {}
   };
   
   /**
-   * Fragments pooled through this overload get the no-op resetter, so a released instance keeps
+   * Objects pooled through this overload get the no-op resetter, so a released instance keeps
    * its contents and only its state mark changes.
    */
-  private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory)
+  private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory)
   {
-    return a(pool, factory, a());
+    return build(pool, factory, emptyResetter());
   }
   
-  public static <T extends f_2> Pools.Pool<T> a(int size, d_2<T> factory)
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory)
   {
-    return a(new Pools.SynchronizedPool(size), factory);
+    return build(new Pools.SynchronizedPool(size), factory);
   }
   
-  private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory, g<T> resetter)
+  private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter)
   {
-    return new e_2<>(pool, factory, resetter);
+    return new FactoryPool<>(pool, factory, resetter);
   }
   
   /**
    * Default list pool holding up to 20 lists.
    */
-  public static <T> Pools.Pool<List<T>> b()
+  public static <T> Pools.Pool<List<T>> threadSafeList()
   {
-    return a(20);
+    return threadSafeList(20);
   }
   
   /**
    * Lists are cleared on release, so an acquired list never holds entries left by an earlier user.
    */
-  public static <T> Pools.Pool<List<T>> a(int size)
+  public static <T> Pools.Pool<List<T>> threadSafeList(int size)
   {
-    return a(new Pools.SynchronizedPool(size), new d_2<List<T>>()
+    return build(new Pools.SynchronizedPool(size), new Factory<List<T>>()
     {
-      public List<T> a()
+      public List<T> create()
       {
         return new ArrayList<>();
       }
-    }, new g<List<T>>()
+    }, new Resetter<List<T>>()
     {
-      public void a(List<T> list)
+      public void reset(List<T> list)
       {
         list.clear();
       }
@@ -66,72 +66,72 @@ public final class FactoryPools
    * The no-op resetter never reads its argument, so one shared instance can serve any T despite
    * the unchecked cast.
    */
-  private static <T> g<T> a()
+  private static <T> Resetter<T> emptyResetter()
   {
-    return (g<T>) a;
+    return (Resetter<T>) EMPTY_RESETTER;
   }
   
   // creates a new instance when the pool has none
-  public static abstract interface d_2<T>
+  public static abstract interface Factory<T>
   {
-    public abstract T a();
+    public abstract T create();
   }
   
   // pooled object whose state is marked on acquire and release
-  public static abstract interface f_2
+  public static abstract interface Poolable
   {
-    public abstract StateVerifier j();
+    public abstract StateVerifier getVerifier();
   }
   
   // resets an instance before it goes back to the pool
-  public static abstract interface g<T>
+  public static abstract interface Resetter<T>
   {
-    public abstract void a(T value);
+    public abstract void reset(T value);
   }
   
-  private static final class e_2<T>
+  private static final class FactoryPool<T>
     implements Pools.Pool<T>
   {
-    private final d_2<T> a;
-    private final Pools.Pool<T> c;
-    private final g<T> b;
+    private final Factory<T> factory;
+    private final Pools.Pool<T> pool;
+    private final Resetter<T> resetter;
     
-    e_2(Pools.Pool<T> pool, d_2<T> factory, g<T> resetter)
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter)
     {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
     
     public T acquire()
     {
       // A null from the pool means it is empty, and the factory builds a fresh instance instead.
-      Object acquired = this.c.acquire();
+      Object acquired = this.pool.acquire();
       Object instance = acquired;
       if (acquired == null)
       {
-        instance = this.a.a();
+        instance = this.factory.create();
         if (Log.isLoggable("FactoryPools", 2)) {
           acquired = "Created new " + instance.getClass();
         }
       }
       // Reused and newly built instances are both marked with false here, and marked with true
       // again on release.
-      if ((instance instanceof f_2)) {
-        ((f_2)instance).j().setRecycled(false);
+      if ((instance instanceof Poolable)) {
+        ((Poolable)instance).getVerifier().setRecycled(false);
       }
       return (T)instance;
     }
     
     public boolean release(T instance)
     {
-      if ((instance instanceof f_2)) {
-        ((f_2)instance).j().setRecycled(true);
+      if ((instance instanceof Poolable)) {
+        ((Poolable)instance).getVerifier().setRecycled(true);
       }
       // Reset runs before the object goes back into the pool, and the pool's answer is returned
       // unchanged.
-      this.b.a(instance);
-      return this.c.release(instance);
+      this.resetter.reset(instance);
+      return this.pool.release(instance);
     }
   }
 }
