@@ -14,6 +14,7 @@ import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_URI
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.PlaybackStateCompat.STATE_BUFFERING
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
@@ -154,10 +155,10 @@ open class PlayerViewModel(
    */
   fun getPlaybackState(): Int {
     val isConnected = (mediaSessionConnection.isConnected.value ?: false) == true
-    if (!isConnected) return 0
+    if (!isConnected) return STATE_NONE
 
     val playbackState = mediaSessionConnection.playbackState.value
-    return playbackState?.state ?: 0
+    return playbackState?.state ?: STATE_NONE
   }
 
   /**

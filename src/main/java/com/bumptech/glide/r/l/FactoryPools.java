@@ -111,7 +111,7 @@ public final class FactoryPools
       if (acquired == null)
       {
         instance = this.factory.create();
-        if (Log.isLoggable("FactoryPools", 2)) {
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           acquired = "Created new " + instance.getClass();
         }
       }

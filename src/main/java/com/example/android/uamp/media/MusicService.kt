@@ -190,7 +190,7 @@ open class MusicService : MediaBrowserServiceCompat(), IMediaMetadataUpdate {
     }
 
     private fun buildNotification(manager: NotificationManager, metadata: MediaMetadataCompat): Notification {
-        if (Build.VERSION.SDK_INT >= 26) manager.createNotificationChannel(NotificationChannel(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) manager.createNotificationChannel(NotificationChannel(
             CHANNEL_ID, getString(R.string.media_notification_channel), NotificationManager.IMPORTANCE_LOW))
         val description = metadata.description
         return NotificationCompat.Builder(this, CHANNEL_ID)

@@ -3,6 +3,7 @@ package com.obvetix.radiolikemee.ui.player
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -257,8 +258,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
             return
         } else if (playbackState != null) {
             when (playbackState.mediaPlaybackState) {
-                // 3: playing, 6: buffering
-                3, 6 -> viewModel!!.pausePlayback()
+                PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> viewModel!!.pausePlayback()
                 else -> {
                     url = currentId
                     if (carouselMode) {
@@ -294,9 +294,8 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         if (isActive(index, data)) {
             val playbackState = viewModel!!.position.value
             val playbackStatus = if (playbackState == null) null else playbackState.mediaPlaybackState
-            // 3: playing, 6: buffering
-            showPauseIcon = playbackStatus == 3 && !initialized
-            showProgress = playbackStatus == 6 && !initialized
+            showPauseIcon = playbackStatus == PlaybackStateCompat.STATE_PLAYING && !initialized
+            showProgress = playbackStatus == PlaybackStateCompat.STATE_BUFFERING && !initialized
         }
         // A selected row shows progress, else pause, else play. Other rows show pause only when
         // active and playing, otherwise the station name.

@@ -175,10 +175,10 @@ public class PlaybackControlsFragment extends BaseMainFragment {
             if (state.getMediaPlaybackState() == PlaybackStateCompat.STATE_BUFFERING ||
                     state.getMediaPlaybackState() == PlaybackStateCompat.STATE_PLAYING) {
                 playPauseButton.setImageDrawable(ContextCompat.
-                        getDrawable(getActivity(), 2131231483));
+                        getDrawable(getActivity(), R.drawable.player_bar_pause));
             } else {
                 playPauseButton.setImageDrawable(ContextCompat.
-                        getDrawable(getActivity(), 2131231490));
+                        getDrawable(getActivity(), R.drawable.player_bar_play));
             }
 
 
@@ -364,7 +364,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             // Flag 1 pops the tagged entry as well
-            fragmentManager.popBackStackImmediate(tag, 1);
+            fragmentManager.popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
