@@ -70,9 +70,6 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
     fun unsubscribe(parentId: String, callback: MediaBrowserCompat.SubscriptionCallback) =
         mediaBrowser.unsubscribe(parentId, callback)
 
-    fun unSubscribe(parentId: String, callback: MediaBrowserCompat.SubscriptionCallback) =
-        unsubscribe(parentId, callback)
-
     companion object {
         @Volatile
         private var instance: MediaSessionConnection? = null

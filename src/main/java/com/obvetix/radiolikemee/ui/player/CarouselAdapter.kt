@@ -16,7 +16,7 @@ import com.obvetix.radiolikemee.commons.imageloader.ImageLoader
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.audio.AudioState
-import com.obvetix.radiolikemee.music.MediaType
+import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.PlayerView
 import com.obvetix.radiolikemee.util.VisibilitySwitcher
@@ -244,9 +244,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         var url: String?
         val currentId = data.mediaId
         val playbackState = viewModel!!.position.value
-        // Matching is by name; valueOf throws IllegalArgumentException if no MediaType has that
-        // name.
-        val isLive = MediaType.valueOf(data.mediaType.toString()) === MediaType.FAVOURITE_STREAM
+        val isLive = data.mediaType === MediaType.FAVOURITE_STREAM
         // && binds tighter than ||, so this is (not the ad target and not the playing index) or
         // initialized.
         if (currentId != viewModel!!.getAdTargetId() && index != playingIndex || initialized) {

@@ -150,7 +150,7 @@ class PlayerViewModel(
 
     fun unsubscribeFromChildren(parentMediaId: String?) {
         parentMediaId ?: return
-        mediaSessionConnection.unSubscribe(parentMediaId, childrenCallback)
+        mediaSessionConnection.unsubscribe(parentMediaId, childrenCallback)
     }
 
     override fun onCleared() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
 import com.obvetix.radiolikemee.data.RadioClient
 import com.obvetix.radiolikemee.music.EpgEntryListType
-import com.obvetix.radiolikemee.music.EpgEntryListType2
+import com.obvetix.radiolikemee.music.EpgListTypeToken
 import com.obvetix.radiolikemee.music.gson
 import com.obvetix.radiolikemee.music.MediaSessionConnection
 import com.obvetix.radiolikemee.music.MediaSessionDefaults
@@ -242,7 +242,7 @@ class PodcastEpisodeViewModel(
                 taxonomy = taxonomy,
                 isDefaultFavorite = isDefaultFavorite,
                 epgList = gson
-                    .fromJson(metadata.getString("metadata_key_epg_list"), EpgEntryListType2().type),
+                    .fromJson(metadata.getString("metadata_key_epg_list"), EpgListTypeToken().type),
                 episodeCount = episodeCount
             )
 

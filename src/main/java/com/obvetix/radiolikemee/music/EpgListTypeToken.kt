@@ -7,4 +7,4 @@ import com.google.gson.reflect.TypeToken
  * The subclass keeps the List<EPGEntry> element type at runtime, which Gson needs to build typed
  * entries.
  */
-class EpgEntryListType2 : TypeToken<List<EPGEntry>>()
+class EpgListTypeToken : TypeToken<List<EPGEntry>>()
