@@ -72,10 +72,10 @@ open class PlayerViewModel(
    */
   private var pendingMediaId: String? = null
   /**
-   * pendingMediaId and pendingPosition are set together while disconnected and replayed once on
-   * connect; a later deferred request overwrites an earlier one.
+   * pendingMediaId and pendingAdLoadingMode are set together while disconnected and replayed once
+   * on connect; a later deferred request overwrites an earlier one.
    */
-  private var pendingPosition: Int? = null
+  private var pendingAdLoadingMode: Int? = null
   /**
    * Set by playOrDefer while disconnected; on connect it is consumed before any pending media id.
    */
@@ -135,16 +135,16 @@ open class PlayerViewModel(
   private val connectedObserver = object : Observer<Boolean> {
     override fun onChanged(change: Boolean) {
       if (change) {
-        // Deferred requests replay with keepPosition and forcePlay false, whatever the original
+        // Deferred requests replay with isFavouriteStream and forcePlay false, whatever the original
         // call passed.
         if (pendingPlay) {
           pendingPlay = false
           mediaSessionConnection.play()
         }
         pendingMediaId?.let {
-          playMediaConnected(it, pendingPosition, false, false)
+          playMediaConnected(it, pendingAdLoadingMode, false, false)
           pendingMediaId = null
-          pendingPosition = null
+          pendingAdLoadingMode = null
         }
       }
     }
@@ -364,20 +364,20 @@ open class PlayerViewModel(
     audioPlayer.playUrl(url)
   }
 
-  fun setPlayerMode(rawResId: Int, isLooping: Boolean) {
+  fun playRawResource(rawResId: Int, isLooping: Boolean) {
     syncPendingResume()
     audioPlayer.playRawResource(rawResId, isLooping)
   }
 
-  fun releaseAudio() {
+  fun pauseAudio() {
     audioPlayer.pause()
   }
 
-  fun resetPlayer() {
+  fun stopAudio() {
     audioPlayer.stop()
   }
 
-  fun releaseResources() {
+  fun toggleAudio() {
     audioPlayer.togglePlayPause()
   }
 
@@ -392,7 +392,7 @@ open class PlayerViewModel(
     audioPlayer.seekTo(timeInMilliSeconds)
   }
 
-  fun seekTo3(timeInMilliSeconds: Long) {
+  fun seekPlaybackTo(timeInMilliSeconds: Long) {
     mediaSessionConnection.transportControls.seekTo(timeInMilliSeconds)
   }
 
@@ -456,8 +456,8 @@ open class PlayerViewModel(
    */
   private fun playMediaConnected(
     mediaId: String,
-    position: Int?,
-    keepPosition: Boolean,
+    adLoadingMode: Int?,
+    isFavouriteStream: Boolean,
     forcePlay: Boolean
   ) {
     val metadata = mediaSessionConnection.metadata.value
@@ -482,7 +482,7 @@ open class PlayerViewModel(
     } else {
       controls.playFromMediaId(
         mediaId,
-        PlayerExtras.preparePlaybackExtras(getSeekPosition(mediaId), position, keepPosition, forcePlay)
+        PlayerExtras.preparePlaybackExtras(getSeekPosition(mediaId), adLoadingMode, isFavouriteStream, forcePlay)
       )
     }
   }
@@ -529,17 +529,17 @@ open class PlayerViewModel(
 
   fun playMediaOrDefer(
     mediaId: String?,
-    position: Int? = null,
-    keepPosition: Boolean = false,
+    adLoadingMode: Int? = null,
+    isFavouriteStream: Boolean = false,
     forcePlay: Boolean = false
   ) {
     if (mediaId == null) return
     val isConnected = (mediaSessionConnection.isConnected.value ?: false) == true
     if (isConnected) {
-      playMediaConnected(mediaId, position, keepPosition, forcePlay)
+      playMediaConnected(mediaId, adLoadingMode, isFavouriteStream, forcePlay)
     } else {
       pendingMediaId = mediaId
-      pendingPosition = position
+      pendingAdLoadingMode = adLoadingMode
     }
   }
 

@@ -123,7 +123,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
 
     @OnClick(R.id.play_pause_sleep_countdown)
     void onPlayPauseClicked() {
-        playerController.releaseResources();
+        playerController.toggleAudio();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
             FacebookSdk.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
         }
         playerController.pausePlayback();
-        playerController.resetPlayer();
+        playerController.stopAudio();
         if (mediaId != null) {
             playerController.savePosition(mediaId, savedPosition);
         }
@@ -386,7 +386,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
                     // restore is not heard at full level.
                     isTimerRunning = false;
                     playerController.pausePlayback();
-                    playerController.releaseAudio();
+                    playerController.pauseAudio();
                     if (audioManager != null) {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                     }

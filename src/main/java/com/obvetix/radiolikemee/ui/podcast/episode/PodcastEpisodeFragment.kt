@@ -108,7 +108,7 @@ class PodcastEpisodeFragment : DialogFragment() {
     /** Seeks the playing episode; for one that isn't playing, moves its resume marker. */
     fun seekTo(positionMs: Long) {
         val id = episode?.mediaId ?: return
-        if (isCurrent() && viewModel.isPlaybackActive()) viewModel.seekTo3(positionMs) else viewModel.savePosition(id, positionMs)
+        if (isCurrent() && viewModel.isPlaybackActive()) viewModel.seekPlaybackTo(positionMs) else viewModel.savePosition(id, positionMs)
         showPosition(positionMs, false)
     }
 

@@ -143,7 +143,7 @@ internal class AlarmViewModel(
   private fun playStationAt(soundResId: Int) {
     // Any active playback is stopped before the player switches to the tone resource.
     if (mediaViewModel.isPlaybackActive()) mediaViewModel.stopPlayback()
-    mediaViewModel.setPlayerMode(soundResId, true)
+    mediaViewModel.playRawResource(soundResId, true)
     AccountStore.trackAlarmSound(context)
   }
 
@@ -177,7 +177,7 @@ internal class AlarmViewModel(
   }
 
   private fun startMedia() {
-    mediaViewModel.resetPlayer()
+    mediaViewModel.stopAudio()
 
     // Saved media resumes playing only when the saved state was 2; otherwise it is only prepared.
     // With no saved id, the player is stopped.
