@@ -129,9 +129,9 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
      * A non-null value from the fragment overrides PlaybackPolicy.
      */
     private boolean shouldShowControls(BaseMainFragment fragment) {
-        Boolean c = fragment.getDefaultState();
-        if (c != null) {
-            return c;
+        Boolean showControls = fragment.getDefaultState();
+        if (showControls != null) {
+            return showControls;
         }
         return PlaybackPolicy.shouldShow(fragment);
     }
@@ -142,13 +142,13 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
             currentFragment.onHidden();
         }
         currentFragment = fragment;
-        updateControlsVisibility(fragment);
+        updatePlayerClickable(fragment);
         updateControls(true);
     }
 
-    private void updateControlsVisibility(Fragment fragment) {
+    private void updatePlayerClickable(Fragment fragment) {
         if (playbackControlsFragment != null) {
-            playbackControlsFragment.updateTitleState(!shouldHideControls(fragment));
+            playbackControlsFragment.setPlayerClickable(!shouldHideControls(fragment));
         }
     }
 

@@ -17,7 +17,7 @@ interface PlayerView {
 
     fun onMediaItemLoaded(item: MediaItemData, quartile: EpisodeStatusStore.EpisodeQuartile)
 
-    fun onMediaItemState(itemData: MediaItemData, paid: Boolean, favorite: Boolean)
+    fun onMediaItemState(itemData: MediaItemData, isFavourite: Boolean, isPodcast: Boolean)
 
     fun onMediaListLoaded(mediaId: String?, status: EpisodeStatusStore.ListenStatus)
 

@@ -32,7 +32,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     private lateinit var rvCarousel: RecyclerView
     val items: MutableList<MediaItemData> = ArrayList()
     private var currentMedia: MediaItemData? = null
-    private var streamUrl: String? = null
+    private var selectedCoverUrl: String? = null
 
     /**
      * Keeps track of the last selected item of the carousel.
@@ -88,7 +88,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      * Cover URL of the podcast episode whose mediaId equals adTargetId; null when there are no
      * episodes or none matches.
      */
-    private val currentStationName: String?
+    private val currentEpisodeCoverUrl: String?
         private get() {
             val mediaId = viewModel!!.getAdTargetId()
             val episodes = viewModel!!.podcastEpisodes.getValue() as List<MediaItemData>?
@@ -227,8 +227,8 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         notifyItemRangeChanged(0, itemCount, 1)
     }
 
-    fun setStreamUrl(url: String?) {
-        streamUrl = url
+    fun setSelectedCoverUrl(url: String?) {
+        selectedCoverUrl = url
         notifyItemRangeChanged(0, itemCount, 1)
     }
 
@@ -287,7 +287,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         var showPauseIcon = false
         var showProgress = false
         val wasSelected = selectedIndex == index
-        val streamName = getStreamName(wasSelected, data)
+        val coverUrl = getCoverUrl(wasSelected, data)
         // An item is active if it is at playingIndex or its mediaId equals adTargetId.
         if (isActive(index, data)) {
             val playbackState = viewModel!!.position.value
@@ -313,7 +313,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         // IllegalArgumentException from the image load is swallowed so binding still completes.
         try {
             ImageLoader.getInstance().load(
-                context, holder.coverImage, streamName, false,
+                context, holder.coverImage, coverUrl, false,
                 R.drawable.station_cover_placeholder,
                 context.getResources().getBoolean(R.bool.RoundedCorners),
                 width = holder.itemView.context.getResources()
@@ -323,18 +323,18 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         }
     }
 
-    private fun getStreamName(wasSelected: Boolean, data: MediaItemData): String? {
-        var streamName: String? = null
+    private fun getCoverUrl(wasSelected: Boolean, data: MediaItemData): String? {
+        var coverUrl: String? = null
         if (carouselMode) {
-            // The selected row in carousel mode prefers currentStationName and falls back to
-            // streamUrl.
-            streamName = if (wasSelected) currentStationName ?: streamUrl else data.elementInfo?.coverUrl
+            // The selected row in carousel mode prefers currentEpisodeCoverUrl and falls back to
+            // selectedCoverUrl.
+            coverUrl = if (wasSelected) currentEpisodeCoverUrl ?: selectedCoverUrl else data.elementInfo?.coverUrl
         } else if (wasSelected) {
-            streamName = streamUrl
+            coverUrl = selectedCoverUrl
         } else if (data.elementInfo != null) {
-            streamName = data.elementInfo!!.coverUrl
+            coverUrl = data.elementInfo!!.coverUrl
         }
-        return streamName
+        return coverUrl
     }
 
     /**
@@ -351,16 +351,16 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
             val data = items[index]
             val title = data.mediaTitle
             val elementInfo = data.elementInfo
-            // streamUrl now holds the selected item's cover URL, which getStreamName uses for the
-            // selected row.
-            streamUrl = elementInfo?.coverUrl
+            // selectedCoverUrl now holds the selected item's cover URL, which getCoverUrl uses for
+            // the selected row.
+            selectedCoverUrl = elementInfo?.coverUrl
             mediaContentAdapter.onTitleChanged(title)
             notifyItemRangeChanged(0, itemCount, 1)
             if (carouselMode) {
-                viewModel!!.seekPositionFor(data.mediaId)
+                viewModel!!.subscribeToChildren(data.mediaId)
                 AccountStore.trackStation(context, title, elementInfo?.taxonomy)
             } else {
-                viewModel!!.isPodcast(items[index])
+                viewModel!!.loadEpgOf(items[index])
             }
         }
     }

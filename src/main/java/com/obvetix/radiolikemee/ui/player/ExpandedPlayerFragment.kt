@@ -71,7 +71,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
         playerViewModel.streamItems.observe(viewLifecycleOwner, Observer { items ->
             val section = items.firstOrNull { it.mediaId.startsWith(sectionPrefix) }
             if (section != null) {
-                playerViewModel.seekPositionFor(section.mediaId)
+                playerViewModel.subscribeToChildren(section.mediaId)
             } else if (items.isNotEmpty() && carouselAdapter.itemCount == 0) {
                 carouselAdapter.setItems(items)
                 // The station asked for, else the one playing, else the first.
@@ -81,7 +81,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
                 carouselAdapter.setSelectedIndex(index)
             }
         })
-        playerViewModel.seekPositionFor(ROOT)
+        playerViewModel.subscribeToChildren(ROOT)
 
         val epgAdapter = ArrayAdapter<String>(context, android.R.layout.simple_list_item_1)
         view.findViewById<ListView>(R.id.epg_list).adapter = epgAdapter
@@ -136,7 +136,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
         favoriteToggle?.onActivityResult(context, requestCode, resultCode, data) { showFavourite(it) }
     }
 
-    override fun onMediaItemState(itemData: MediaItemData, paid: Boolean, favorite: Boolean) = showFavourite(paid)
+    override fun onMediaItemState(itemData: MediaItemData, isFavourite: Boolean, isPodcast: Boolean) = showFavourite(isFavourite)
 
     override fun onMediaListLoaded(mediaId: String?, status: EpisodeStatusStore.ListenStatus) {}
 

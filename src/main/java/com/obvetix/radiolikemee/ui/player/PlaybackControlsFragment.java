@@ -64,7 +64,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
      * Keeps clickability as a tag on the root view, so the click handler needs no extra field.
      * With no root, nothing is stored.
      */
-    public void updateTitleState(boolean clickable) {
+    public void setPlayerClickable(boolean clickable) {
         View root = getView();
         if (root != null) {
             // A non-null tag marks the sticky player as not clickable
@@ -74,7 +74,7 @@ public class PlaybackControlsFragment extends BaseMainFragment {
 
     private void onPlayerClicked(View view) {
 
-        // No tag at all, as before any updateTitleState(false) call, counts as clickable.
+        // No tag at all, as before any setPlayerClickable(false) call, counts as clickable.
         boolean clickable = view.getTag(R.id.sticky_player_clickable) == null;
 
 
@@ -221,9 +221,9 @@ public class PlaybackControlsFragment extends BaseMainFragment {
         MediaType mediaType = data.getMediaType();
 
         // Only stream types pass their media id. Other types pass the artist value in its place.
-        boolean result = mediaType == MediaType.FAVOURITE_STREAM || mediaType == MediaType.STREAM;
+        boolean isStream = mediaType == MediaType.FAVOURITE_STREAM || mediaType == MediaType.STREAM;
 
-        String mediaId = result
+        String mediaId = isStream
                 ? data.getMediaId()
                 : data.getMediaArtist();
 

@@ -140,7 +140,7 @@ class PlayerViewModel(
         loadingData.setValue(isLoading)
     }
 
-    fun seekPositionFor(parentMediaId: String) {
+    fun subscribeToChildren(parentMediaId: String) {
         // Unsubscribing the previous id first keeps one children subscription at a time.
         unsubscribeFromChildren(this.parentMediaId)
         // The id is stored so the next call and onCleared can drop the subscription.
@@ -206,7 +206,7 @@ class PlayerViewModel(
             podcastId != getAdTargetId()
         }
 
-    fun isPodcast(mediaItemData: MediaItemData) {
+    fun loadEpgOf(mediaItemData: MediaItemData) {
         val flowId = mediaItemData.elementInfo?.flowId
         val epgId = mediaItemData.elementInfo?.epgId
         // EPG data is requested only when both ids are present.

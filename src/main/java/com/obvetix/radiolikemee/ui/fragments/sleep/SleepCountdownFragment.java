@@ -96,7 +96,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
     private int savedVolume;
     private Boolean isTimerRunning = false;
     private Boolean isVolumeObserverRegistered = false;
-    private String lastMediaUrl;
+    private String lastMediaId;
     private int savedPosition;
     private String mediaId;
     private boolean wasPlaying;
@@ -159,7 +159,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         playerController = model.get(PlayerViewModel.class);
         // Captured before this screen starts its own playback so onDestroyView can put the earlier
         // media back in the same playing or prepared state.
-        lastMediaUrl = playerController.getAdTargetId();
+        lastMediaId = playerController.getAdTargetId();
         wasPlaying = playerController.isPlaybackActive();
 
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -177,7 +177,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
             updateDuration(positionInfo.getCurrentPosition());
         });
 
-        playerController.getAudioPlaying().observe(this, this::updateTitleState);
+        playerController.getAudioPlaying().observe(this, this::onAudioPlayingChanged);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -232,11 +232,11 @@ public class SleepCountdownFragment extends BaseMainFragment {
         if (mediaId != null) {
             playerController.savePosition(mediaId, savedPosition);
         }
-        if (lastMediaUrl != null) {
+        if (lastMediaId != null) {
             if (wasPlaying) {
-                playerController.playMediaById(lastMediaUrl);
+                playerController.playMediaById(lastMediaId);
             } else {
-                playerController.prepareMediaIgnoringState(lastMediaUrl);
+                playerController.prepareMediaIgnoringState(lastMediaId);
             }
         } else {
             playerController.stopPlayback();
@@ -416,7 +416,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         soundDuration.setText(time);
     }
 
-    private void updateTitleState(boolean isPlaying) {
+    private void onAudioPlayingChanged(boolean isPlaying) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
