@@ -32,7 +32,7 @@ class EpisodeStatusStore(context: Context) {
      */
     fun getListenStatus(id: String): ListenStatus {
         val item = store
-            .get(listenedKey(id), String::class.java) as String?
+            .get(listenedKey(id), String::class.java)
         return ListenStatus.fromValue(item) ?: ListenStatus.NOT_LISTENED
     }
 
@@ -40,7 +40,7 @@ class EpisodeStatusStore(context: Context) {
      * Returns null when no quartile was stored or the stored text matches no constant.
      */
     fun getQuartile(id: String): EpisodeQuartile? {
-        val item = store.get(quartileKey(id), String::class.java) as String?
+        val item = store.get(quartileKey(id), String::class.java)
         return EpisodeQuartile.fromValue(item)
     }
 
@@ -48,14 +48,14 @@ class EpisodeStatusStore(context: Context) {
      * Returns null when nothing was stored for this episode.
      */
     fun getHeard(id: String) = store
-        .get(heardKey(id), java.lang.Boolean.TYPE) as Boolean?
+        .get(heardKey(id), java.lang.Boolean.TYPE)
 
     fun setHeardEnabled(id: String, value: Boolean) {
         store.put(heardEnabledKey(id), value)
     }
 
     fun isHeardEnabled(id: String) = store
-        .get(heardEnabledKey(id), java.lang.Boolean.TYPE) as Boolean?
+        .get(heardEnabledKey(id), java.lang.Boolean.TYPE)
 
     private fun heardKey(id: String) = "episode-heard-" + id
 

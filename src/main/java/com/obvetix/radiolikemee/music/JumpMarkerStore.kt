@@ -16,7 +16,7 @@ class JumpMarkerStore(context: Context) {
      * Returns null when no marker was stored for this id.
      */
     fun getMarker(id: String): Long? {
-        return store.get(markerKey(id), java.lang.Long.TYPE) as Long?
+        return store.get(markerKey(id), java.lang.Long.TYPE)
     }
 
     fun setMarker(id: String, pos: Long) {

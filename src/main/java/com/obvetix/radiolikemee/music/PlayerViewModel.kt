@@ -412,9 +412,7 @@ open class PlayerViewModel(
   }
 
   private fun getSeekPosition(mediaId: String): Long? {
-    val position = positionStore.getMarker(mediaId)
-    val message = "GetSeekPosition: id=$mediaId || position=$position"
-    return position
+    return positionStore.getMarker(mediaId)
   }
 
   /**
@@ -444,7 +442,6 @@ open class PlayerViewModel(
         else -> null
       }
       playbackPosition?.let {
-        val message = "SaveSeekPosition: id=${mediaItem}.mediaId || position=$it -- state=$state"
         positionStore.setMarker(mediaItem.mediaId, it)
       }
     }
@@ -476,8 +473,6 @@ open class PlayerViewModel(
       // Reads as playEnabled || (pauseEnabled && state == STATE_PAUSED).
       if (playEnabled || pauseEnabled && playbackState.state == STATE_PAUSED) {
         playMediaItem(metadata, controls, mediaId)
-      } else {
-        val message = "Playable item clicked but neither play nor pause are enabled! (mediaId=$mediaId)"
       }
     } else {
       controls.playFromMediaId(

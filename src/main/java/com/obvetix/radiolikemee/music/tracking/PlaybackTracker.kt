@@ -54,7 +54,6 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
     ) {
         // Zero tracked time means nothing is reported, not even the stop event.
         if (duration == 0L) return
-        val streamStopMsg = "stopped | stream | stream name: $streamName"
         AccountStore.reportStreamStopped(context, streamName, mediaId, stationId, duration)
         val minInSec: Long = 60
         // Round the duration down to a multiple of 60
@@ -63,8 +62,6 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             statsTracker.reset()
             return
         }
-        val streamDurationMsg =
-            "duration | stream | stream name: $streamName | duration: $duration | trackedMinutes: $trackedMinutes"
         AccountStore.reportStreamDuration(context, streamName, trackedMinutes)
         statsTracker.reset()
     }
@@ -76,8 +73,6 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         // Stops quartile tracking for the episode that stopped, even when no time was tracked.
         timer?.cancel()
         if (duration == 0L) return
-        val podcastMsg =
-            "stopped | podcast | episode name: ${this.episodeTitle} | series name: $seriesTitle | duration: $duration"
         AccountStore.reportPodcastStopped(
             context, this.episodeTitle, seriesTitle, episodeNumber, duration)
         statsTracker.reset()
@@ -116,13 +111,11 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             episodeData.setQuartile(
                 mediaId, EpisodeStatusStore.EpisodeQuartile.FOURTH_QUARTILE)
             AccountStore.reportFourthQuartile(context, episodeNumber, episodeTitle, seriesTitle)
-            val quartileMsg = "FOURTH_QUARTILE | podcast | episode name: $episodeTitle | series name: $seriesTitle"
             return
         }
         if (quartile == null && maxQuartile == EpisodeStatusStore.EpisodeQuartile.FIRST_QUARTILE) {
             episodeData.setQuartile(mediaId, EpisodeStatusStore.EpisodeQuartile.FIRST_QUARTILE)
             AccountStore.reportFirstQuartile(context, episodeNumber, episodeTitle, seriesTitle)
-            val quartileMsg = "FIRST_QUARTILE | podcast | episode name: $episodeTitle | series name: $seriesTitle"
             return
         }
         if (quartile == EpisodeStatusStore.EpisodeQuartile.FIRST_QUARTILE
@@ -130,7 +123,6 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             episodeData.setQuartile(
                 mediaId, EpisodeStatusStore.EpisodeQuartile.SECOND_QUARTILE)
             AccountStore.reportSecondQuartile(context, episodeNumber, episodeTitle, seriesTitle)
-            val quartileMsg = "SECOND_QUARTILE | podcast | episode name: $episodeTitle | series name: $seriesTitle"
             return
         }
         if (quartile == EpisodeStatusStore.EpisodeQuartile.SECOND_QUARTILE
@@ -138,7 +130,6 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             episodeData.setQuartile(
                 mediaId, EpisodeStatusStore.EpisodeQuartile.THIRD_QUARTILE)
             AccountStore.reportThirdQuartile(context, episodeNumber, episodeTitle, seriesTitle)
-            val quartileMsg = "THIRD_QUARTILE | podcast | episode name: $episodeTitle | series name: $seriesTitle"
             return
         }
     }
@@ -196,15 +187,12 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
             statsTracker.start()
             when {
                 isValidStream(mediaType, title) -> {
-                    val streamStartMsg = "started | stream | stream name: $title"
                     AccountStore.reportStreamStarted(context, mediaId, title,
                         metadata.getString("metadata_key_station_id"))
                 }
                 isValidPodcast(mediaType, episodeNumber, episodeTitle, seriesTitle) -> {
                     // Kept for reportPodcastStopped, which reports this title.
                     this.episodeTitle = episodeTitle
-                    val podcastMsg =
-                        "started | podcast | episode name: $episodeTitle | series name: $seriesTitle"
                     AccountStore.reportPodcastStarted(
                         context, episodeNumber, episodeTitle, taxonomy, seriesTitle)
                 }

@@ -90,8 +90,8 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      */
     private val currentEpisodeCoverUrl: String?
         private get() {
-            val mediaId = viewModel!!.getAdTargetId()
-            val episodes = viewModel!!.podcastEpisodes.getValue() as List<MediaItemData>?
+            val mediaId = viewModel.getAdTargetId()
+            val episodes = viewModel.podcastEpisodes.getValue()
                 ?: return null
             for (episode in episodes) {
                 if (episode.mediaId == mediaId) {
@@ -119,7 +119,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     fun shouldPlayOnStart(): Boolean {
-        return carouselMode && viewModel!!.isStreamPlaying
+        return carouselMode && viewModel.isStreamPlaying
     }
 
     fun refresh() {
@@ -243,20 +243,20 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     private fun playItem(data: MediaItemData, index: Int) {
         var url: String?
         val currentId = data.mediaId
-        val playbackState = viewModel!!.position.value
+        val playbackState = viewModel.position.value
         val isLive = data.mediaType === MediaType.FAVOURITE_STREAM
         // && binds tighter than ||, so this is (not the ad target and not the playing index) or
         // initialized.
-        if (currentId != viewModel!!.getAdTargetId() && index != playingIndex || initialized) {
+        if (currentId != viewModel.getAdTargetId() && index != playingIndex || initialized) {
             // New stream
             url = if (carouselMode) mediaContentAdapter.currentStreamUrl() else currentId
             playStream(url, index, isLive)
-        } else if (viewModel!!.isAdEnabled()) {
+        } else if (viewModel.isAdEnabled()) {
             // Currently playing ad do nothing
             return
         } else if (playbackState != null) {
             when (playbackState.mediaPlaybackState) {
-                PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> viewModel!!.pausePlayback()
+                PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> viewModel.pausePlayback()
                 else -> {
                     url = currentId
                     if (carouselMode) {
@@ -271,12 +271,12 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     private fun playStream(url: String?, index: Int, isLive: Boolean) {
-        viewModel!!.playMediaOrDefer(url, if (carouselMode) 0 else 2, isLive)
+        viewModel.playMediaOrDefer(url, if (carouselMode) 0 else 2, isLive)
         if (carouselMode) {
             // playingIndex is only updated here in carousel mode; otherwise it is set through
             // setPlayingIndex.
             playingIndex = index
-            actionsListener!!.onMediaListLoaded(
+            actionsListener.onMediaListLoaded(
                 url, EpisodeStatusStore.ListenStatus.SEMI_LISTENED
             )
         }
@@ -290,7 +290,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         val coverUrl = getCoverUrl(wasSelected, data)
         // An item is active if it is at playingIndex or its mediaId equals adTargetId.
         if (isActive(index, data)) {
-            val playbackState = viewModel!!.position.value
+            val playbackState = viewModel.position.value
             val playbackStatus = if (playbackState == null) null else playbackState.mediaPlaybackState
             showPauseIcon = playbackStatus == PlaybackStateCompat.STATE_PLAYING && !initialized
             showProgress = playbackStatus == PlaybackStateCompat.STATE_BUFFERING && !initialized
@@ -341,7 +341,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      * @return whether media corresponding to the index is active
      */
     private fun isActive(index: Int, data: MediaItemData): Boolean {
-        return playingIndex == index || viewModel!!.getAdTargetId() == data.mediaId
+        return playingIndex == index || viewModel.getAdTargetId() == data.mediaId
     }
 
     fun setSelectedIndex(index: Int) {
@@ -357,10 +357,10 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
             mediaContentAdapter.onTitleChanged(title)
             notifyItemRangeChanged(0, itemCount, 1)
             if (carouselMode) {
-                viewModel!!.subscribeToChildren(data.mediaId)
+                viewModel.subscribeToChildren(data.mediaId)
                 AccountStore.trackStation(context, title, elementInfo?.taxonomy)
             } else {
-                viewModel!!.loadEpgOf(items[index])
+                viewModel.loadEpgOf(items[index])
             }
         }
     }
