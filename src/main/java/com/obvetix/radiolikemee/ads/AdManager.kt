@@ -71,6 +71,4 @@ class AdManager(context: Context) {
         val counter = counterStore.get("audio_ad_counter", Int::class.java) ?: 0
         counterStore.put("audio_ad_counter", counter + 1)
     }
-
-    companion object
 }

@@ -38,6 +38,4 @@ internal class PositionUpdater(
       handler.postDelayed(this, 200)
     }
   }
-
-  companion object PositionUpdaterHelper
 }

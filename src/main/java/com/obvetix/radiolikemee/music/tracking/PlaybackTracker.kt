@@ -284,6 +284,4 @@ class PlaybackTracker : SingleShotMetadataUpdater() {
         // of playback.
         timer?.cancel()
     }
-
-    companion object
 }

@@ -323,14 +323,14 @@ public class SleepCountdownFragment extends BaseMainFragment {
                         }
 
                         if (countdownSeconds != null) {
-                            String seconds2 = ":" + String.format(Locale.US, "%02d", seconds % 60);
+                            String secondsText = ":" + String.format(Locale.US, "%02d", seconds % 60);
                             // While the whole minutes left still equal the start value, as on a
                             // first tick of 1,800,000 ms for 30 minutes, the seconds read ":00".
                             // Zero minutes is excluded.
                             if (minutesElapsed != 0 && minutes == minutesElapsed && seconds % 60 < 3) {
-                                seconds2 = ":00";
+                                secondsText = ":00";
                             }
-                            countdownSeconds.setText(seconds2);
+                            countdownSeconds.setText(secondsText);
                         }
 
                         // fade sound 5 seconds before end
