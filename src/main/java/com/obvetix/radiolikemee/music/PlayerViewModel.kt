@@ -248,7 +248,7 @@ open class PlayerViewModel(
     }
   }
 
-  fun isAdEnabled(): Boolean = BannerAdLoader.isVastId(currentPlayingMediaId())
+  fun isAdPlaying(): Boolean = BannerAdLoader.isVastId(currentPlayingMediaId())
 
   fun getAdTargetId(): String? = BannerAdLoader.stripVastPrefix(currentPlayingMediaId())
 

@@ -249,9 +249,9 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         // initialized.
         if (currentId != viewModel.getAdTargetId() && index != playingIndex || initialized) {
             // New stream
-            url = if (carouselMode) mediaContentAdapter.currentStreamUrl() else currentId
+            url = if (carouselMode) mediaContentAdapter.currentMediaId() else currentId
             playStream(url, index, isLive)
-        } else if (viewModel.isAdEnabled()) {
+        } else if (viewModel.isAdPlaying()) {
             // Currently playing ad do nothing
             return
         } else if (playbackState != null) {
@@ -262,7 +262,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
                     if (carouselMode) {
                         url = currentMedia?.mediaId
                         // Falls back when the current media id is null or empty.
-                        if (url.isNullOrEmpty()) url = mediaContentAdapter.currentStreamUrl()
+                        if (url.isNullOrEmpty()) url = mediaContentAdapter.currentMediaId()
                     }
                     playStream(url, index, isLive)
                 }

@@ -15,7 +15,7 @@ class MediaContentAdapter(private val titleView: TextView, private val selectedM
         titleView.visibility = if (looping) View.INVISIBLE else View.VISIBLE
     }
 
-    fun currentStreamUrl(): String? = selectedMediaId()
+    fun currentMediaId(): String? = selectedMediaId()
 
     fun onTitleChanged(title: String?) {
         titleView.text = title

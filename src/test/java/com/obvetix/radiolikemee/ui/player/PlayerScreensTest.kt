@@ -101,7 +101,7 @@ class PlayerScreensTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val row = radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView
         row.performClick()
-        waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
+        waitFor { activity.player().isAdPlaying() && activity.player().isPlaybackActive() }
         row.performClick()
         repeat(30) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10) }
         assertTrue(activity.player().isPlaybackActive()) // not paused: the ad, or the station after it, plays on
@@ -126,7 +126,7 @@ class PlayerScreensTest {
         backend.vastDuration = "00:00:02.500"
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         radioTab(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { activity.player().isAdEnabled() && activity.player().isPlaybackActive() }
+        waitFor { activity.player().isAdPlaying() && activity.player().isPlaybackActive() }
         waitFor { backend.requests.any { it.path == "/track?event=firstQuartile" } }
         assertNull(org.robolectric.shadows.ShadowToast.getLatestToast()) // a release build shows no developer toast
     }
