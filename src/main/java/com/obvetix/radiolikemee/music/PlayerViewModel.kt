@@ -14,6 +14,7 @@ import android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_URI
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.PlaybackStateCompat.STATE_BUFFERING
+import android.support.v4.media.session.PlaybackStateCompat.STATE_NONE
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PAUSED
 import android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
 import android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
@@ -71,10 +72,10 @@ open class PlayerViewModel(
    */
   private var pendingMediaId: String? = null
   /**
-   * pendingMediaId and pendingPosition are set together while disconnected and replayed once on
-   * connect; a later deferred request overwrites an earlier one.
+   * pendingMediaId and pendingAdLoadingMode are set together while disconnected and replayed once
+   * on connect; a later deferred request overwrites an earlier one.
    */
-  private var pendingPosition: Int? = null
+  private var pendingAdLoadingMode: Int? = null
   /**
    * Set by playOrDefer while disconnected; on connect it is consumed before any pending media id.
    */
@@ -134,16 +135,16 @@ open class PlayerViewModel(
   private val connectedObserver = object : Observer<Boolean> {
     override fun onChanged(change: Boolean) {
       if (change) {
-        // Deferred requests replay with keepPosition and forcePlay false, whatever the original
+        // Deferred requests replay with isFavouriteStream and forcePlay false, whatever the original
         // call passed.
         if (pendingPlay) {
           pendingPlay = false
           mediaSessionConnection.play()
         }
         pendingMediaId?.let {
-          playMediaConnected(it, pendingPosition, false, false)
+          playMediaConnected(it, pendingAdLoadingMode, false, false)
           pendingMediaId = null
-          pendingPosition = null
+          pendingAdLoadingMode = null
         }
       }
     }
@@ -154,10 +155,10 @@ open class PlayerViewModel(
    */
   fun getPlaybackState(): Int {
     val isConnected = (mediaSessionConnection.isConnected.value ?: false) == true
-    if (!isConnected) return 0
+    if (!isConnected) return STATE_NONE
 
     val playbackState = mediaSessionConnection.playbackState.value
-    return playbackState?.state ?: 0
+    return playbackState?.state ?: STATE_NONE
   }
 
   /**
@@ -247,7 +248,7 @@ open class PlayerViewModel(
     }
   }
 
-  fun isAdEnabled(): Boolean = BannerAdLoader.isVastId(currentPlayingMediaId())
+  fun isAdPlaying(): Boolean = BannerAdLoader.isVastId(currentPlayingMediaId())
 
   fun getAdTargetId(): String? = BannerAdLoader.stripVastPrefix(currentPlayingMediaId())
 
@@ -363,20 +364,20 @@ open class PlayerViewModel(
     audioPlayer.playUrl(url)
   }
 
-  fun setPlayerMode(rawResId: Int, isLooping: Boolean) {
+  fun playRawResource(rawResId: Int, isLooping: Boolean) {
     syncPendingResume()
     audioPlayer.playRawResource(rawResId, isLooping)
   }
 
-  fun releaseAudio() {
+  fun pauseAudio() {
     audioPlayer.pause()
   }
 
-  fun resetPlayer() {
+  fun stopAudio() {
     audioPlayer.stop()
   }
 
-  fun releaseResources() {
+  fun toggleAudio() {
     audioPlayer.togglePlayPause()
   }
 
@@ -391,7 +392,7 @@ open class PlayerViewModel(
     audioPlayer.seekTo(timeInMilliSeconds)
   }
 
-  fun seekTo3(timeInMilliSeconds: Long) {
+  fun seekPlaybackTo(timeInMilliSeconds: Long) {
     mediaSessionConnection.transportControls.seekTo(timeInMilliSeconds)
   }
 
@@ -411,9 +412,7 @@ open class PlayerViewModel(
   }
 
   private fun getSeekPosition(mediaId: String): Long? {
-    val position = positionStore.getMarker(mediaId)
-    val message = "GetSeekPosition: id=$mediaId || position=$position"
-    return position
+    return positionStore.getMarker(mediaId)
   }
 
   /**
@@ -443,7 +442,6 @@ open class PlayerViewModel(
         else -> null
       }
       playbackPosition?.let {
-        val message = "SaveSeekPosition: id=${mediaItem}.mediaId || position=$it -- state=$state"
         positionStore.setMarker(mediaItem.mediaId, it)
       }
     }
@@ -455,8 +453,8 @@ open class PlayerViewModel(
    */
   private fun playMediaConnected(
     mediaId: String,
-    position: Int?,
-    keepPosition: Boolean,
+    adLoadingMode: Int?,
+    isFavouriteStream: Boolean,
     forcePlay: Boolean
   ) {
     val metadata = mediaSessionConnection.metadata.value
@@ -475,13 +473,11 @@ open class PlayerViewModel(
       // Reads as playEnabled || (pauseEnabled && state == STATE_PAUSED).
       if (playEnabled || pauseEnabled && playbackState.state == STATE_PAUSED) {
         playMediaItem(metadata, controls, mediaId)
-      } else {
-        val message = "Playable item clicked but neither play nor pause are enabled! (mediaId=$mediaId)"
       }
     } else {
       controls.playFromMediaId(
         mediaId,
-        PlayerExtras.preparePlaybackExtras(getSeekPosition(mediaId), position, keepPosition, forcePlay)
+        PlayerExtras.preparePlaybackExtras(getSeekPosition(mediaId), adLoadingMode, isFavouriteStream, forcePlay)
       )
     }
   }
@@ -528,17 +524,17 @@ open class PlayerViewModel(
 
   fun playMediaOrDefer(
     mediaId: String?,
-    position: Int? = null,
-    keepPosition: Boolean = false,
+    adLoadingMode: Int? = null,
+    isFavouriteStream: Boolean = false,
     forcePlay: Boolean = false
   ) {
     if (mediaId == null) return
     val isConnected = (mediaSessionConnection.isConnected.value ?: false) == true
     if (isConnected) {
-      playMediaConnected(mediaId, position, keepPosition, forcePlay)
+      playMediaConnected(mediaId, adLoadingMode, isFavouriteStream, forcePlay)
     } else {
       pendingMediaId = mediaId
-      pendingPosition = position
+      pendingAdLoadingMode = adLoadingMode
     }
   }
 

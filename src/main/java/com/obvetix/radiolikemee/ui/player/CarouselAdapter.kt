@@ -3,6 +3,7 @@ package com.obvetix.radiolikemee.ui.player
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,7 @@ import com.obvetix.radiolikemee.commons.imageloader.ImageLoader
 import com.obvetix.radiolikemee.commons.tracking.AccountStore
 import com.obvetix.radiolikemee.music.EpisodeStatusStore
 import com.obvetix.radiolikemee.music.audio.AudioState
-import com.obvetix.radiolikemee.music.MediaType
+import com.obvetix.radiolikemee.music.MediaTypes.MediaType
 import com.obvetix.radiolikemee.music.model.MediaItemData
 import com.obvetix.radiolikemee.ui.PlayerView
 import com.obvetix.radiolikemee.util.VisibilitySwitcher
@@ -31,7 +32,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     private lateinit var rvCarousel: RecyclerView
     val items: MutableList<MediaItemData> = ArrayList()
     private var currentMedia: MediaItemData? = null
-    private var streamUrl: String? = null
+    private var selectedCoverUrl: String? = null
 
     /**
      * Keeps track of the last selected item of the carousel.
@@ -87,10 +88,10 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
      * Cover URL of the podcast episode whose mediaId equals adTargetId; null when there are no
      * episodes or none matches.
      */
-    private val currentStationName: String?
+    private val currentEpisodeCoverUrl: String?
         private get() {
-            val mediaId = viewModel!!.getAdTargetId()
-            val episodes = viewModel!!.podcastEpisodes.getValue() as List<MediaItemData>?
+            val mediaId = viewModel.getAdTargetId()
+            val episodes = viewModel.podcastEpisodes.getValue()
                 ?: return null
             for (episode in episodes) {
                 if (episode.mediaId == mediaId) {
@@ -118,7 +119,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     fun shouldPlayOnStart(): Boolean {
-        return carouselMode && viewModel!!.isStreamPlaying
+        return carouselMode && viewModel.isStreamPlaying
     }
 
     fun refresh() {
@@ -226,8 +227,8 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         notifyItemRangeChanged(0, itemCount, 1)
     }
 
-    fun setStreamUrl(url: String?) {
-        streamUrl = url
+    fun setSelectedCoverUrl(url: String?) {
+        selectedCoverUrl = url
         notifyItemRangeChanged(0, itemCount, 1)
     }
 
@@ -242,29 +243,26 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     private fun playItem(data: MediaItemData, index: Int) {
         var url: String?
         val currentId = data.mediaId
-        val playbackState = viewModel!!.position.value
-        // Matching is by name; valueOf throws IllegalArgumentException if no MediaType has that
-        // name.
-        val isLive = MediaType.valueOf(data.mediaType.toString()) === MediaType.FAVOURITE_STREAM
+        val playbackState = viewModel.position.value
+        val isLive = data.mediaType === MediaType.FAVOURITE_STREAM
         // && binds tighter than ||, so this is (not the ad target and not the playing index) or
         // initialized.
-        if (currentId != viewModel!!.getAdTargetId() && index != playingIndex || initialized) {
+        if (currentId != viewModel.getAdTargetId() && index != playingIndex || initialized) {
             // New stream
-            url = if (carouselMode) mediaContentAdapter.currentStreamUrl() else currentId
+            url = if (carouselMode) mediaContentAdapter.currentMediaId() else currentId
             playStream(url, index, isLive)
-        } else if (viewModel!!.isAdEnabled()) {
+        } else if (viewModel.isAdPlaying()) {
             // Currently playing ad do nothing
             return
         } else if (playbackState != null) {
             when (playbackState.mediaPlaybackState) {
-                // 3: playing, 6: buffering
-                3, 6 -> viewModel!!.pausePlayback()
+                PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> viewModel.pausePlayback()
                 else -> {
                     url = currentId
                     if (carouselMode) {
                         url = currentMedia?.mediaId
                         // Falls back when the current media id is null or empty.
-                        if (url.isNullOrEmpty()) url = mediaContentAdapter.currentStreamUrl()
+                        if (url.isNullOrEmpty()) url = mediaContentAdapter.currentMediaId()
                     }
                     playStream(url, index, isLive)
                 }
@@ -273,12 +271,12 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
     }
 
     private fun playStream(url: String?, index: Int, isLive: Boolean) {
-        viewModel!!.playMediaOrDefer(url, if (carouselMode) 0 else 2, isLive)
+        viewModel.playMediaOrDefer(url, if (carouselMode) 0 else 2, isLive)
         if (carouselMode) {
             // playingIndex is only updated here in carousel mode; otherwise it is set through
             // setPlayingIndex.
             playingIndex = index
-            actionsListener!!.onMediaListLoaded(
+            actionsListener.onMediaListLoaded(
                 url, EpisodeStatusStore.ListenStatus.SEMI_LISTENED
             )
         }
@@ -289,14 +287,13 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         var showPauseIcon = false
         var showProgress = false
         val wasSelected = selectedIndex == index
-        val streamName = getStreamName(wasSelected, data)
+        val coverUrl = getCoverUrl(wasSelected, data)
         // An item is active if it is at playingIndex or its mediaId equals adTargetId.
         if (isActive(index, data)) {
-            val playbackState = viewModel!!.position.value
+            val playbackState = viewModel.position.value
             val playbackStatus = if (playbackState == null) null else playbackState.mediaPlaybackState
-            // 3: playing, 6: buffering
-            showPauseIcon = playbackStatus == 3 && !initialized
-            showProgress = playbackStatus == 6 && !initialized
+            showPauseIcon = playbackStatus == PlaybackStateCompat.STATE_PLAYING && !initialized
+            showProgress = playbackStatus == PlaybackStateCompat.STATE_BUFFERING && !initialized
         }
         // A selected row shows progress, else pause, else play. Other rows show pause only when
         // active and playing, otherwise the station name.
@@ -316,7 +313,7 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         // IllegalArgumentException from the image load is swallowed so binding still completes.
         try {
             ImageLoader.getInstance().load(
-                context, holder.coverImage, streamName, false,
+                context, holder.coverImage, coverUrl, false,
                 R.drawable.station_cover_placeholder,
                 context.getResources().getBoolean(R.bool.RoundedCorners),
                 width = holder.itemView.context.getResources()
@@ -326,25 +323,25 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
         }
     }
 
-    private fun getStreamName(wasSelected: Boolean, data: MediaItemData): String? {
-        var streamName: String? = null
+    private fun getCoverUrl(wasSelected: Boolean, data: MediaItemData): String? {
+        var coverUrl: String? = null
         if (carouselMode) {
-            // The selected row in carousel mode prefers currentStationName and falls back to
-            // streamUrl.
-            streamName = if (wasSelected) currentStationName ?: streamUrl else data.elementInfo?.coverUrl
+            // The selected row in carousel mode prefers currentEpisodeCoverUrl and falls back to
+            // selectedCoverUrl.
+            coverUrl = if (wasSelected) currentEpisodeCoverUrl ?: selectedCoverUrl else data.elementInfo?.coverUrl
         } else if (wasSelected) {
-            streamName = streamUrl
+            coverUrl = selectedCoverUrl
         } else if (data.elementInfo != null) {
-            streamName = data.elementInfo!!.coverUrl
+            coverUrl = data.elementInfo!!.coverUrl
         }
-        return streamName
+        return coverUrl
     }
 
     /**
      * @return whether media corresponding to the index is active
      */
     private fun isActive(index: Int, data: MediaItemData): Boolean {
-        return playingIndex == index || viewModel!!.getAdTargetId() == data.mediaId
+        return playingIndex == index || viewModel.getAdTargetId() == data.mediaId
     }
 
     fun setSelectedIndex(index: Int) {
@@ -354,16 +351,16 @@ class CarouselAdapter : RecyclerView.Adapter<CarouselAdapter.CarouselViewHolder>
             val data = items[index]
             val title = data.mediaTitle
             val elementInfo = data.elementInfo
-            // streamUrl now holds the selected item's cover URL, which getStreamName uses for the
-            // selected row.
-            streamUrl = elementInfo?.coverUrl
+            // selectedCoverUrl now holds the selected item's cover URL, which getCoverUrl uses for
+            // the selected row.
+            selectedCoverUrl = elementInfo?.coverUrl
             mediaContentAdapter.onTitleChanged(title)
             notifyItemRangeChanged(0, itemCount, 1)
             if (carouselMode) {
-                viewModel!!.seekPositionFor(data.mediaId)
+                viewModel.subscribeToChildren(data.mediaId)
                 AccountStore.trackStation(context, title, elementInfo?.taxonomy)
             } else {
-                viewModel!!.isPodcast(items[index])
+                viewModel.loadEpgOf(items[index])
             }
         }
     }

@@ -96,7 +96,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
     private int savedVolume;
     private Boolean isTimerRunning = false;
     private Boolean isVolumeObserverRegistered = false;
-    private String lastMediaUrl;
+    private String lastMediaId;
     private int savedPosition;
     private String mediaId;
     private boolean wasPlaying;
@@ -123,7 +123,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
 
     @OnClick(R.id.play_pause_sleep_countdown)
     void onPlayPauseClicked() {
-        playerController.releaseResources();
+        playerController.toggleAudio();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         playerController = model.get(PlayerViewModel.class);
         // Captured before this screen starts its own playback so onDestroyView can put the earlier
         // media back in the same playing or prepared state.
-        lastMediaUrl = playerController.getAdTargetId();
+        lastMediaId = playerController.getAdTargetId();
         wasPlaying = playerController.isPlaybackActive();
 
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -177,7 +177,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
             updateDuration(positionInfo.getCurrentPosition());
         });
 
-        playerController.getAudioPlaying().observe(this, this::updateTitleState);
+        playerController.getAudioPlaying().observe(this, this::onAudioPlayingChanged);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -228,15 +228,15 @@ public class SleepCountdownFragment extends BaseMainFragment {
             FacebookSdk.getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
         }
         playerController.pausePlayback();
-        playerController.resetPlayer();
+        playerController.stopAudio();
         if (mediaId != null) {
             playerController.savePosition(mediaId, savedPosition);
         }
-        if (lastMediaUrl != null) {
+        if (lastMediaId != null) {
             if (wasPlaying) {
-                playerController.playMediaById(lastMediaUrl);
+                playerController.playMediaById(lastMediaId);
             } else {
-                playerController.prepareMediaIgnoringState(lastMediaUrl);
+                playerController.prepareMediaIgnoringState(lastMediaId);
             }
         } else {
             playerController.stopPlayback();
@@ -323,14 +323,14 @@ public class SleepCountdownFragment extends BaseMainFragment {
                         }
 
                         if (countdownSeconds != null) {
-                            String seconds2 = ":" + String.format(Locale.US, "%02d", seconds % 60);
+                            String secondsText = ":" + String.format(Locale.US, "%02d", seconds % 60);
                             // While the whole minutes left still equal the start value, as on a
                             // first tick of 1,800,000 ms for 30 minutes, the seconds read ":00".
                             // Zero minutes is excluded.
                             if (minutesElapsed != 0 && minutes == minutesElapsed && seconds % 60 < 3) {
-                                seconds2 = ":00";
+                                secondsText = ":00";
                             }
-                            countdownSeconds.setText(seconds2);
+                            countdownSeconds.setText(secondsText);
                         }
 
                         // fade sound 5 seconds before end
@@ -386,7 +386,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
                     // restore is not heard at full level.
                     isTimerRunning = false;
                     playerController.pausePlayback();
-                    playerController.releaseAudio();
+                    playerController.pauseAudio();
                     if (audioManager != null) {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                     }
@@ -416,7 +416,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
         soundDuration.setText(time);
     }
 
-    private void updateTitleState(boolean isPlaying) {
+    private void onAudioPlayingChanged(boolean isPlaying) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
