@@ -66,7 +66,7 @@ class DebugActivity : AppCompatActivity() {
             // An invalid URL changes nothing; only a URL that URLUtil accepts is passed on.
             if (URLUtil.isValidUrl(url)) {
                 // AppPreferences is set to null first, and only then is the new base URL applied.
-                AppPreferences.set(this, null)
+                AppPreferences.setMainConfig(this, null)
                 RadioClient.reset(this, url)
                 Toast.makeText(this, "New base url set!", Toast.LENGTH_SHORT).show()
             } else {

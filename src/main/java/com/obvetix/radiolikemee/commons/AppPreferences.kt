@@ -50,7 +50,7 @@ object AppPreferences {
 
     /** Whether the optional update is not to be offered again. */
     @JvmStatic
-    fun e(context: Context) = prefs(context).getBoolean(KEY_DONT_SHOW_UPDATE, false)
+    fun isDontShowAgain(context: Context) = prefs(context).getBoolean(KEY_DONT_SHOW_UPDATE, false)
 
     @JvmStatic
     fun setDontShowAgain(context: Context, dontShow: Boolean) =
@@ -58,15 +58,15 @@ object AppPreferences {
 
     /** Latitude. */
     @JvmStatic
-    fun a(context: Context, latitude: Double) = edit(context) { putString(KEY_LATITUDE, latitude.toString()) }
+    fun setLatitude(context: Context, latitude: Double) = edit(context) { putString(KEY_LATITUDE, latitude.toString()) }
 
     /** Longitude. */
     @JvmStatic
-    fun b(context: Context, longitude: Double) = edit(context) { putString(KEY_LONGITUDE, longitude.toString()) }
+    fun setLongitude(context: Context, longitude: Double) = edit(context) { putString(KEY_LONGITUDE, longitude.toString()) }
 
     /** Location accuracy in metres. */
     @JvmStatic
-    fun a(context: Context, accuracy: Float) = edit(context) { putFloat(KEY_ACCURACY, accuracy) }
+    fun setAccuracy(context: Context, accuracy: Float) = edit(context) { putFloat(KEY_ACCURACY, accuracy) }
 
     @JvmStatic
     fun isVibrateEnabled(context: Context) = prefs(context).getBoolean(KEY_VIBRATE, true)
@@ -76,7 +76,7 @@ object AppPreferences {
 
     /** The downloaded main config as JSON; null removes it. */
     @JvmStatic
-    fun set(context: Context, mainConfigJson: String?) =
+    fun setMainConfig(context: Context, mainConfigJson: String?) =
         edit(context) { if (mainConfigJson == null) remove(KEY_MAIN_CONFIG) else putString(KEY_MAIN_CONFIG, mainConfigJson) }
 
     @JvmStatic

@@ -27,25 +27,25 @@ class UserPreferences private constructor(context: Context) {
 
     fun setIntroCompleted() = prefs.edit().putBoolean(KEY_INTRO_COMPLETED, true).apply()
 
-    fun clearStoredConfig() = AppPreferences.set(appContext, null)
+    fun clearStoredConfig() = AppPreferences.setMainConfig(appContext, null)
 
     /** Advertising id. */
     val listenerId: String?
         get() = string(KEY_AD_ID)
 
-    fun d(adId: String) = put(KEY_AD_ID, adId)
+    fun setListenerId(adId: String) = put(KEY_AD_ID, adId)
 
     /** Postal code. */
-    fun g(zip: String) = put(KEY_ZIP, zip)
+    fun setPostalCode(zip: String) = put(KEY_ZIP, zip)
 
     /** Country. */
-    fun e(country: String) = put(KEY_COUNTRY, country)
+    fun setCountry(country: String) = put(KEY_COUNTRY, country)
 
     /** Region. */
-    fun f(region: String) = put(KEY_REGION, region)
+    fun setRegion(region: String) = put(KEY_REGION, region)
 
     /** E-mail address waiting for verification. */
-    fun h(): String? = string(KEY_PENDING_EMAIL)
+    fun getPendingEmail(): String? = string(KEY_PENDING_EMAIL)
 
     fun setPendingEmail(email: String?) = put(KEY_PENDING_EMAIL, email)
 
@@ -53,7 +53,7 @@ class UserPreferences private constructor(context: Context) {
     val isTrackingAllowed: Boolean
         get() = prefs.getBoolean(KEY_PRIVACY, false)
 
-    fun u() = prefs.edit().putBoolean(KEY_PRIVACY, true).apply()
+    fun acceptPrivacy() = prefs.edit().putBoolean(KEY_PRIVACY, true).apply()
 
     fun getPostalCode(): String? = string(KEY_ZIP)
 

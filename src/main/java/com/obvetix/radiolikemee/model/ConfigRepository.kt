@@ -11,7 +11,7 @@ import com.obvetix.regiocastapi.model.MainConfig
 class ConfigRepository private constructor() {
 
     fun saveMainConfig(context: Context, config: MainConfig) =
-        AppPreferences.set(context, RegiocastApi.gson.toJson(config))
+        AppPreferences.setMainConfig(context, RegiocastApi.gson.toJson(config))
 
     companion object {
         private val instance = ConfigRepository()

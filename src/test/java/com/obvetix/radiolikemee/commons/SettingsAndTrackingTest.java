@@ -25,8 +25,8 @@ public class SettingsAndTrackingTest {
         assertEquals("[]", AppPreferences.getMessagesJson(context));
         assertNull(ConfigStore.getConfig(context));
         assertEquals(0.0, PrefManager.getLatitude(context), 0);
-        AppPreferences.a(context, 49.48);
-        AppPreferences.b(context, 8.47);
+        AppPreferences.setLatitude(context, 49.48);
+        AppPreferences.setLongitude(context, 8.47);
         AppPreferences.saveInstallId(context, "install-1");
         assertEquals(49.48, PrefManager.getLatitude(context), 0);
         assertEquals(8.47, PrefManager.getLongtitude(context), 0);
@@ -38,7 +38,7 @@ public class SettingsAndTrackingTest {
         AnalyticsLogger.INSTANCE.getEvents().clear();
         AccountStore.trackEmailLogin(context);
         assertTrue(AnalyticsLogger.INSTANCE.getEvents().isEmpty());
-        UserPreferences.getInstance(context).u();
+        UserPreferences.getInstance(context).acceptPrivacy();
         AccountStore.trackEmailLogin(context);
         AccountStore.reportStreamDuration(context, "Radio One", 120);
         assertEquals("login", AnalyticsLogger.INSTANCE.getEvents().get(0).getFirst());
@@ -47,8 +47,8 @@ public class SettingsAndTrackingTest {
 
     @Test
     public void theVastRequestCarriesLocationAndIdsOnlyWithConsent() {
-        AppPreferences.a(context, 49.48);
-        AppPreferences.b(context, 8.47);
+        AppPreferences.setLatitude(context, 49.48);
+        AppPreferences.setLongitude(context, 8.47);
         AppPreferences.saveInstallId(context, "install-1");
         Uri without = Uri.parse(VastUrlBuilder.INSTANCE.buildVastRequestUrl(context, "http://ads.test/vast"));
         assertNull(without.getQueryParameter("lat"));
@@ -57,7 +57,7 @@ public class SettingsAndTrackingTest {
         assertEquals("install-1", without.getQueryParameter("listenerid"));
         assertEquals("false", without.getQueryParameter("aw_0_req.gdpr"));
 
-        UserPreferences.getInstance(context).u();
+        UserPreferences.getInstance(context).acceptPrivacy();
         Uri with = Uri.parse(VastUrlBuilder.INSTANCE.buildVastRequestUrl(context, "http://ads.test/vast"));
         assertTrue(with.getQueryParameter("lat").startsWith("49.48"));
         assertTrue(with.getQueryParameter("lon").startsWith("8.47"));

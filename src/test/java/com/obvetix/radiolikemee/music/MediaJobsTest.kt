@@ -128,7 +128,7 @@ class MediaJobsTest {
 
     @Test
     fun aPodcastPlayIsTrackedUnderItsEpisodeTitle() {
-        UserPreferences.getInstance(app).u() // tracking allowed
+        UserPreferences.getInstance(app).acceptPrivacy() // tracking allowed
         AnalyticsLogger.events.clear()
         connect()
         player.playMediaById("p2-e1")

@@ -39,7 +39,7 @@ public class WebViewFragmentTest {
         TestAccount.signUp(backend, context, "ann@mail.test", "secret12");
         ApiClient client = AuthRepository.getInstance(context).getClient();
         until(() -> client.appendCognitoToken("").contains("cognitoToken="));
-        UserPreferences.getInstance(context).u();
+        UserPreferences.getInstance(context).acceptPrivacy();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         FragmentManager fm = controller.get().getSupportFragmentManager();
         String page = backend.baseUrl + "pages/info";

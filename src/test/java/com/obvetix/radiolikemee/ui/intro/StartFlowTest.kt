@@ -104,7 +104,7 @@ class StartFlowTest {
 
     /** Intro done, privacy accepted, update put off for good, location allowed. */
     private fun laterStart() {
-        UserPreferences.getInstance(context).run { setIntroCompleted(); u() }
+        UserPreferences.getInstance(context).run { setIntroCompleted(); acceptPrivacy() }
         AppPreferences.setDontShowAgain(context, true)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }

@@ -27,7 +27,7 @@ class DataPrivacyCheck(
     }
 
     fun acceptPrivacy(seen: Boolean) {
-        UserPreferences.getInstance(context).u()
+        UserPreferences.getInstance(context).acceptPrivacy()
         onFinished()
     }
 

@@ -19,7 +19,7 @@ class EmailVerificationCheck(
     }
 
     private fun checkVerification() {
-        val verifyEmail = UserPreferences.getInstance(context).h()
+        val verifyEmail = UserPreferences.getInstance(context).getPendingEmail()
         // A pending value with a logged-in user is cleared and the check finishes. Without login,
         // verification is requested instead.
         if (verifyEmail != null) {

@@ -21,7 +21,7 @@ fun ForceUpdate.getForceUpdateInfo(context: Context): ForceUpdateInfo? {
             return ForceUpdateInfo(required, url)
         } else if (appVersionCode < softVersion && softUrl != null) {
             // When this flag is true, the optional update is suppressed.
-            val storedSkippedVersion = AppPreferences.e(context)
+            val storedSkippedVersion = AppPreferences.isDontShowAgain(context)
             if (!storedSkippedVersion) {
                 val url = softUrl
                 val required = false

@@ -113,7 +113,7 @@ class LocationCheck(
         AdvertisingIdTask(context) { adId ->
             if (adId != null && adId != UserPreferences.getInstance(context).listenerId) {
                 val pref = UserPreferences.getInstance(context)
-                pref.d(adId)
+                pref.setListenerId(adId)
                 onMediaUpdateRequest()
                 onCheckFinished()
             } else {
@@ -126,9 +126,9 @@ class LocationCheck(
     }
 
     private fun storeLocationAndGeocode(location: Location) {
-        AppPreferences.a(context, location.latitude)
-        AppPreferences.b(context, location.longitude)
-        AppPreferences.a(context, location.accuracy)
+        AppPreferences.setLatitude(context, location.latitude)
+        AppPreferences.setLongitude(context, location.longitude)
+        AppPreferences.setAccuracy(context, location.accuracy)
 
         if (AuthRepository.getInstance(context).isLoggedIn()) {
             // Logged-in users skip reverse geocoding, so the stored zip, country and region stay
@@ -147,9 +147,9 @@ class LocationCheck(
                     val country = address?.countryName.orEmpty()
                     val region = address?.adminArea.orEmpty()
 
-                    UserPreferences.getInstance(context).g(zip)
-                    UserPreferences.getInstance(context).e(country)
-                    UserPreferences.getInstance(context).f(region)
+                    UserPreferences.getInstance(context).setPostalCode(zip)
+                    UserPreferences.getInstance(context).setCountry(country)
+                    UserPreferences.getInstance(context).setRegion(region)
 
                     // Passes true so a media update follows the new region even when the
                     // advertising id is unchanged.
