@@ -48,7 +48,7 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
     override fun onResume() {
         super.onResume()
         // Back from a tapped splash ad: the stopped ads step ends now.
-        viewModel.stopAdsLoading()
+        viewModel.finishSplashAdsIfStopped()
     }
 
     private fun show(fragment: Fragment) {
@@ -69,17 +69,17 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
 
     override fun onUrlReceived(url: String?) = showPage(url, IntroStep.WELCOME)
 
-    override fun showMediaUpdate(url: String?) = showPage(url, IntroStep.LOCATION)
+    override fun showLocationRequest(url: String?) = showPage(url, IntroStep.LOCATION)
 
     override fun showDataPrivacy(url: String?) = showPage(url, IntroStep.DATA_PRIVACY)
 
-    override fun onLocationChecked() {
+    override fun requestMediaUpdate() {
         // The start page, loaded as the last step, already follows the new location.
     }
 
     override fun showEmailVerification() {
         val dialog = DialogUtils.newInstance(1, getString(R.string.intro_email_verification))
-        dialog.setListener { _, _ -> viewModel.startWelcome() }
+        dialog.setListener { _, _ -> viewModel.finishEmailVerification() }
         dialog.show(supportFragmentManager, "email_verification")
     }
 
@@ -89,18 +89,18 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
 
     /**
      * The last call of the start-up: the main screen opens, with the launch intent's extras;
-     * isLoading (the account's open newsletter question) puts the newsletter screen over it.
+     * showNewsletter (the account's open newsletter question) puts the newsletter screen over it.
      */
-    override fun setLoading(isLoading: Boolean) {
+    override fun openMainScreen(showNewsletter: Boolean) {
         startForwardActivity(Intent(this, MainActivity::class.java))
-        if (isLoading) startActivity(Intent(this, NewsLetterActivity::class.java))
+        if (showNewsletter) startActivity(Intent(this, NewsLetterActivity::class.java))
         finish()
     }
 
     override fun onNext() {
         UserPreferences.getInstance(this).setIntroCompleted()
         showSplash()
-        viewModel.requestPermissions()
+        viewModel.finishWelcome()
     }
 
     override fun onAgree() {
@@ -110,12 +110,12 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
 
     override fun onDisagree() {
         showSplash()
-        viewModel.setAgreementEnabled(false)
+        viewModel.locate(false)
     }
 
     override fun onOk() {
         showSplash()
-        viewModel.setContactEnabled(true)
+        viewModel.acceptPrivacy(true)
     }
 
     override fun onPrivacy() {
@@ -125,17 +125,17 @@ class IntroActivity : AppCompatActivity(), IntroView, IntroPermissionFragment.In
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_LOCATION) {
-            viewModel.setAgreementEnabled(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
+            viewModel.locate(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Whatever became of the account's tasks, the start goes on.
-        if (requestCode == REQUEST_TASKS) viewModel.stopLocation()
+        if (requestCode == REQUEST_TASKS) viewModel.finishTasks()
         if (requestCode == REQUEST_UPDATE) {
             // Only an optional update may be put off; otherwise the app stays closed.
-            if (resultCode == RESULT_OK && !updateRequired) viewModel.startNotifications() else finish()
+            if (resultCode == RESULT_OK && !updateRequired) viewModel.finishForceUpdate() else finish()
         }
     }
 

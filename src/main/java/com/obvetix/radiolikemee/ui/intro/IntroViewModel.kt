@@ -37,98 +37,98 @@ class IntroViewModel(context: Context) : ViewModel() {
     /**
      * Stops the SplashAds step. SplashFragment calls this when an ad with a target is tapped.
      */
-    fun loadAds() {
-        adsHelper.stop()
+    fun stopSplashAds() {
+        splashAds.stop()
     }
 
-    fun startWelcome() {
-        welcomeHelper.finish()
+    fun finishEmailVerification() {
+        emailVerificationCheck.finish()
     }
 
-    fun startNotifications() {
-        notificationHelper.notifyFinished()
+    fun finishForceUpdate() {
+        forceUpdateCheck.notifyFinished()
     }
 
-    fun stopAdsLoading() {
-        adsHelper.finishIfStopped()
+    fun finishSplashAdsIfStopped() {
+        splashAds.finishIfStopped()
     }
 
-    fun stopLocation() {
-        locationHelper.finish()
+    fun finishTasks() {
+        tasksChecker.finish()
     }
 
-    fun requestPermissions() {
-        permissionHelper.notifyFinished()
+    fun finishWelcome() {
+        configLoader.notifyFinished()
     }
 
     /**
-     * Loading follows TasksChecker when StartPageLoader starts. Once the view is gone, this does
-     * nothing.
+     * The main screen opens with TasksChecker's newsletter flag once StartPageLoader is done. Once
+     * the view is gone, this does nothing.
      */
-    private fun notifyActivityStatus() {
-        activityRef?.get()?.setLoading(locationHelper.checking)
+    private fun openMainScreen() {
+        activityRef?.get()?.openMainScreen(tasksChecker.newsletterOptInOpen)
     }
 
     /**
      * postValue lets SplashAds publish from any thread. Bound references like this are taken at
      * initialization, so adsLiveData must stay declared above; the lambda may still name
-     * privacyHelper, which is declared later.
+     * startPageLoader, which is declared later.
      */
-    private val adsHelper = SplashAds(appContext, adsLiveData::postValue, { privacyHelper.start() }, TAG)
+    private val splashAds = SplashAds(appContext, adsLiveData::postValue, { startPageLoader.start() }, TAG)
 
-    private val locationHelper = TasksChecker(appContext, {
+    private val tasksChecker = TasksChecker(appContext, {
         activityRef?.get()?.showTasks()
     }, ::dispatchState, {
-        adsHelper.start()
+        splashAds.start()
     }, TAG)
 
     /**
-     * locationHelper::start is bound when this property initializes, so TasksChecker must stay
+     * tasksChecker::start is bound when this property initializes, so TasksChecker must stay
      * declared above, or the reference would be taken before the helper exists.
      */
-    private val welcomeHelper = EmailVerificationCheck(appContext, {
+    private val emailVerificationCheck = EmailVerificationCheck(appContext, {
         activityRef?.get()?.showEmailVerification()
-    }, locationHelper::start, TAG)
+    }, tasksChecker::start, TAG)
 
-    private val notificationHelper = ForceUpdateCheck(appContext, {
+    private val forceUpdateCheck = ForceUpdateCheck(appContext, {
         activityRef?.get()?.showForceUpdate(it)
-    }, ::dispatchState, { permissionHelper.load() }, TAG)
+    }, ::dispatchState, { configLoader.load() }, TAG)
 
-    private val permissionHelper = ConfigLoader(
+    private val configLoader = ConfigLoader(
         appContext,
         onUrlReceived = { activityRef?.get()?.onUrlReceived(it) },
         onError = ::dispatchState,
-        onFinished = { agreementHelper.start() }
+        onFinished = { locationCheck.start() }
     )
 
-    private val agreementHelper = LocationCheck(
+    private val locationCheck = LocationCheck(
         appContext,
-        onRequestLocationPermission = { activityRef?.get()?.showMediaUpdate(it) },
-        onMediaUpdateRequest = { activityRef?.get()?.onLocationChecked() },
-        onCheckFinished = { contactHelper.check() },
+        onRequestLocationPermission = { activityRef?.get()?.showLocationRequest(it) },
+        onMediaUpdateRequest = { activityRef?.get()?.requestMediaUpdate() },
+        onCheckFinished = { dataPrivacyCheck.check() },
         onError = ::dispatchState,
         tag = TAG
     )
 
-    private val contactHelper = DataPrivacyCheck(appContext, {
+    private val dataPrivacyCheck = DataPrivacyCheck(appContext, {
         activityRef?.get()?.showDataPrivacy(it)
     }, {
-        welcomeHelper.start()
+        emailVerificationCheck.start()
     }, ::dispatchState)
 
-    private val privacyHelper = StartPageLoader(
+    private val startPageLoader = StartPageLoader(
         appContext,
-        onFinished = ::notifyActivityStatus,
+        onFinished = ::openMainScreen,
         onError = ::dispatchState,
         TAG = TAG
     )
 
-    fun setContactEnabled(isEnabled: Boolean) {
-        contactHelper.acceptPrivacy(isEnabled)
+    fun acceptPrivacy(seen: Boolean) {
+        dataPrivacyCheck.acceptPrivacy(seen)
     }
 
-    fun setAgreementEnabled(isEnabled: Boolean) {
-        agreementHelper.locate(isEnabled)
+    fun locate(hasPermission: Boolean) {
+        locationCheck.locate(hasPermission)
     }
 
     /**
@@ -138,7 +138,7 @@ class IntroViewModel(context: Context) : ViewModel() {
      */
     fun attachActivity(activityCallback: IntroView) {
         activityRef = WeakReference(activityCallback)
-        notificationHelper.start()
+        forceUpdateCheck.start()
     }
 
     /**

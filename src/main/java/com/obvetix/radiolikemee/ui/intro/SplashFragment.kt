@@ -52,7 +52,7 @@ class SplashFragment : Fragment() {
                 val context = view.context
                 if (!it.target.isBlank()) {
                     // The ads step is stopped before the browser intent opens the target.
-                    introViewModel.loadAds()
+                    introViewModel.stopSplashAds()
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.target)))
                 }
             }

@@ -22,7 +22,7 @@ class TasksChecker(
     private val onFinished: () -> Unit,
     private val tag: String
 ) {
-    var checking = false
+    var newsletterOptInOpen = false
 
     fun start() {
         loadTasks()
@@ -44,11 +44,11 @@ class TasksChecker(
                 override fun onSuccess(data: Checkin?) {
                     val tasks = data?.tasks
                     // The first callback passes tasks through even when null. The second stores
-                    // its flag in checking and ends the check.
+                    // its flag in newsletterOptInOpen and ends the check.
                     NewsletterChecker.checkNewsletter(tasks, {
                         onTasksAvailable(tasks)
                     }, {
-                        checking = it
+                        newsletterOptInOpen = it
                         notifyFinished()
                     })
                 }
