@@ -1,10 +1,9 @@
 package com.obvetix.radiolikemee;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.obvetix.radiolikemee.ui.fragments.BaseMainFragment;
 import com.obvetix.radiolikemee.ui.overlay.OverlayFragment;
@@ -21,8 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void popBackStack() {
         onStateNotSaved();
-        // null name with flag 1 (inclusive) pops the whole back stack
-        getSupportFragmentManager().popBackStack(null, 1);
+        // a null name with the inclusive flag pops the whole back stack
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     protected int getContainerId() {
@@ -32,8 +31,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
     }
 
     /**
