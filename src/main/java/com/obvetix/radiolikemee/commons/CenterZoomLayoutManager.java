@@ -90,7 +90,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
       float scale = (shrink - 1.0f) * (x - 0.0f) / (d - 0.0f) + 1.0f;
       // With a 0.7 fallback the smallest scale is 0.3, so distant items dim to 0.55.
       if (scale <= 0.5) {
-        child.findViewById(R.id.wheel_item_text_view).setAlpha((float) 0.55);
+        child.findViewById(R.id.wheel_item_text_view).setAlpha(0.55f);
       } else {
         child.findViewById(R.id.wheel_item_text_view).setAlpha(1);
       }

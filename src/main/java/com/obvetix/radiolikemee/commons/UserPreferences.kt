@@ -20,9 +20,6 @@ class UserPreferences private constructor(context: Context) {
     private fun put(key: String, value: String?) =
         prefs.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
 
-    /** The postal code the start page is asked for. */
-    fun getStartPageUrl(): String? = getPostalCode()
-
     fun hasCompletedIntro() = prefs.getBoolean(KEY_INTRO_COMPLETED, false)
 
     fun setIntroCompleted() = prefs.edit().putBoolean(KEY_INTRO_COMPLETED, true).apply()

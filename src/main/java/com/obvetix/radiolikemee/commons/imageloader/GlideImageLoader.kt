@@ -90,7 +90,6 @@ class GlideImageLoader : ImageLoader() {
                     .into(view)
             }
         } catch (e: IllegalStateException) {
-            val message = "loadImage: ${e.message}"
         }
     }
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import app.sunshinelive.de.sunshinelive.R;
 
 import com.obvetix.radiolikemee.commons.AppPreferences;
-import com.obvetix.ui_controls.controls.fonts.CustomTextView;
 
 /**
  * Update prompt: a web page from ARG_URL, a cancel action, and a "don't show again" row that is
@@ -48,7 +47,7 @@ public class ForceUpdateFragment extends Fragment implements View.OnClickListene
             webView.loadUrl(url);
         }
         ((CheckBox) v.findViewById(R.id.checkBox)).setOnCheckedChangeListener(this);
-        ((CustomTextView) v.findViewById(R.id.forceUpdateCancelText)).setOnClickListener(this);
+        v.findViewById(R.id.forceUpdateCancelText).setOnClickListener(this);
 
         if (arguments != null) {
             // A missing flag counts as a soft update, so the opt-out row is shown.

@@ -2,7 +2,6 @@ package com.obvetix.radiolikemee.ui.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,8 +30,6 @@ public class TrackedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        ProgressBar progressBar = (ProgressBar) view.findViewById(com.example.android.uamp.media.R.id.progressBar);
     }
 
     @Override

@@ -24,8 +24,7 @@ class EmailVerificationCheck(
         // verification is requested instead.
         if (verifyEmail != null) {
             if (AuthRepository.getInstance(context).isLoggedIn()) {
-                val preferences = UserPreferences.getInstance(context)
-                preferences.setPendingEmail(null)
+                UserPreferences.getInstance(context).setPendingEmail(null)
                 finish()
             } else {
                 onEmailVerification()

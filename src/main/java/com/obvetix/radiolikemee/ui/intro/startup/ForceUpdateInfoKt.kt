@@ -16,16 +16,12 @@ fun ForceUpdate.getForceUpdateInfo(context: Context): ForceUpdateInfo? {
     if (hardVersion != null && softVersion != null) {
         // The hard rule wins. With hard 280 and soft 290, 276 gets a required update to hardUrl.
         if (appVersionCode < hardVersion && hardUrl != null) {
-            val url = hardUrl
-            val required = true
-            return ForceUpdateInfo(required, url)
+            return ForceUpdateInfo(true, hardUrl)
         } else if (appVersionCode < softVersion && softUrl != null) {
             // When this flag is true, the optional update is suppressed.
-            val storedSkippedVersion = AppPreferences.isDontShowAgain(context)
-            if (!storedSkippedVersion) {
-                val url = softUrl
-                val required = false
-                return ForceUpdateInfo(required, url)
+            val dontShowAgain = AppPreferences.isDontShowAgain(context)
+            if (!dontShowAgain) {
+                return ForceUpdateInfo(false, softUrl)
             }
         }
     }

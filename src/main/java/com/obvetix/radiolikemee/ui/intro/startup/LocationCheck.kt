@@ -112,8 +112,7 @@ class LocationCheck(
     private fun fetchAdvertisingId(requestMediaUpdate: Boolean) {
         AdvertisingIdTask(context) { adId ->
             if (adId != null && adId != UserPreferences.getInstance(context).listenerId) {
-                val pref = UserPreferences.getInstance(context)
-                pref.setListenerId(adId)
+                UserPreferences.getInstance(context).setListenerId(adId)
                 onMediaUpdateRequest()
                 onCheckFinished()
             } else {

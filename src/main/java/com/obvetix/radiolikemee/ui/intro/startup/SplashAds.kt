@@ -46,9 +46,9 @@ class SplashAds(
     }
 
     private fun loadAds() {
-        val adId = UserPreferences.getInstance(context).regionId
+        val regionId = UserPreferences.getInstance(context).regionId
         RadioClient.getInstance(context).loadDisplayAds(
-            adId,
+            regionId,
             object : ResultHandler<DisplayAds> {
                 override fun onResult(data: DisplayAds, headers: UpdateInfoHeaders?) {
                     // Load failures finish at once, so a missing ad never holds up the intro.

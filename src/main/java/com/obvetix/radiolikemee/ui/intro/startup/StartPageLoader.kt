@@ -25,7 +25,7 @@ internal class StartPageLoader(
 
     private fun loadStartPage() {
         RadioClient.getInstance(context).loadStartPage(
-            packageId = UserPreferences.getInstance(context).getStartPageUrl(),
+            packageId = UserPreferences.getInstance(context).regionId,
             callback = object : ResultHandler<StartPage> {
                 override fun onResult(response: StartPage, updateInfo: UpdateInfoHeaders?) {
                     // Config is saved before onFinished so whatever runs next can read it.
