@@ -56,7 +56,7 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
     RelativeLayout adBanner;
     ImageView adBannerImage;
     ImageView closeAD;
-    CustomTextView closeAd2;
+    CustomTextView closeAdSecond;
     ImageView appBackground;
 
     private Unbinder unbinder;
@@ -233,7 +233,7 @@ public class MainActivity extends BasePlaybackActivity implements BaseMainFragme
         adBanner.setVisibility(View.GONE);
     }
 
-    void hideBanner2(View view) {
+    void hideBannerSecond(View view) {
         adBanner.setVisibility(View.GONE);
     }
 

@@ -52,13 +52,13 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.hideBanner(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.close_ad_second, "field 'closeAd2' and method 'hideBanner2'");
-    target.closeAd2 = Utils.castView(view, R.id.close_ad_second, "field 'closeAd2'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.close_ad_second, "field 'closeAdSecond' and method 'hideBannerSecond'");
+    target.closeAdSecond = Utils.castView(view, R.id.close_ad_second, "field 'closeAdSecond'", CustomTextView.class);
     closeAdSecondView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.hideBanner2(v);
+        target.hideBannerSecond(v);
       }
     });
     target.appBackground = Utils.findRequiredViewAsType(source, R.id.app_background, "field 'appBackground'", ImageView.class);
@@ -80,7 +80,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.adBanner = null;
     target.adBannerImage = null;
     target.closeAD = null;
-    target.closeAd2 = null;
+    target.closeAdSecond = null;
     target.appBackground = null;
 
     // The anonymous listeners capture the activity, so they are removed to let the views stop
