@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 class StickyDockScrollListener(private val listener: StickyDockListener, firstInfo: Boolean, scale: Float) :
     RecyclerView.OnScrollListener() {
 
-    private var scrollX = 0
+    private var scrollY = 0
     private var scrollCheckArmed = false
 
     private val scrollThreshold: Float = STICKY_OFFSET * scale
@@ -26,11 +26,11 @@ class StickyDockScrollListener(private val listener: StickyDockListener, firstIn
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Sums vertical deltas since the last reset. The result depends on every scroll event
         // arriving.
-        scrollX += dy
+        scrollY += dy
 
-        val showDock = scrollX.toFloat() >= dockThreshold
+        val showDock = scrollY.toFloat() >= dockThreshold
 
-        val showSticky = scrollX >= scrollThreshold
+        val showSticky = scrollY >= scrollThreshold
 
         lastDockVisibility = dockVisibility
         dockVisibility = if (showDock) VISIBLE else GONE
@@ -48,7 +48,7 @@ class StickyDockScrollListener(private val listener: StickyDockListener, firstIn
         }
 
         // Fires once per armScrollCheck, when scrolled back within 20 raw pixels of the top.
-        if (!showSticky && scrollCheckArmed && scrollX < 20) {
+        if (!showSticky && scrollCheckArmed && scrollY < 20) {
             scrollCheckArmed = false
             listener.onScrollIdle()
         }
@@ -59,7 +59,7 @@ class StickyDockScrollListener(private val listener: StickyDockListener, firstIn
      * Notifies the listener even if nothing was visible, so its state is forced to hidden.
      */
     fun reset() {
-        scrollX = 0
+        scrollY = 0
         lastDockVisibility = GONE
         dockVisibility = GONE
         lastHeaderVisibility = GONE
