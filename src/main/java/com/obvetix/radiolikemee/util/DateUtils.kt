@@ -9,7 +9,7 @@ import java.util.SimpleTimeZone
 import java.util.concurrent.TimeUnit
 
 class DateUtils {
-    companion object ReleaseDateParser {
+    companion object {
         /**
          * Fixed zero offset, used only by formatDate.
          */

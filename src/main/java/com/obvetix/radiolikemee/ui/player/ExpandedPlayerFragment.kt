@@ -89,7 +89,7 @@ class ExpandedPlayerFragment : BaseMainFragment(), PlayerView {
             epgAdapter.clear()
             epgAdapter.addAll(entries.map { entry ->
                 val track = entry.entry.firstOrNull()?.entry?.firstOrNull()
-                "${DateUtils.ReleaseDateParser.formatTime(entry.airtime)} ${track?.title.orEmpty()} - ${track?.artist.orEmpty()}"
+                "${DateUtils.formatTime(entry.airtime)} ${track?.title.orEmpty()} - ${track?.artist.orEmpty()}"
             })
         })
 

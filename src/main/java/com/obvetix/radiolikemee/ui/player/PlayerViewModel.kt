@@ -394,7 +394,7 @@ class PlayerViewModel(
             var isDefaultFavorite: Boolean? = null
             var epgEntryList: MutableList<EPGEntry>? = null
             if (extras != null) {
-                releaseDate = DateUtils.ReleaseDateParser.parseDate(
+                releaseDate = DateUtils.parseDate(
                     extras.getString("metadata_key_release_date")
                 )
                 val jsonString = extras.getString("metadata_key_element_taxonomy")

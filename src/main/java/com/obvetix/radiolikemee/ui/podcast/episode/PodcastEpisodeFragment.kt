@@ -142,8 +142,8 @@ class PodcastEpisodeFragment : DialogFragment() {
         val view = view ?: return
         view.findViewById<SeekBar>(R.id.seekBar).progress = (positionMs / 1000).toInt()
         view.findViewById<TextView>(R.id.textViewPosition).text =
-            DateUtils.ReleaseDateParser.formatMinutesSeconds(positionMs) + " / " +
-                DateUtils.ReleaseDateParser.formatMinutesSeconds((episode?.duration ?: 0L) * 1000)
+            DateUtils.formatMinutesSeconds(positionMs) + " / " +
+                DateUtils.formatMinutesSeconds((episode?.duration ?: 0L) * 1000)
         view.findViewById<Button>(R.id.buttonPlayPause).setText(if (playing) R.string.podcast_pause else R.string.podcast_play)
     }
 

@@ -134,7 +134,7 @@ class PodcastEpisodeViewModel(
                         flowId = extras?.getString("metadata_key_flow_id"),
                         elementDescription = extras?.getString("metadata_key_element_description"),
                         episodeNumber = extras?.getString("metadata_key_episode_number"),
-                        releaseDate = extras?.let { DateUtils.ReleaseDateParser.parseDate(it.getString("metadata_key_release_date")) },
+                        releaseDate = extras?.let { DateUtils.parseDate(it.getString("metadata_key_release_date")) },
                         taxonomy = extras?.getString("metadata_key_element_taxonomy")?.let { gson.fromJson(it, Taxonomy::class.java) },
                         isDefaultFavorite = extras?.getString("metadata_key_is_default_favorite")?.toBoolean(),
                         epgList = extras?.getString("metadata_key_epg_list")?.let { gson.fromJson(it, EpgEntryListType().type) },
@@ -220,7 +220,7 @@ class PodcastEpisodeViewModel(
             val flowId = metadata.getString("metadata_key_flow_id")
             val elementDescription = metadata.getString("metadata_key_element_description")
             val episodeNumber = metadata.getString("metadata_key_episode_number")
-            val releaseData = DateUtils.ReleaseDateParser.parseDate(metadata.getString("metadata_key_release_date"))
+            val releaseData = DateUtils.parseDate(metadata.getString("metadata_key_release_date"))
             // Gson returns null for null JSON input, so a missing taxonomy or EPG list leaves that
             // field null.
             val taxonomy = gson

@@ -48,9 +48,9 @@ class PodcastSeriesViewModel : ViewModel() {
                             it.title,
                             it.number,
                             it.duration,
-                            DateUtils.ReleaseDateParser.formatDuration(it.duration * 1000L),
+                            DateUtils.formatDuration(it.duration * 1000L),
                             it.publication,
-                            DateUtils.ReleaseDateParser.formatDate(it.publication * 1000L),
+                            DateUtils.formatDate(it.publication * 1000L),
                             it.url,
                             downloaded = downloaded.find { id -> id == it.uuid } != null
                         )
