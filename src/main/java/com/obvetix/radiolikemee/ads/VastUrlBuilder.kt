@@ -36,13 +36,13 @@ object VastUrlBuilder {
 
         // Location is sent only with GDPR consent and when both coordinates are non-zero, since
         // 0.0 is treated as unknown. For example, 52.52437 is sent as "52.524".
-        val longitude = if (!hasGdprConsent || PrefManager.getLongtitude(context) == 0.0 || PrefManager.getLatitude(context) == 0.0) {
+        val longitude = if (!hasGdprConsent || PrefManager.getLongitude(context) == 0.0 || PrefManager.getLatitude(context) == 0.0) {
             null
         } else {
-            PrefManager.getLongtitude(context).formatDouble(3)
+            PrefManager.getLongitude(context).formatDouble(3)
         }
 
-        val latitude = if (!hasGdprConsent || PrefManager.getLongtitude(context) == 0.0 || PrefManager.getLatitude(context) == 0.0) {
+        val latitude = if (!hasGdprConsent || PrefManager.getLongitude(context) == 0.0 || PrefManager.getLatitude(context) == 0.0) {
             null
         } else {
             PrefManager.getLatitude(context).formatDouble(3)

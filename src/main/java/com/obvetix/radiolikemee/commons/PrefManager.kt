@@ -23,7 +23,7 @@ object PrefManager {
         AppPreferences.prefs(context).getString(AppPreferences.KEY_LATITUDE, null)?.toDouble() ?: 0.0
 
     @JvmStatic
-    fun getLongtitude(context: Context) =
+    fun getLongitude(context: Context) =
         AppPreferences.prefs(context).getString(AppPreferences.KEY_LONGITUDE, null)?.toDouble() ?: 0.0
 
     @JvmStatic

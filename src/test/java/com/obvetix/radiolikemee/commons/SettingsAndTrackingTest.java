@@ -29,7 +29,7 @@ public class SettingsAndTrackingTest {
         AppPreferences.setLongitude(context, 8.47);
         AppPreferences.saveInstallId(context, "install-1");
         assertEquals(49.48, PrefManager.getLatitude(context), 0);
-        assertEquals(8.47, PrefManager.getLongtitude(context), 0);
+        assertEquals(8.47, PrefManager.getLongitude(context), 0);
         assertEquals("install-1", PrefManager.getSessionId(context));
     }
 
