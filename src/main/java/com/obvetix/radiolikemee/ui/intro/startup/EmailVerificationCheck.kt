@@ -19,13 +19,12 @@ class EmailVerificationCheck(
     }
 
     private fun checkVerification() {
-        val verifyEmail = UserPreferences.getInstance(context).h()
+        val verifyEmail = UserPreferences.getInstance(context).getPendingEmail()
         // A pending value with a logged-in user is cleared and the check finishes. Without login,
         // verification is requested instead.
         if (verifyEmail != null) {
             if (AuthRepository.getInstance(context).isLoggedIn()) {
-                val preferences = UserPreferences.getInstance(context)
-                preferences.setPendingEmail(null)
+                UserPreferences.getInstance(context).setPendingEmail(null)
                 finish()
             } else {
                 onEmailVerification()
