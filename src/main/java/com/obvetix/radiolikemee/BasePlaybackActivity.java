@@ -129,7 +129,7 @@ public abstract class BasePlaybackActivity extends BaseActivity implements
      * A non-null value from the fragment overrides PlaybackPolicy.
      */
     private boolean shouldShowControls(BaseMainFragment fragment) {
-        Boolean showControls = fragment.getDefaultState();
+        Boolean showControls = fragment.getPlaybackControlsVisibility();
         if (showControls != null) {
             return showControls;
         }

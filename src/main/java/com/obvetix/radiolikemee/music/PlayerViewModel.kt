@@ -165,7 +165,7 @@ open class PlayerViewModel(
    * Null unless an item is playing, buffering or paused; getLong gives 0 when the duration key is
    * absent.
    */
-  fun getDurationMs(): Long? {
+  fun getDuration(): Long? {
     val isConnected = (mediaSessionConnection.isConnected.value ?: false) == true
     if (!isConnected) return null
 

@@ -178,7 +178,7 @@ public class BaseMainFragment extends TrackedFragment implements PodcastEpisodeF
 
     }
 
-    public Boolean getDefaultState() {
+    public Boolean getPlaybackControlsVisibility() {
         return null;
     }
 

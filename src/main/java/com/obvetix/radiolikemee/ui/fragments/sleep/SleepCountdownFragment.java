@@ -110,7 +110,7 @@ public class SleepCountdownFragment extends BaseMainFragment {
     }
 
     @Override
-    public Boolean getDefaultState() {
+    public Boolean getPlaybackControlsVisibility() {
         Bundle bundle = getArguments();
         if (bundle == null) {
             throw new IllegalArgumentException("Argument passed to this fragment should not be null");

@@ -82,7 +82,7 @@ class EpisodePodcastHeardTracker(
     private fun handlePlayback(playbackState: MediaPlaybackStateData) {
         val mediaId = mediaViewModel.getAdTargetId()
         // duration is reported in seconds
-        val duration = mediaViewModel.getDurationMs()?.let { it * DateUtils.SECOND_IN_MILLIS }
+        val duration = mediaViewModel.getDuration()?.let { it * DateUtils.SECOND_IN_MILLIS }
 
         // A zero duration would divide by zero when the percentage is computed.
         if (mediaId == null || duration == null || duration == 0L) {
