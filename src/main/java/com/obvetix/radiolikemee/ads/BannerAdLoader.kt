@@ -152,7 +152,7 @@ class BannerAdLoader(context: Context) : AdLoader {
     }
 
     private fun parseVastAd(response: VastResponse): BannerInfo {
-        val clickThroughUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
+        val imageUrl = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
             ?.companionAds?.media?.staticResource?.url
         val target = response.ads?.adContainer?.ads?.firstOrNull { o -> o.companionAds != null }
             ?.companionAds?.media?.target
@@ -169,7 +169,7 @@ class BannerAdLoader(context: Context) : AdLoader {
             ?.companionAds?.media?.trackingEvents
         val eventUrls = ArrayList<String>()
         trackingEvents?.forEach { event -> eventUrls.add(event.url) }
-        return BannerInfo("banner_type_vast", clickThroughUrl, target, duration?.toLong(), eventUrls)
+        return BannerInfo("banner_type_vast", imageUrl, target, duration?.toLong(), eventUrls)
     }
 
     private fun parseIrisAd(irisAd: DisplayAds): BannerInfo? {

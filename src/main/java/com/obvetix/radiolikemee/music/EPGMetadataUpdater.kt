@@ -210,8 +210,8 @@ class EPGMetadataUpdater(context: Context, private val mediaMetadataUpdate: IMed
         val entry = list?.firstOrNull()
 
         return if (entry?.type == "music") {
-            val entryX = entry.entry.firstOrNull()
-            entryX?.entry?.firstOrNull()
+            val itemList = entry.entry.firstOrNull()
+            itemList?.entry?.firstOrNull()
         } else {
             null
         }

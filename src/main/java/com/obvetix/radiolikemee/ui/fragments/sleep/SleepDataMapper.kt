@@ -37,18 +37,18 @@ fun MediaItemData.toSleepData(): SleepData {
     )
 }
 
-private fun mapSleep(sleepAidsEntryX: SleepAid, density: Float): SleepData {
+private fun mapSleep(sleepAid: SleepAid, density: Float): SleepData {
     return SleepData(
-        sleepAidsEntryX.duration,
-        sleepAidsEntryX.id,
-        sleepAidsEntryX.rcElementId,
-        sleepAidsEntryX.getImageUrl(density),
-        sleepAidsEntryX.rcElementIrisStationId,
-        sleepAidsEntryX.rcElementName,
-        sleepAidsEntryX.title,
-        sleepAidsEntryX.type,
-        sleepAidsEntryX.uid,
-        sleepAidsEntryX.url
+        sleepAid.duration,
+        sleepAid.id,
+        sleepAid.rcElementId,
+        sleepAid.getImageUrl(density),
+        sleepAid.rcElementIrisStationId,
+        sleepAid.rcElementName,
+        sleepAid.title,
+        sleepAid.type,
+        sleepAid.uid,
+        sleepAid.url
     )
 }
 
