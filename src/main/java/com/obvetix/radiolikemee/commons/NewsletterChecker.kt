@@ -7,12 +7,12 @@ import com.obvetix.regiocastapi.model.account.Tasks
 object NewsletterChecker {
 
     /**
-     * Checks whether the user has opted into the newsletter. There are two possible results that
-     * this function can call.
+     * Checks whether the account's newsletter opt-in question is still open. There are two possible
+     * results that this function can call.
      *
      * @param tasks the tasks that are target for checking the newsletter opt-in
      * @param onTasks called when user should be forwarded to the profile screen, because there are outstanding tasks
-     * @param onNewsletter called when the newsletter opt-in was checked. Parameter: true=OK, false=not OK
+     * @param onNewsletter called when the newsletter opt-in was checked. Parameter: true when the opt-in is still open
      */
     @JvmStatic
     fun checkNewsletter(tasks: Tasks?, onTasks: () -> Unit, onNewsletter: (optIn: Boolean) -> Unit) {
@@ -30,7 +30,7 @@ object NewsletterChecker {
      * If the tasks reference an "other" object that is newsletter_opt_in, then this function
      * returns true, otherwise false;
      *
-     * @return true if user sent the newsletter opt-in.
+     * @return true if the newsletter opt-in is still open.
      */
     private fun hasNewsletterOptIn(tasks: Tasks?): Boolean =
         tasks?.other?.find { it.requirement == "newsletter_opt_in" } != null
